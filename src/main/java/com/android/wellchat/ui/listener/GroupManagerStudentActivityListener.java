@@ -1,0 +1,9 @@
+package com.android.wellchat.ui.listener;
+
+import com.android.lzdevstructrue.ui.ControllerListener;
+
+/**
+ * Declares no callbacks of its own; implementers get only those of ControllerListener.
+ */
+public interface GroupManagerStudentActivityListener extends ControllerListener {
+}

@@ -1,0 +1,5 @@
+package com.obtelor.android.project.readKids.data.bean;
+
+public class AddAssociateAccountResultJsonBean extends BaseJsonData<Void> {
+    public String jid;
+}
