@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.google.gson.Gson;
-import com.braratia.votesdk.bean.DataConfiguration;
+import com.braratia.timevalley.DataConfiguration;
 import com.braratia.votesdk.dao.VoteDataBaseHelper;
 import com.braratia.votesdk.service.ConfigurationSharedPreference;
 import com.braratia.votesdk.utils.AvatarShowAdapter;

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obtelor.android.project.readKids.service.login.SharePreferenceParamsManager;
+import com.obtelor.android.project.readKids.ui.AC_Base;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.elviria.moments.model.individualInfo.IndividualInfoIP;
@@ -32,7 +33,7 @@ public class AC_FriendMomentsAsk extends AC_Base implements IndividualInfoIView,
 	private IndividualInfo individualInfo;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		this.getSupportActionBar().setTitle(R.string.friends_moments_ask_name);
 		this.loaderManager = this.getSupportLoaderManager();
@@ -188,7 +189,7 @@ public class AC_FriendMomentsAsk extends AC_Base implements IndividualInfoIView,
 	private void listviewOnRefreshComplete(){
 		// onRefreshComplete runs 50 ms later instead of inside the current call, as the comment
 		// above says.
-		this.handler.postDelayed(new Runnable() {
+		this.myHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				AC_FriendMomentsAsk.this.listview.onRefreshComplete();

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
+import com.obtelor.android.project.readKids.ui.AC_Base;
 import com.elviria.moments.model.talking.bll.ImageBean;
 import com.elviria.moments.task.ThumbScannerTask;
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.android.lzdevstructrue.dao.DatabaseDaoHelper;
+import com.braratia.timevalley.DataConfiguration;
 import com.google.gson.Gson;
 import com.elviria.moments.db.CommentDao;
 import com.elviria.moments.db.IndividualInfoDao;

@@ -29,6 +29,10 @@ public abstract class LZLoader1<D> extends AsyncTaskLoader<D> {
         super(context);
         initObserver();
     }
+    // The result last delivered, or null before the first load and after reset.
+    public D getClientDatas() {
+        return clientDatas;
+    }
     //观察者发生变化时，通知本loader来进行加载
     public abstract void initObserver();
     public abstract void releaseObserver();

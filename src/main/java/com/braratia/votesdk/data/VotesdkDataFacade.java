@@ -6,7 +6,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 import com.braratia.votesdk.VoteSDK;
-import com.braratia.votesdk.data.bean.BaseJsonData;
+import com.braratia.timevalley.data.bean.BaseJsonData;
 import com.braratia.votesdk.data.bean.SendVoteResultJsonData;
 import com.braratia.votesdk.data.bean.VoteListResultJsonData;
 

@@ -12,7 +12,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.braratia.votesdk.VoteSDK;
-import com.braratia.votesdk.data.bean.BaseJsonData;
+import com.braratia.timevalley.data.bean.BaseJsonData;
 
 import java.io.IOException;
 import java.text.DecimalFormat;

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -105,12 +106,13 @@ public class ChatVitamioVideoView extends ActionBarBaseActivity {
 								videoPlay(loadUrl);
 							} else {
 								downloadFilePath = getIntent().getExtras().getString(DOWNLOAD_PATH);
-								// With no download path supplied, loadUrl is used as a file name
-								// relative to the chat file root directory.
+								// With no download path supplied, loadUrl (for a web address, its
+								// file name) is used as a file name relative to the chat file root
+								// directory.
 								if (TextUtils.isEmpty(downloadFilePath)) {
 									File saveFile = new File(AppFileDirManager
 											.getInstance().getChatFileRootDir()
-											.getAbsolutePath(), loadUrl);
+											.getAbsolutePath(), URLUtil.isNetworkUrl(loadUrl) ? URLUtil.guessFileName(loadUrl, null, null) : loadUrl);
 									downloadFilePath = saveFile.getAbsolutePath();
 								}
 								downTask = new DownTask(downloadFilePath);
@@ -219,7 +221,7 @@ public class ChatVitamioVideoView extends ActionBarBaseActivity {
 			// attempt is removed so the download starts clean.
 			file.getParentFile().mkdirs();
 			deleteFile(tempFile);
-			String downloadUrl = ZHGUtils.getDownloadURLFromFile(getBaseContext(), loadUrl);
+			String downloadUrl = URLUtil.isNetworkUrl(loadUrl) ? loadUrl : ZHGUtils.getDownloadURLFromFile(getBaseContext(), loadUrl);
 			HttpControl control = new HttpControl(false);
 			HttpUtils.getInstance().exeDownloadFile(downloadUrl, tempFile, control, new HttpProgressCallBack() {
 				@Override

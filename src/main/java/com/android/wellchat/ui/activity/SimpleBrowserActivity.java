@@ -96,8 +96,8 @@ public class SimpleBrowserActivity extends ActionBarBaseActivity {
 
 				// Video links open the player instead of loading in the WebView.
 				if (!TextUtils.isEmpty(url) && FileUtils.isVideo(url)) {
-					startActivity(PlayVideoOnlineActivity.createIntent(
-							context, url));
+					startActivity(ChatVitamioVideoView.createIntent(
+							context, url, null));
 					return true;
 				}
 

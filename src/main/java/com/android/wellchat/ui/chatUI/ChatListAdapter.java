@@ -801,7 +801,7 @@ public class ChatListAdapter extends BaseListAdapter<MessageModel> {
 	/**
 	 * Sent messages ("1") use the own JID and display name. For received ones, message type "1"
 	 * takes the sender JID and any other type takes the group member JID. A click on the avatar
-	 * reports the chosen name and JID.
+	 * reports the chosen JID and name.
 	 */
 	private void setAvatar(ImageView avatar_iv, MessageModel messageModel) {
 		String jid;
@@ -825,7 +825,7 @@ public class ChatListAdapter extends BaseListAdapter<MessageModel> {
 
 			@Override
 			public void onClick(View v) {
-				chatListListener.onAvaterClick(finalName, finalJID);
+				chatListListener.onAvaterClick(finalJID, finalName);
 			}
 		});
 	}

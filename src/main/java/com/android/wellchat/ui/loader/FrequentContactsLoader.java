@@ -6,7 +6,7 @@ import com.android.wellchat.R;
 import com.android.wellchat.UIApplication;
 import com.obtelor.android.project.readKids.db.model.FrequentContact;
 import com.obtelor.android.project.readKids.service.login.AccountManager;
-import com.obtelor.android.project.readKids.utils.AsyncLoader;
+import com.android.lzdevstructrue.ui.AsyncLoader;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;

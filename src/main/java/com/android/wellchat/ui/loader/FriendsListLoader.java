@@ -8,7 +8,7 @@ import com.obtelor.android.project.readKids.db.dao.TreeModelDao;
 import com.obtelor.android.project.readKids.db.dao.impl.TreeModelDaoImpl;
 import com.obtelor.android.project.readKids.db.model.TreeModel;
 import com.obtelor.android.project.readKids.service.login.AccountManager;
-import com.obtelor.android.project.readKids.utils.AsyncLoader;
+import com.android.lzdevstructrue.ui.AsyncLoader;
 
 import de.greenrobot.dao.Property;
 

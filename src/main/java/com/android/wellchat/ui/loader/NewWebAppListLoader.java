@@ -6,7 +6,7 @@ import com.obtelor.android.project.readKids.db.dao.NewWebAppModelDao;
 import com.obtelor.android.project.readKids.db.dao.impl.NewWebAppModelDaoImpl;
 import com.obtelor.android.project.readKids.db.model.NewWebAppModel;
 import com.obtelor.android.project.readKids.service.login.AccountManager;
-import com.obtelor.android.project.readKids.utils.AsyncLoader;
+import com.android.lzdevstructrue.ui.AsyncLoader;
 
 import de.greenrobot.dao.Property;
 

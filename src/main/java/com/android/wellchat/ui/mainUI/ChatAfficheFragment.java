@@ -14,6 +14,8 @@ import android.widget.ListView;
 
 import com.android.lzdevstructrue.utillog.LZL;
 import com.android.wellchat.R;
+import com.android.wellchat.ui.loader.FrameworkLoaderBridge;
+import com.android.wellchat.ui.loader.SystemNoticeLoader;
 import com.android.wellchat.ui.loader.SystemNoticeObserver;
 import com.obtelor.android.project.readKids.db.OfficeNoticeQuery;
 import com.obtelor.android.project.readKids.event.MessageRefreshEvent;
@@ -114,7 +116,7 @@ public class ChatAfficheFragment extends ChatNoticeFragment implements
 
 	@Override
 	public Loader<List<NoticeModel>> onCreateLoader(int id, Bundle args) {
-		return null;
+		return new FrameworkLoaderBridge<List<NoticeModel>>(new SystemNoticeLoader(getActivity()));
 	}
 
 	@Override

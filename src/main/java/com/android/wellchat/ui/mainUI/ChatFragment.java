@@ -12,6 +12,10 @@ import android.view.ViewGroup;
 import com.android.lzdevstructrue.utillog.LZL;
 import com.android.wellchat.R;
 import com.android.wellchat.ui.BaseSherlockFragment;
+import com.android.wellchat.ui.loader.ClientNoticeLoader;
+import com.android.wellchat.ui.loader.FrameworkLoaderBridge;
+import com.android.wellchat.ui.loader.LinkedManLoader;
+import com.android.wellchat.ui.loader.SystemNoticeLoader;
 import com.obtelor.android.project.readKids.db.model.LinkedContacts;
 import com.obtelor.android.project.readKids.model.noticeLogic.NoticeModel;
 import com.viewpagerindicator.TitlePageIndicator;
@@ -91,7 +95,12 @@ public class ChatFragment extends BaseSherlockFragment implements LoaderManager.
 
 	@Override
 	public Loader onCreateLoader(int loaderId, Bundle args) {
-		return null;
+		if (loaderId == loaderid_linkman) {
+			return new FrameworkLoaderBridge(new LinkedManLoader(getActivity()));
+		} else if (loaderId == loaderid_systemnotice) {
+			return new FrameworkLoaderBridge(new SystemNoticeLoader(getActivity()));
+		}
+		return new FrameworkLoaderBridge(new ClientNoticeLoader(getActivity()));
 	}
 
 	@Override

@@ -29,6 +29,8 @@ import com.android.lzdevstructrue.utilscreenWH.MeasureUtil;
 import com.android.wellchat.R;
 import com.android.wellchat.ui.BaseSherlockFragment;
 import com.android.wellchat.ui.chatUI.ChatActivity;
+import com.android.wellchat.ui.loader.FrameworkLoaderBridge;
+import com.android.wellchat.ui.loader.LinkedManLoader;
 import com.obtelor.android.project.readKids.BeemApplication;
 import com.obtelor.android.project.readKids.constant.Constant;
 import com.obtelor.android.project.readKids.db.dao.LinkedContactsDao;
@@ -98,7 +100,7 @@ public class ChatLinkedManFragment extends BaseSherlockFragment implements Loade
 	@Override
 	public Loader<List<LinkedContacts>> onCreateLoader(int id, Bundle args) {
 		LZL.v("onCreateLoader");
-		return null;
+		return new FrameworkLoaderBridge<List<LinkedContacts>>(new LinkedManLoader(getActivity()));
 	}
 
 	@Override

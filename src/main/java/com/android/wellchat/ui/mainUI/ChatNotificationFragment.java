@@ -17,7 +17,9 @@ import com.android.wellchat.R;
 import com.android.wellchat.UIApplication;
 import com.android.wellchat.ui.BaseSherlockFragment;
 import com.android.wellchat.ui.adapter.NoticeExpandAdapter;
+import com.android.wellchat.ui.loader.ClientNoticeLoader;
 import com.android.wellchat.ui.loader.ClientNoticeObserver;
+import com.android.wellchat.ui.loader.FrameworkLoaderBridge;
 import com.android.wellchat.ui.noticeUI.RCVDetailsActivity;
 import com.android.wellchat.ui.noticeUI.SendDetailsActivity;
 import com.obtelor.android.project.readKids.db.NoticeMsgDB;
@@ -70,7 +72,7 @@ public class ChatNotificationFragment extends BaseSherlockFragment implements Lo
 
     @Override
     public Loader<HashMap<String, List<NoticeModel>>> onCreateLoader(int id, Bundle args) {
-        return null;
+        return new FrameworkLoaderBridge<HashMap<String, List<NoticeModel>>>(new ClientNoticeLoader(getActivity()));
     }
 
     @Override

@@ -21,6 +21,7 @@ import com.android.wellchat.ui.BaseSherlockFragment;
 import com.android.wellchat.ui.activity.SimpleBrowserActivity;
 import com.android.wellchat.ui.activity.TrendsDetailActivity;
 import com.android.wellchat.ui.adapter.TrendsAdapter;
+import com.android.wellchat.ui.loader.FrameworkLoaderBridge;
 import com.android.wellchat.ui.loader.TrendListLoader;
 import com.android.wellchat.ui.widget.CyclePlayerView;
 import com.obtelor.android.project.readKids.constant.Constant;
@@ -112,7 +113,7 @@ public class InformationFragment extends BaseSherlockFragment {
                         // Once shown, the loading indicator is hidden only in onLoadFinished or
                         // onDestroyView.
                         uiHelper.showloading();
-                        return null;
+                        return new FrameworkLoaderBridge<List<TrendModel>>(new TrendListLoader(getActivity()));
                     }
 
                     @Override

@@ -42,7 +42,7 @@ import com.android.lzdevstructrue.utilscreenWH.MeasureUtil;
 import com.android.wellchat.R;
 import com.android.wellchat.ui.ActionBarBaseActivity;
 import com.android.wellchat.ui.activity.ImageCompressionActivity;
-import com.android.wellchat.ui.activity.VitamioVideoViewActivity;
+import com.android.wellchat.ui.activity.ChatVitamioVideoView;
 import com.android.wellchat.ui.widget.AudioModeView;
 import com.android.wellchat.ui.widget.RecodeVoiceButton;
 import com.obtelor.android.project.readKids.BeemApplication;
@@ -294,10 +294,8 @@ public class NotificationNew extends ActionBarBaseActivity {
 
 				// 播放视频
 				if (MEDIA_WITH_PHOTO == attenchmentType) {
-					Intent videoIntent = new Intent(NotificationNew.this,
-							VitamioVideoViewActivity.class);
-					// The video player reads the key "path", while the image viewer reads "PATH".
-					videoIntent.putExtra("path", tempFilePath);
+					Intent videoIntent = ChatVitamioVideoView.createIntent(NotificationNew.this,
+							tempFilePath, null);
 					videoIntent.putExtra("SHOW_OR_HIDE_SAVE_BUTTON",
 							"HIDE_SAVE_BUTTON");
 					startActivity(videoIntent);

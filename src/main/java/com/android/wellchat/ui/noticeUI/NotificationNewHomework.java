@@ -43,7 +43,7 @@ import com.android.wellchat.R;
 import com.android.wellchat.ui.ActionBarBaseActivity;
 import com.android.wellchat.ui.activity.HomeworkSendToTreeActivity;
 import com.android.wellchat.ui.activity.ImageCompressionActivity;
-import com.android.wellchat.ui.activity.VitamioVideoViewActivity;
+import com.android.wellchat.ui.activity.ChatVitamioVideoView;
 import com.android.wellchat.ui.widget.AudioModeView;
 import com.android.wellchat.ui.widget.RecodeVoiceButton;
 import com.obtelor.android.project.readKids.BeemApplication;
@@ -301,10 +301,8 @@ public class NotificationNewHomework extends ActionBarBaseActivity {
 				}
 				if (2 == attenchmentType) {
 					// 通过点击已选择的视频进行查看
-					Intent videoIntent = new Intent(
-							NotificationNewHomework.this,
-							VitamioVideoViewActivity.class);
-					videoIntent.putExtra("path", tempFilePath);
+					Intent videoIntent = ChatVitamioVideoView.createIntent(
+							NotificationNewHomework.this, tempFilePath, null);
 					videoIntent.putExtra("SHOW_OR_HIDE_SAVE_BUTTON",
 							"HIDE_SAVE_BUTTON");
 					startActivity(videoIntent);

@@ -6,7 +6,7 @@ import android.graphics.Matrix;
 import android.text.TextUtils;
 
 import com.android.lzdevstructrue.utilUi.SafeAsyncTask;
-import com.braratia.votesdk.utils.ImageUtil;
+import com.braratia.timevalley.utils.ImageUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

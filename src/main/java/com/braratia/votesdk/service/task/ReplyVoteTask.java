@@ -8,7 +8,7 @@ import com.braratia.votesdk.VoteSDK;
 import com.braratia.votesdk.bean.ClientVoteItemBean;
 import com.braratia.votesdk.dao.model.ClientVoteModel;
 import com.braratia.votesdk.data.VotesdkDataFacade;
-import com.braratia.votesdk.data.bean.BaseJsonData;
+import com.braratia.timevalley.data.bean.BaseJsonData;
 import com.braratia.votesdk.data.bean.ReplyVoteJsonData;
 import com.braratia.votesdk.event.HandleVoteEvent;
 import com.braratia.votesdk.utils.ZHGUtils;

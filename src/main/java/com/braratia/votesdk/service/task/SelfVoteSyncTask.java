@@ -9,7 +9,7 @@ import com.braratia.votesdk.dao.impl.ClientVoteModelDaoImpl;
 import com.braratia.votesdk.dao.model.ClientVoteFileModel;
 import com.braratia.votesdk.dao.model.ClientVoteModel;
 import com.braratia.votesdk.data.VotesdkDataFacade;
-import com.braratia.votesdk.data.bean.BaseJsonData;
+import com.braratia.timevalley.data.bean.BaseJsonData;
 import com.braratia.votesdk.data.bean.SyncVoteJsonData;
 import com.braratia.votesdk.data.bean.VoteListResultJsonData;
 import com.braratia.votesdk.utils.AppFileDirManager;
@@ -91,7 +91,7 @@ public abstract class SelfVoteSyncTask
                 String remoteUrl =
                         ZHGUtils.getDownloadURLFromFile(VoteSDK.getInstance().getContext(),
                                 filename);
-                String localUrl = localPathFor(AppFileDirManager.getInstance().getVoteFileRootDir(),
+                String localUrl = localPathFor(AppFileDirManager.getInstance().getVoteFileRootDir().getPath(),
                         filename);
                 // The file models are updated in place, so the JSON written just below carries
                 // both URLs.

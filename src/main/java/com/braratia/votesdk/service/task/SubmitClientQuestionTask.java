@@ -16,8 +16,9 @@ import com.braratia.votesdk.bean.ClientVoteItemBean;
 import com.braratia.votesdk.dao.model.ClientVoteFileModel;
 import com.braratia.votesdk.data.bean.ClientQuestionFileBean;
 import com.braratia.votesdk.data.bean.ClientQuestionItemBean;
-import com.braratia.votesdk.data.bean.ResultJsonBean;
-import com.braratia.votesdk.data.bean.UploadReturnBean;
+import com.braratia.timevalley.data.bean.ResultJsonBean;
+import com.braratia.timevalley.data.bean.UploadReturnBean;
+import com.braratia.timevalley.service.task.BASE64;
 import com.braratia.votesdk.utils.AppFileDirManager;
 import com.braratia.votesdk.utils.ZHGUtils;
 

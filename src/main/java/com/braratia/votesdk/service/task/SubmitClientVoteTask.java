@@ -12,7 +12,7 @@ import com.braratia.votesdk.bean.ClientVoteItemBean;
 import com.braratia.votesdk.dao.model.ClientVoteFileModel;
 import com.braratia.votesdk.dao.model.ClientVoteModel;
 import com.braratia.votesdk.data.VotesdkDataFacade;
-import com.braratia.votesdk.data.bean.BaseJsonData;
+import com.braratia.timevalley.data.bean.BaseJsonData;
 import com.braratia.votesdk.data.bean.ClientVoteFileJsonData;
 import com.braratia.votesdk.data.bean.ClientVoteJsonData;
 import com.braratia.votesdk.data.bean.SendVoteResultJsonData;

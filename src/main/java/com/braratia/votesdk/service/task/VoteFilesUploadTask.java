@@ -9,7 +9,7 @@ import com.android.lzdevstructrue.utillog.LZL;
 import com.google.gson.Gson;
 import com.braratia.votesdk.dao.model.ClientVoteFileModel;
 import com.braratia.votesdk.data.VotesdkUploadFileDataFacade;
-import com.braratia.votesdk.data.bean.UploadFileResult;
+import com.braratia.timevalley.data.bean.UploadFileResult;
 
 import java.io.File;
 

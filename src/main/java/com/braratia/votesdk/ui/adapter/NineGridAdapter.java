@@ -24,7 +24,7 @@ import com.zhihuigtuan.votesdk.R;
 import com.braratia.votesdk.Constants;
 import com.braratia.votesdk.VoteSDK;
 import com.braratia.votesdk.dao.model.ClientVoteFileModel;
-import com.braratia.votesdk.utils.ImageUtil;
+import com.braratia.timevalley.utils.ImageUtil;
 
 /**
  * 九宫格图片列表

@@ -17,7 +17,7 @@ import com.braratia.votesdk.bean.ImageBean;
 import com.braratia.votesdk.service.task.VoteThumbScannerTask;
 import com.braratia.votesdk.ui.adapter.ImageChooserAdapter;
 import com.braratia.votesdk.ui.listener.PhotoChooseListener;
-import com.braratia.votesdk.utils.MediaScanner;
+import com.braratia.timevalley.utils.MediaScanner;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,3 @@
+package com.obtelor.android.project.readKids.model.noticeLogic;
+
+parcelable NoticeModel;

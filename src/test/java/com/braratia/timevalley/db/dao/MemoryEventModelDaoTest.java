@@ -1,0 +1,112 @@
+package com.braratia.timevalley.db.dao;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.android.lzdevstructrue.application.LZApplication;
+import com.android.lzdevstructrue.dao.DatabaseDaoHelper;
+import com.braratia.timevalley.DataConfiguration;
+import com.braratia.timevalley.TimeValleySDK;
+import com.braratia.timevalley.db.dao.impl.ClassMemoryEventModelDaoImpl;
+import com.braratia.timevalley.db.dao.impl.MemoryEventModelDaoImpl;
+import com.braratia.timevalley.db.dao.model.ClassMemoryEventModel;
+import com.braratia.timevalley.db.dao.model.MemoryEventModel;
+import com.braratia.timevalley.service.MemoryEventBuilder;
+
+import de.greenrobot.dao.Property;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LZApplication.class)
+public class MemoryEventModelDaoTest {
+
+    @Before
+    public void setUp() throws Exception {
+        startSdk();
+    }
+
+    @Test
+    public void insertSetsRowIdAndTheRowReadsBackById() {
+        MemoryEventModel model = new MemoryEventBuilder().createTextModel("first diary", "2015-03-31 15:56:38");
+        model.setNoteid("n1");
+
+        GreenDaoHelper.getInstance().getMemoryEventModelDao().insert(model);
+
+        assertNotNull(model.getId());
+        List<MemoryEventModel> rows = MemoryEventModelDaoImpl.query(
+                new Property[]{MemoryEventModelDao.Properties.Id, MemoryEventModelDao.Properties.Ownerjid},
+                new String[]{String.valueOf(model.getId()), "u1"});
+        assertEquals(1, rows.size());
+        MemoryEventModel row = rows.get(0);
+        assertEquals("n1", row.getNoteid());
+        assertEquals("first diary", row.getTitle());
+        assertEquals("2015-03-31 15:56:38", row.getTimestamp());
+        assertEquals("first diary", row.getMemoryMomentModels().get(0).getContent());
+    }
+
+    @Test
+    public void pageQueryGivesTwentyOfTheOwnersRowsNewestFirst() {
+        MemoryEventModelDao dao = GreenDaoHelper.getInstance().getMemoryEventModelDao();
+        MemoryEventBuilder builder = new MemoryEventBuilder();
+        long lastId = 0;
+        for (int i = 0; i < 21; i++) {
+            MemoryEventModel model = builder.createTextModel("diary " + i, "t" + i);
+            dao.insert(model);
+            assertTrue(model.getId() > lastId);
+            lastId = model.getId();
+        }
+        MemoryEventModel other = builder.createTextModel("someone else's", "t");
+        other.setOwnerjid("u2");
+        dao.insert(other);
+
+        List<MemoryEventModel> firstPage = MemoryEventModelDaoImpl.query("u1", 0);
+        List<MemoryEventModel> secondPage = MemoryEventModelDaoImpl.query("u1", 20);
+
+        assertEquals(20, firstPage.size());
+        assertEquals("diary 20", firstPage.get(0).getTitle());
+        assertEquals(1, secondPage.size());
+        assertEquals("diary 0", secondPage.get(0).getTitle());
+    }
+
+    @Test
+    public void classRowsKeepTheirClassAndPageQueryFiltersByIt() {
+        ClassMemoryEventModelDao dao = GreenDaoHelper.getInstance().getClassMemoryEventModelDao();
+        ClassMemoryEventModel inClass = new ClassMemoryEventModel(null, "u1", "n1", "class diary", null, "c1", "t1", "[]");
+        ClassMemoryEventModel otherClass = new ClassMemoryEventModel(null, "u1", "n2", "other class", null, "c2", "t2", "[]");
+        dao.insert(inClass);
+        dao.insert(otherClass);
+
+        assertNotNull(inClass.getId());
+        List<ClassMemoryEventModel> rows = ClassMemoryEventModelDaoImpl.query("u1", 0, "c1");
+        assertEquals(1, rows.size());
+        assertEquals(inClass.getId(), rows.get(0).getId());
+        assertEquals("class diary", rows.get(0).getTitle());
+        assertEquals("c1", rows.get(0).getClassid());
+    }
+
+    /**
+     * Starts the time valley SDK on this test's application, as the host app does at launch, with
+     * the singletons of an earlier test dropped first.
+     */
+    static void startSdk() throws Exception {
+        Field field = TimeValleySDK.class.getDeclaredField("mTimeValleySDK");
+        field.setAccessible(true);
+        field.set(null, null);
+        GreenDaoHelper.destory();
+        DatabaseDaoHelper.destory();
+        TimeValleySDK.init(RuntimeEnvironment.getApplication(), null);
+        TimeValleySDK.getInstance().setDataConfiguration(new DataConfiguration.Builder()
+                .webUrl("http://server.test/").uploadUrl("http://server.test/upload")
+                .downloadUrl("http://server.test/files/").jid("u1@school.test").nickname("u1").canUpdate(true).build());
+    }
+}

@@ -1,0 +1,124 @@
+package com.braratia.timevalley.service.upload;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.android.lzdevstructrue.application.LZApplication;
+import com.android.lzdevstructrue.dao.DatabaseDaoHelper;
+import com.braratia.timevalley.DataConfiguration;
+import com.braratia.timevalley.TimeValleySDK;
+import com.braratia.timevalley.data.bean.BaseJsonData;
+import com.braratia.timevalley.data.bean.WriteDiaryResultJsonData;
+import com.braratia.timevalley.db.dao.GreenDaoHelper;
+import com.braratia.timevalley.db.dao.model.MemoryEventModel;
+import com.braratia.timevalley.db.dao.model.UploadDataModel;
+import com.braratia.timevalley.service.MemoryEventBuilder;
+import com.braratia.timevalley.service.UploadDataModelBuilder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The result of a diary upload: a reply the server accepts stores the diary under a new row id and
+ * announces that id; a refused one leaves only the failed upload row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = LZApplication.class)
+public class SendTextEventStrategyTest {
+
+    private final List<String> events = new ArrayList<>();
+    private UploadDataModel uploadDataModel;
+    private SendTextEventStrategy strategy;
+
+    @Before
+    public void setUp() throws Exception {
+        startSdk();
+        MemoryEventModel diary = new MemoryEventBuilder().createTextModel("hello", "2015-03-31 15:56:38");
+        uploadDataModel = new UploadDataModelBuilder().jsonData(new Gson().toJson(diary)).build();
+        GreenDaoHelper.getInstance().getUploadDataModelDao().insert(uploadDataModel);
+        strategy = new SendTextEventStrategy(uploadDataModel, new MemoryEventUploadService.EventSendingListener() {
+            public void onStart(UploadDataModel model) {
+                events.add("start");
+            }
+
+            public void onSuccess(UploadDataModel model) {
+                events.add("success");
+            }
+
+            public void onProgress(UploadDataModel model) {
+                events.add("progress");
+            }
+
+            public void onFailure(UploadDataModel model) {
+                events.add("failure");
+            }
+        });
+        strategy.parseUploadData(uploadDataModel);
+    }
+
+    private static BaseJsonData<WriteDiaryResultJsonData> reply(String json) {
+        return new Gson().fromJson(json, new TypeToken<BaseJsonData<WriteDiaryResultJsonData>>() {
+        }.getType());
+    }
+
+    @Test
+    public void acceptedReplyStoresTheDiaryAndBroadcastsItsRowId() {
+        strategy.handleResult(reply("{\"status\":\"true\",\"resultData\":{\"noteid\":\"n7\"}}"));
+
+        List<MemoryEventModel> stored = GreenDaoHelper.getInstance().getMemoryEventModelDao().loadAll();
+        assertEquals(1, stored.size());
+        MemoryEventModel diary = stored.get(0);
+        assertNotNull(diary.getId());
+        assertEquals("n7", diary.getNoteid());
+        assertEquals("hello", diary.getTitle());
+        assertEquals(Integer.valueOf(100),
+                GreenDaoHelper.getInstance().getUploadDataModelDao().load(uploadDataModel.getId()).getProgress());
+        assertEquals("[success]", events.toString());
+
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        Intent result = sent.get(sent.size() - 1);
+        assertEquals(UploadResultBroadcastReceiver.ACTION_RESULT, result.getAction());
+        assertEquals(String.valueOf(diary.getId()), result.getStringExtra("eventModelId"));
+    }
+
+    @Test
+    public void refusedOrMissingReplyKeepsOnlyTheFailedUploadRow() {
+        strategy.handleResult(reply("{\"status\":\"false\",\"message\":\"no\"}"));
+        strategy.handleResult(null);
+
+        assertTrue(GreenDaoHelper.getInstance().getMemoryEventModelDao().loadAll().isEmpty());
+        assertEquals(Integer.valueOf(-1),
+                GreenDaoHelper.getInstance().getUploadDataModelDao().load(uploadDataModel.getId()).getProgress());
+        assertEquals("[failure, failure]", events.toString());
+    }
+
+    /**
+     * Starts the time valley SDK on this test's application, as the host app does at launch, with
+     * the singletons of an earlier test dropped first.
+     */
+    static void startSdk() throws Exception {
+        Field field = TimeValleySDK.class.getDeclaredField("mTimeValleySDK");
+        field.setAccessible(true);
+        field.set(null, null);
+        GreenDaoHelper.destory();
+        DatabaseDaoHelper.destory();
+        TimeValleySDK.init(RuntimeEnvironment.getApplication(), null);
+        TimeValleySDK.getInstance().setDataConfiguration(new DataConfiguration.Builder()
+                .webUrl("http://server.test/").uploadUrl("http://server.test/upload")
+                .downloadUrl("http://server.test/files/").jid("u1@school.test").nickname("u1").canUpdate(true).build());
+    }
+}
