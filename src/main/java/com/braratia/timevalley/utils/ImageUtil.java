@@ -3,7 +3,6 @@ package com.braratia.timevalley.utils;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.media.ExifInterface;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -12,27 +11,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 图片处理工具
+ * 图片处理工具. Exif rotation and sample size are the moments module's.
  */
-public class ImageUtil {
-
-    /**
-     * Largest power of two that keeps both sides of the decoded image at least the requested size.
-     * Options whose bounds are not read yet (0 x 0) give 1.
-     */
-    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight) {
-        final int height = options.outHeight;
-        final int width = options.outWidth;
-        int inSampleSize = 1;
-        if (height > reqHeight || width > reqWidth) {
-            final int halfHeight = height / 2;
-            final int halfWidth = width / 2;
-            while ((halfHeight / inSampleSize) >= reqHeight && (halfWidth / inSampleSize) >= reqWidth) {
-                inSampleSize *= 2;
-            }
-        }
-        return inSampleSize;
-    }
+public class ImageUtil extends com.elviria.moments.utils.ImageUtil {
 
     /**
      * Re-encodes the bitmap as JPEG at the given quality (0-100) and decodes it again. Null in,
@@ -72,32 +53,6 @@ public class ImageUtil {
                 }
             }
         }
-    }
-
-    /**
-     * 读取图片的旋转角度: 0, 90, 180 or 270 from the Exif orientation; 0 when it cannot be read.
-     */
-    public static int readPictureDegree(String path) {
-        int degree = 0;
-        try {
-            ExifInterface exifInterface = new ExifInterface(path);
-            int orientation = exifInterface.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-                    ExifInterface.ORIENTATION_NORMAL);
-            switch (orientation) {
-                case ExifInterface.ORIENTATION_ROTATE_90:
-                    degree = 90;
-                    break;
-                case ExifInterface.ORIENTATION_ROTATE_180:
-                    degree = 180;
-                    break;
-                case ExifInterface.ORIENTATION_ROTATE_270:
-                    degree = 270;
-                    break;
-            }
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return degree;
     }
 
     public static int getScreenWidth(Context context) {

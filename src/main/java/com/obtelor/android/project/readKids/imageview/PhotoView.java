@@ -23,14 +23,18 @@ public class PhotoView extends ImageView {
 	/** Length of the double-tap zoom animation, in milliseconds. */
 	private static final long ZOOM_DURATION = 200;
 
+	/*
+	 * ImageView's constructor already calls setScaleType and setImageDrawable, before these fields
+	 * get values, so they are set in this class's constructor and the overrides check for them.
+	 */
 	/** Scale type the caller asked for; the view itself always draws through a matrix. */
-	private ScaleType mScaleType = ScaleType.FIT_CENTER;
+	private ScaleType mScaleType;
 	/** Layout of the image in the view, from the scale type. */
-	private final Matrix mBaseMatrix = new Matrix();
+	private Matrix mBaseMatrix;
 	/** Zoom and move added by the user. */
-	private final Matrix mSuppMatrix = new Matrix();
-	private final Matrix mDrawMatrix = new Matrix();
-	private final float[] mValues = new float[9];
+	private Matrix mSuppMatrix;
+	private Matrix mDrawMatrix;
+	private float[] mValues;
 
 	private ScaleGestureDetector mScaleDetector;
 	private GestureDetector mGestureDetector;
@@ -41,6 +45,13 @@ public class PhotoView extends ImageView {
 
 	public PhotoView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		if (mScaleType == null) {
+			mScaleType = ScaleType.FIT_CENTER;
+		}
+		mBaseMatrix = new Matrix();
+		mSuppMatrix = new Matrix();
+		mDrawMatrix = new Matrix();
+		mValues = new float[9];
 		super.setScaleType(ScaleType.MATRIX);
 		mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
 			@Override
@@ -124,6 +135,9 @@ public class PhotoView extends ImageView {
 	}
 
 	private void resetMatrix() {
+		if (mSuppMatrix == null) {
+			return;
+		}
 		mSuppMatrix.reset();
 		updateBaseMatrix();
 		applyMatrix();
