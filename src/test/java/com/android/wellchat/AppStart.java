@@ -19,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
  * to target/start-screen.png. A runner, not a test: `mvn -q test -Dtest=AppStart`.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = UIApplication.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart
 {

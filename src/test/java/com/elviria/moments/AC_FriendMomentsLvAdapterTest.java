@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MApplication.class)
 public class AC_FriendMomentsLvAdapterTest {
 
 	@Test

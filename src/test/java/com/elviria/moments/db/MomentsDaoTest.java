@@ -29,7 +29,6 @@ import java.util.List;
  * The local cache the timeline, the send and the comments work on, through the *DaoImpl classes.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MApplication.class)
 public class MomentsDaoTest {
 	static final String ME = "u1@host";
 

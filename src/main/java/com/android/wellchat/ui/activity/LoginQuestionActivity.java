@@ -35,8 +35,7 @@ public class LoginQuestionActivity extends ActionBarBaseActivity implements View
 	}
 
 	/**
-	 * Each question opens LoginQuestionDetailActivity with a page bundled in the APK's assets
-	 * folder, passed as the "url" extra.
+	 * Each question opens SimpleBrowserActivity with a page bundled in the APK's assets folder.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -44,16 +43,12 @@ public class LoginQuestionActivity extends ActionBarBaseActivity implements View
 		case R.id.tv_question_1:
 			// This case stores the intent in the field. The other case declares a local that
 			// shadows it, and both work the same way.
-			intent = new Intent();
-			intent.putExtra("url", "file:///android_asset/longinnameerror.html");
-			intent.setClass(this, LoginQuestionDetailActivity.class);
+			intent = SimpleBrowserActivity.createIntent(this, "file:///android_asset/longinnameerror.html");
 			startActivity(intent);
 			break;
 
 		case R.id.tv_question_2: {
-			Intent intent = new Intent();
-			intent.putExtra("url", "file:///android_asset/longinneterror.html");
-			intent.setClass(this, LoginQuestionDetailActivity.class);
+			Intent intent = SimpleBrowserActivity.createIntent(this, "file:///android_asset/longinneterror.html");
 			startActivity(intent);
 			break;
 		}

@@ -80,7 +80,7 @@ public class SyncNoticeHistoryActivity extends ActionBarBaseActivity implements 
 	}
 
 	private void httpPost() {
-		String postUrl = "http://192.168.1.148:8080/mobileMessageHistoryAction!getNoticeList";
+		String postUrl = getString(R.string.notice_history_host) + "mobileMessageHistoryAction!getNoticeList";
 	    
 	    Map<String, String> params = new HashMap<String, String>();
 	    // The server receives only the local part of the JID, the part before '@'.

@@ -4,7 +4,13 @@ import android.content.Context;
 
 import com.android.wellchat.R;
 import com.android.wellchat.UIApplication;
+import com.obtelor.android.project.readKids.db.dao.LinkedContactsDao;
+import com.obtelor.android.project.readKids.db.dao.MessageModelDao;
+import com.obtelor.android.project.readKids.db.dao.impl.LinkedContactsDaoImpl;
+import com.obtelor.android.project.readKids.db.dao.impl.MessageModelDaoImpl;
 import com.obtelor.android.project.readKids.db.model.FrequentContact;
+import com.obtelor.android.project.readKids.db.model.LinkedContacts;
+import com.obtelor.android.project.readKids.db.model.MessageModel;
 import com.obtelor.android.project.readKids.service.login.AccountManager;
 import com.android.lzdevstructrue.ui.AsyncLoader;
 
@@ -12,6 +18,8 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import de.greenrobot.dao.Property;
 
 import org.jivesoftware.smack.util.StringUtils;
 
@@ -37,27 +45,26 @@ public class FrequentContactsLoader extends AsyncLoader<Map<String, List<Frequen
         LinkedHashMap<String, List<FrequentContact>> result = new LinkedHashMap<String, List<FrequentContact>>();
         List<FrequentContact> listGroups = new ArrayList<FrequentContact>();
         List<FrequentContact> listContacts = new ArrayList<FrequentContact>();
-        FrequentContact fg;
-        // Builds five group entries, numbered 0 to 4, e.g. "FromJID:0".
-        for (int i = 0; i < 5; i++) {
-            fg = new FrequentContact();
-            fg.setFromJID("FromJID:" + i);
-            fg.setToJID("ToJID:" + i);
-            fg.setName("测试组群" + i);
+        // The account's conversations with at least one message, as the chat list keeps them:
+        // each is named and typed (group chat "2") after its last message.
+        List<LinkedContacts> linkeds = LinkedContactsDaoImpl.query(
+                new Property[]{LinkedContactsDao.Properties.OwnerJID, LinkedContactsDao.Properties.IsAssociated},
+                new Object[]{AccountManager.getInstance().getSelfJID(), false});
+        for (LinkedContacts lcs : linkeds) {
+            List<MessageModel> msgs = MessageModelDaoImpl.query(
+                    new Property[]{MessageModelDao.Properties.FromJID, MessageModelDao.Properties.ToJID},
+                    new String[]{lcs.getFromJID(), lcs.getToJID()});
+            if (msgs.isEmpty()) {
+                continue;
+            }
+            MessageModel last = msgs.get(msgs.size() - 1);
+            FrequentContact fg = new FrequentContact();
+            fg.setFromJID(lcs.getToJID());
+            fg.setToJID(lcs.getFromJID());
+            fg.setName(last.getGroupName());
             fg.setOwnerJID(ownerJID);
-            fg.setGroup(true);
-            listGroups.add(fg);
-        }
-        // Builds twenty-two contact entries, numbered 0 to 21. Their JIDs "FromJID:0" to
-        // "FromJID:4" repeat those of the groups.
-        for (int i = 0; i < 22; i++) {
-            fg = new FrequentContact();
-            fg.setFromJID("FromJID:" + i);
-            fg.setToJID("ToJID:" + i);
-            fg.setName("测试常用好友" + i);
-            fg.setOwnerJID(ownerJID);
-            fg.setGroup(false);
-            listContacts.add(fg);
+            fg.setGroup("2".equals(last.getMessageType()));
+            (fg.isGroup() ? listGroups : listContacts).add(fg);
         }
         String frequentGroupTitle = UIApplication.getAppContext().getString(R.string.frequent_group);
         String frequentContactsStr = UIApplication.getAppContext().getString(R.string.frequent_contact);

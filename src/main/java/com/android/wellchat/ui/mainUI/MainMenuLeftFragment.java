@@ -16,7 +16,6 @@ import com.android.wellchat.R;
 import com.android.wellchat.ui.BaseSherlockFragment;
 import com.android.wellchat.ui.activity.ContactInfoActivity;
 import com.android.wellchat.ui.activity.LoginActivity;
-import com.android.wellchat.ui.activity.SettingActivity;
 import com.android.wellchat.ui.activity.WebAppListActivity;
 import com.obtelor.android.project.readKids.BeemApplication;
 import com.obtelor.android.project.readKids.db.dao.TreeModelDao;
@@ -171,7 +170,7 @@ public class MainMenuLeftFragment extends BaseSherlockFragment {
                             }).show();
                     break;
                 case R.id.view_setting:
-                    Intent settingIntent = new Intent(getActivity(), SettingActivity.class);
+                    Intent settingIntent = BaseMainFragment.createIntent(MineFragment.class.getName(), getString(R.string.setting));
                     startActivity(settingIntent);
                     break;
                 case R.id.view_wellchat:

@@ -17,9 +17,8 @@ import com.android.wellchat.ui.activity.ChangedPwdActivity;
 import com.android.wellchat.ui.activity.ClearHistoryActivity;
 import com.android.wellchat.ui.activity.ContactInfoActivity;
 import com.android.wellchat.ui.activity.LoginActivity;
-import com.android.wellchat.ui.activity.MemberBenefitsActivity;
+import com.android.wellchat.ui.activity.MemberActivity;
 import com.android.wellchat.ui.activity.MsgNotifySoundSettingActivity;
-import com.android.wellchat.ui.activity.PayActivity;
 import com.android.wellchat.ui.activity.PayStyleActivity;
 import com.android.wellchat.ui.activity.SyncHistoryActivity;
 import com.obtelor.android.project.readKids.BeemApplication;
@@ -127,7 +126,7 @@ public class MineFragment extends BaseSherlockFragment implements
 			turnToPersonalInfo();
 			break;
 		case R.id.mine_relayout_member:// 会员尊享
-			startActivity(new Intent(getActivity(), MemberBenefitsActivity.class));
+			startActivity(new Intent(getActivity(), MemberActivity.class));
 			break;
 		case R.id.mine_relayout_change_pdw:// 修改密码
 			startActivity(ChangedPwdActivity.createIntent(getActivity()));
@@ -139,7 +138,7 @@ public class MineFragment extends BaseSherlockFragment implements
 			startActivity(new Intent(getActivity(), SyncHistoryActivity.class));
 			break;
 		case R.id.mine_relayout_pay:// 充值
-			startActivity(new Intent(getActivity(), PayActivity.class));
+			startActivity(new Intent(getActivity(), PayStyleActivity.class));
 			break;
 		}
 	}

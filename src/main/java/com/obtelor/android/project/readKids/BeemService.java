@@ -12,9 +12,11 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
+import com.android.lzdevstructrue.utillog.LZL;
 import com.obtelor.android.project.readKids.constant.Constant;
 import com.obtelor.android.project.readKids.service.XmppConnectionAdapter;
 import com.obtelor.android.project.readKids.service.XmppFacade;
@@ -90,7 +92,11 @@ public class BeemService extends Service {
 		BeemApplication.getContext().execBackgroundTask(new Runnable() {
 			@Override
 			public void run() {
-				connection.disconnect();
+				try {
+					connection.disconnect();
+				} catch (RemoteException e) {
+					LZL.e(e);
+				}
 			}
 		});
 		BeemApplication.getContext().setBeemServiceKill(true);

@@ -27,7 +27,6 @@ import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LZApplication.class)
 public class MemoryEventModelDaoTest {
 
     @Before

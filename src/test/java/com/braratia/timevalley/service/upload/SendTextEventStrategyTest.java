@@ -37,7 +37,6 @@ import java.util.List;
  * announces that id; a refused one leaves only the failed upload row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LZApplication.class)
 public class SendTextEventStrategyTest {
 
     private final List<String> events = new ArrayList<>();

@@ -40,7 +40,6 @@ import java.util.List;
  * an empty text is refused with the code's message.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LZApplication.class)
 public class WriteDiaryFragmentTest {
 
     private WriteDiaryActivity activity;

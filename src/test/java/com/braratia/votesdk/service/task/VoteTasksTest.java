@@ -50,7 +50,6 @@ import de.greenrobot.dao.Property;
  * form it gets and answers with the reply set for its action.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LZApplication.class)
 public class VoteTasksTest {
 
     private HttpServer server;

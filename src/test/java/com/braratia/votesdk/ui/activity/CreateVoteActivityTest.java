@@ -33,7 +33,6 @@ import java.lang.reflect.Field;
  * name.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LZApplication.class)
 public class CreateVoteActivityTest {
 
     @Before

@@ -33,7 +33,6 @@ import java.lang.reflect.Field;
  * The vote detail screen, opened on votes stored by the sync.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LZApplication.class)
 public class VoteDetailActivityTest {
 
     private static final String ITEMS = "[{\"itemid\":1,\"itemname\":\"Rice\",\"itemcount\":\"3\",\"itempercent\":\"75\"},"

@@ -32,7 +32,6 @@ import java.nio.charset.StandardCharsets;
  * leaves resultCode -1.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MApplication.class)
 public class TalkingLoaderTest {
 	private static final String ME = "u1@host";
 	private HttpServer server;

@@ -32,36 +32,17 @@ public class AssociateAccountPresenter extends IBasePresenter {
 	}
 
 	public BaseJsonData<AssociateAccountJsonList> getAccountList() {
-		// The query uses only the local part of this account's own JID, and any failure is just
-		// logged.
+		// The query uses only the local part of this account's own JID. A failure is logged and
+		// gives null.
 		String jid = AccountManager.getInstance().getSelfJID();
 
 		AssociateAccounDatatFacade associateAccountFacade = new AssociateAccounDatatFacade();
 		try {
-			associateAccountFacade.getAssociateAccounts(StringUtils.parseName(jid));
+			return associateAccountFacade.getAssociateAccounts(StringUtils.parseName(jid));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-
-		// The server result above is ignored; a fixed dummy list is returned
-		BaseJsonData<AssociateAccountJsonList> data = new BaseJsonData<AssociateAccountJsonList>();
-		AssociateAccountJsonList accountJsonList = new AssociateAccountJsonList();
-		List<AssociateAccountJsonBean> accountJsonBeans = new ArrayList<AssociateAccountJsonBean>();
-		// This builds ten entries whose fields carry the index, e.g. "jid:0" to "jid:9". The
-		// status is set to the string "true".
-		for(int i = 0; i < 10; i++){
-			AssociateAccountJsonBean accountJsonBean = new AssociateAccountJsonBean();
-			accountJsonBean.setGroupid("groupid:" + i);
-			accountJsonBean.setJid("jid:" + i);
-			accountJsonBean.setLoginname("loginname:" + i);
-			accountJsonBean.setLoginpwd("password:" + i);
-			accountJsonBean.setNickname("niackname:" + i);
-			accountJsonBeans.add(accountJsonBean);
-		}
-		accountJsonList.setAccountList(accountJsonBeans);
-		data.setResultData(accountJsonList);
-		data.setStatus("true");
-		return data;
+		return null;
 	}
 
 	public void addAssociateAccount() {

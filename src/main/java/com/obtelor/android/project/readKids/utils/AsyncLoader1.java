@@ -26,4 +26,9 @@ public abstract class AsyncLoader1<D> extends LZLoader1<D> {
 			return null;
 		}
 	}
+
+	/** The result last delivered, or null before the first load. */
+	public D getData() {
+		return getClientDatas();
+	}
 }

@@ -178,7 +178,7 @@ public class NewWebAppModel implements Parcelable {
         try {
         	trendModel.setListorder(String.valueOf(trendsData.getListorder()));
         } catch (NumberFormatException e) {
-        	trendModel.setDeleteflag("0");
+        	trendModel.setListorder("0");
         }
         
         trendModel.setTime(trendsData.getUpdatetime());
