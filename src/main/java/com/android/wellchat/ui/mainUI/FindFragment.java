@@ -74,6 +74,33 @@ public class FindFragment extends BaseSherlockFragment implements View.OnClickLi
 
     }
 
+    /**
+     * The modules' configuration from the signed-in account and the saved server settings; the
+     * time valley, vote and friends' moments entries all set it before their first screen opens.
+     */
+    public static DataConfiguration createDataConfiguration() {
+        String downloadUrl = SharePreferenceParamsManager.getInstance().getFileDownloadUrl();
+        String uploadUlr = SharePreferenceParamsManager.getInstance().getFileUploadUrl();
+        String webUrl = SharePreferenceParamsManager.getInstance().getTimeshareurl();
+        // The time-share URL is preferred. When it is null or empty, the web URL for the
+        // login name's server part is used instead.
+        if (TextUtils.isEmpty(webUrl)) {
+            webUrl = SharePreferenceParamsManager.getInstance().getWeburl(StringUtils.parseServer(AccountManager.getInstance().getLoginName()));
+        }
+        String jid = AccountManager.getInstance().getSelfJID();
+        String nickname = AccountManager.getInstance().getSelfDisplayName();
+        String avatarDownloadUrl = SharePreferenceParamsManager.getInstance().getAvatarDownloadUrl();
+        // The configuration is rebuilt on every click, so current account and preference
+        // values are used each time.
+        DataConfiguration.Builder builder = new DataConfiguration.Builder();
+        DataConfiguration dataConfiguration = builder.downloadUrl(downloadUrl)
+                .uploadUrl(uploadUlr)
+                .webUrl(webUrl)
+                .jid(jid).nickname(nickname).avatarDownLoadUrl(avatarDownloadUrl)
+                .build();
+        return dataConfiguration;
+    }
+
     @Override
     public void onClick(View v) {
         // Used only by the training and offline cases; the other cases build their own intents.
@@ -81,25 +108,7 @@ public class FindFragment extends BaseSherlockFragment implements View.OnClickLi
         switch (v.getId()) {
             //时光谷
             case R.id.find_relayout_time_hut: {
-                String downloadUrl = SharePreferenceParamsManager.getInstance().getFileDownloadUrl();
-                String uploadUlr = SharePreferenceParamsManager.getInstance().getFileUploadUrl();
-                String webUrl = SharePreferenceParamsManager.getInstance().getTimeshareurl();
-                // The time-share URL is preferred. When it is null or empty, the web URL for the
-                // login name's server part is used instead.
-                if (TextUtils.isEmpty(webUrl)) {
-                    webUrl = SharePreferenceParamsManager.getInstance().getWeburl(StringUtils.parseServer(AccountManager.getInstance().getLoginName()));
-                }
-                String jid = AccountManager.getInstance().getSelfJID();
-                String nickname = AccountManager.getInstance().getSelfDisplayName();
-                String avatarDownloadUrl = SharePreferenceParamsManager.getInstance().getAvatarDownloadUrl();
-                // The configuration is rebuilt on every click, so current account and preference
-                // values are used each time.
-                DataConfiguration.Builder builder = new DataConfiguration.Builder();
-                DataConfiguration dataConfiguration = builder.downloadUrl(downloadUrl)
-                        .uploadUrl(uploadUlr)
-                        .webUrl(webUrl)
-                        .jid(jid).nickname(nickname).avatarDownLoadUrl(avatarDownloadUrl)
-                        .build();
+                DataConfiguration dataConfiguration = createDataConfiguration();
                 // Set on the shared SDK instance before the album screen starts.
                 TimeValleySDK.getInstance().setDataConfiguration(dataConfiguration);
                 startActivity(new Intent(getActivity(), HomeAlbumActivity.class));

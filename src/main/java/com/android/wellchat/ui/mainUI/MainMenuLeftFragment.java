@@ -28,7 +28,11 @@ import com.obtelor.android.project.readKids.service.login.ConnectionManager;
 import com.obtelor.android.project.readKids.service.login.SharePreferenceParamsManager;
 import com.obtelor.android.project.readKids.ui.BaitaiBaseActivity;
 import com.obtelor.android.project.readKids.utils.UploadManager;
+import com.braratia.votesdk.VoteSDK;
+import com.braratia.votesdk.ui.activity.VotesListActivity;
 import com.elviria.moments.AC_FriendMoments;
+import com.elviria.moments.FriendsMomentsSDK;
+import com.obtelor.android.project.readKids.constant.FurtherControl;
 import com.braratia.timevalley.ui.activity.Class_ChooseClassActivity;
 import com.braratia.timevalley.ui.activity.HomeAlbumActivity;
 
@@ -47,7 +51,7 @@ public class MainMenuLeftFragment extends BaseSherlockFragment {
      * array's length, so the other two arrays must be at least as long and keep the same order.
      */
     private int[] itemViewIds = { R.id.view_setting, R.id.view_wellchat, R.id.view_timehut,
-            R.id.view_classtimehut, R.id.view_security, R.id.view_study, R.id.view_apps, };
+            R.id.view_classtimehut, R.id.view_security, R.id.view_study, R.id.view_apps, R.id.view_vote };
     private int[] itemStrIds = { R.string.setting, R.string.ac_main_leftfg_friends_moments,
             R.string.ac_main_leftfg_timehut, R.string.ac_main_leftfg_classtimehut,
             R.string.ac_main_tab41, R.string.ac_main_tab42, R.string.webapp,
@@ -101,6 +105,7 @@ public class MainMenuLeftFragment extends BaseSherlockFragment {
             tv.setCompoundDrawablesWithIntrinsicBounds(itemDwleftIds[i], 0, 0, 0);
             view.setOnClickListener(onClickListener);
         }
+        mRootView.findViewById(R.id.view_vote).setVisibility(FurtherControl.hasFurther(getActivity(), "has_vote_further") ? View.VISIBLE : View.GONE);
         mRootView.findViewById(R.id.btn_logout).setOnClickListener(onClickListener);
         return mRootView;
     }
@@ -174,6 +179,7 @@ public class MainMenuLeftFragment extends BaseSherlockFragment {
                     startActivity(settingIntent);
                     break;
                 case R.id.view_wellchat:
+                    FriendsMomentsSDK.getInstance().setDataConfiguration(FindFragment.createDataConfiguration());
                     Intent it2 = new Intent(getActivity(), AC_FriendMoments.class);
                     startActivity(it2);
                     break;
@@ -182,6 +188,10 @@ public class MainMenuLeftFragment extends BaseSherlockFragment {
                     break;
                 case R.id.view_classtimehut:
                     startActivity(new Intent(getActivity(), Class_ChooseClassActivity.class));
+                    break;
+                case R.id.view_vote:
+                    VoteSDK.getInstance().setDataConfiguration(FindFragment.createDataConfiguration());
+                    startActivity(new Intent(getActivity(), VotesListActivity.class));
                     break;
                 case R.id.view_apps://应用列表(H5)
                 	Intent webAppIntent = new Intent(getActivity(), WebAppListActivity.class);
