@@ -6,7 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import com.android.wellchat.ui.activity.LoginActivity;
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 
 import schoolserver.School;
 import schoolserver.SchoolServer;
@@ -43,13 +47,19 @@ public class SchoolServerLoginTest {
 		server = SchoolServer.start();
 		Robolectric.buildService(BeemService.class).create();
 		ConnectionManager.getInstance().addListener(recorder);
+		// What LoginAnimActivity waits for.
+		RuntimeEnvironment.getApplication().registerReceiver(recorder.loginReceiver,
+				new IntentFilter("LOGIN_SUCCESS"));
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		ConnectionManager.getInstance().disconnect();
-		idleUntil(() -> recorder.disconnected);
-		server.stop();
+		try {
+			ConnectionManager.getInstance().disconnect();
+			idleUntil(() -> recorder.disconnected);
+		} finally {
+			server.stop();
+		}
 	}
 
 	private void login(String loginName, String password) {
@@ -61,7 +71,7 @@ public class SchoolServerLoginTest {
 	@Test
 	public void storedAccountLogsInAndGetsItsTree() throws Exception {
 		login("teacher1@school1", "123456");
-		idleUntil(() -> ConnectionManager.hasLoginSuccess);
+		idleUntil(() -> recorder.logins == 1);
 
 		assertTrue(ConnectionManager.getInstance().isConnected());
 		assertEquals("10001@chat-service.example", AccountManager.getInstance().getSelfJID());
@@ -82,12 +92,14 @@ public class SchoolServerLoginTest {
 	@Test
 	public void loginOnAnotherDeviceSendsThisOneBackToLoginWithTheConflictMessage() throws Exception {
 		login("teacher2@school1", "123456");
-		idleUntil(() -> ConnectionManager.hasLoginSuccess);
+		idleUntil(() -> recorder.logins == 1);
 
 		XMPPConnection otherDevice = otherDeviceLogin("123456");
-		idleUntil(() -> !ConnectionManager.hasLoginSuccess);
+		ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		idleUntil(() -> app.peekNextStartedActivity() != null);
 
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Intent started = app.getNextStartedActivity();
+		assertFalse(ConnectionManager.hasLoginSuccess);
 		assertEquals(LoginActivity.class.getName(), started.getComponent().getClassName());
 		assertEquals(R.string.string_conflict_info, started.getIntExtra(LoginActivity.ERROR_MSG, 0));
 		assertEquals("", AccountManager.getInstance().getLoginPWD());
@@ -100,11 +112,11 @@ public class SchoolServerLoginTest {
 		server.school().setRelease(new School.Release(2, false, "修复若干问题", new byte[] { 1, 2, 3 }));
 		login("teacher1@school1", "123456");
 		idleUntil(() -> recorder.updates == 1);
-		assertFalse(ConnectionManager.hasLoginSuccess);
+		assertEquals(0, recorder.logins);
 
 		// UpdateDialog's "later" connects again, which skips the account check this once.
 		ConnectionManager.getInstance().connect();
-		idleUntil(() -> ConnectionManager.hasLoginSuccess);
+		idleUntil(() -> recorder.logins == 1);
 		assertEquals(1, recorder.updates);
 	}
 
@@ -131,10 +143,18 @@ public class SchoolServerLoginTest {
 		}
 	}
 
+	/** Records what ConnectionManager reports and the login broadcast. */
 	private static class Recorder extends ConnectionManager.ConnectionListener {
 		volatile String error;
 		volatile int updates;
+		volatile int logins;
 		volatile boolean disconnected;
+		private final BroadcastReceiver loginReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
+				logins++;
+			}
+		};
 
 		@Override
 		public void onAuthorized() {

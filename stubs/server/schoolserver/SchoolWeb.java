@@ -1,0 +1,184 @@
+// Stand-in for the school's server (which can't be had): its web part, the discovery page, the
+// account check and the download of a new app build.
+package schoolserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Serves everything under APP_PATH on the loopback address. The app finds the discovery page at
+ * newhost + newapp + LoginUserService (res/values/rkservice_strings.xml), and the actions at the
+ * web base URL the page names, which is this same path.
+ */
+class SchoolWeb implements HttpHandler {
+
+	static final String APP_PATH = "/school/";
+	static final String DISCOVERY = "loginUserService";
+	static final String CHECK_ACCOUNT = "bytalkLoginAction!checkAccount";
+	static final String UPDATE_FILE = "update/app.apk";
+
+	private final School school;
+	private final SchoolXmpp xmpp;
+	private final HttpServer server;
+	private final ExecutorService executor = Executors.newCachedThreadPool();
+
+	SchoolWeb(School school, SchoolXmpp xmpp, int port) throws IOException {
+		this.school = school;
+		this.xmpp = xmpp;
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		server.createContext(APP_PATH, this);
+		server.setExecutor(executor);
+	}
+
+	void start() {
+		server.start();
+	}
+
+	void stop() {
+		server.stop(0);
+		executor.shutdownNow();
+	}
+
+	int port() {
+		return server.getAddress().getPort();
+	}
+
+	String baseUrl() {
+		return "http://127.0.0.1:" + port() + APP_PATH;
+	}
+
+	@Override
+	public void handle(HttpExchange exchange) throws IOException {
+		try {
+			String action = exchange.getRequestURI().getRawPath().substring(APP_PATH.length());
+			School.Release release = school.release();
+			if (action.equals(DISCOVERY)) {
+				Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+				send(exchange, 200, "text/xml; charset=UTF-8", discovery(query.get("name")));
+			} else if (action.equals(CHECK_ACCOUNT)) {
+				Map<String, String> params = form(readBody(exchange));
+				send(exchange, 200, "application/json; charset=UTF-8", checkAccount(params));
+			} else if (action.equals(UPDATE_FILE) && release != null) {
+				send(exchange, 200, "application/vnd.android.package-archive", release.file);
+			} else {
+				send(exchange, 404, "text/plain; charset=UTF-8", ("no such action: " + action).getBytes(
+						StandardCharsets.UTF_8));
+			}
+		} finally {
+			exchange.close();
+		}
+	}
+
+	/** Names the web base URL when asked for the server part of this school's login names. */
+	private byte[] discovery(String name) {
+		StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><school>");
+		if (school.name.equals(name)) {
+			xml.append("<webbaseurl>").append(baseUrl()).append("</webbaseurl>");
+		}
+		xml.append("</school>");
+		return xml.toString().getBytes(StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * Checks loginname and loginpwd. A refusal has status "false" and the reason as message; a
+	 * pass names the chat server and the account's rights, and offers the release when it is newer
+	 * than the posted version.
+	 */
+	private byte[] checkAccount(Map<String, String> params) {
+		JsonObject reply = new JsonObject();
+		School.Account account = school.byLoginName(params.get("loginname"));
+		if (account == null) {
+			reply.addProperty("status", "false");
+			reply.addProperty("message", "账号不存在");
+		} else if (!account.password.equals(params.get("loginpwd"))) {
+			reply.addProperty("status", "false");
+			reply.addProperty("message", "密码错误");
+		} else {
+			String web = baseUrl();
+			reply.addProperty("status", "true");
+			reply.addProperty("message", "登录成功");
+			reply.addProperty("jid", account.jid);
+			reply.addProperty("chatServerDomain", school.domain);
+			reply.addProperty("chatServerIP", "127.0.0.1");
+			reply.addProperty("chatServerPort", String.valueOf(xmpp.port()));
+			reply.addProperty("otv", String.valueOf(school.treeVersion()));
+			reply.addProperty("icag", account.canCreateGroup ? "1" : "0");
+			reply.addProperty("icsn", account.canSendNotice ? "1" : "0");
+			reply.addProperty("icantalk", account.canTalk ? "1" : "0");
+			reply.addProperty("secretkey", account.secretKey);
+			reply.addProperty("avataruploadurl", web + "avatarUpload");
+			reply.addProperty("avatardownloadurl", web + "avatar/");
+			reply.addProperty("uploadurl", web + "fileUpload");
+			reply.addProperty("downloadurl", web + "file/");
+			School.Release release = school.release();
+			int version = parseVersion(params.get("version"));
+			if (release != null && release.versionCode > version) {
+				reply.addProperty("updateflag", release.forced ? "2" : "1");
+				reply.addProperty("updatecontent", release.content);
+				reply.addProperty("updateurl", web + UPDATE_FILE);
+			} else {
+				reply.addProperty("updateflag", "0");
+			}
+		}
+		return new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static int parseVersion(String version) {
+		try {
+			return Integer.parseInt(version);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	private static String readBody(HttpExchange exchange) throws IOException {
+		InputStream in = exchange.getRequestBody();
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int read;
+		while ((read = in.read(buffer)) != -1) {
+			body.write(buffer, 0, read);
+		}
+		return body.toString("UTF-8");
+	}
+
+	/** Decodes a query string or a form body. */
+	private static Map<String, String> form(String encoded) throws UnsupportedEncodingException {
+		Map<String, String> values = new HashMap<String, String>();
+		if (encoded == null || encoded.isEmpty()) {
+			return values;
+		}
+		for (String pair : encoded.split("&")) {
+			int eq = pair.indexOf('=');
+			String key = eq < 0 ? pair : pair.substring(0, eq);
+			String value = eq < 0 ? "" : pair.substring(eq + 1);
+			values.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+		}
+		return values;
+	}
+
+	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		exchange.sendResponseHeaders(status, body.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(body);
+		out.close();
+	}
+}
