@@ -1,0 +1,119 @@
+package com.android.wellchat;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.android.wellchat.ui.activity.LoginActivity;
+import com.android.wellchat.ui.activity.LoginAnimActivity;
+import com.android.wellchat.ui.mainUI.MainActivity;
+import com.obtelor.android.project.readKids.BeemService;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+
+import schoolserver.SchoolServer;
+
+/**
+ * Drives the app from its launcher as a user would, against the school server's stand-in.
+ * Robolectric starts no service on startService or bindService, so BeemService is created here as
+ * the system would create it, and its binder is handed to bindService.
+ */
+public final class AppSession
+{
+	public final SchoolServer server;
+	public ActivityController<LoginActivity> login;
+	public ActivityController<LoginAnimActivity> loginAnim;
+
+	private AppSession(SchoolServer server)
+	{
+		this.server = server;
+	}
+
+	/** Starts the stand-in server; stop it with {@link #close()}. */
+	public static AppSession start() throws Exception
+	{
+		AppSession session = new AppSession(SchoolServer.start());
+		Application app = RuntimeEnvironment.getApplication();
+		BeemService service = Robolectric.buildService(BeemService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, BeemService.class), service.onBind(null));
+		return session;
+	}
+
+	/** Opens the launcher screen, types the account and presses login; returns the login screen. */
+	public LoginActivity typeAndLogin(String loginName, String password) throws Exception
+	{
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+		login = Robolectric.buildActivity(LoginActivity.class, launcher).setup();
+		LoginActivity screen = login.get();
+		((EditText) screen.findViewById(R.id.account_username)).setText(loginName);
+		((EditText) screen.findViewById(R.id.account_password)).setText(password);
+		screen.findViewById(R.id.btn_login).performClick();
+		ShadowActivity.IntentForResult anim = shadowOf(screen).getNextStartedActivityForResult();
+		if (anim == null)
+		{
+			return screen;
+		}
+		// The same start is also queued as a plain one; take it off so only later starts are seen.
+		shadowOf(screen).getNextStartedActivity();
+		loginAnim = Robolectric.buildActivity(LoginAnimActivity.class, anim.intent).setup();
+		final ShadowActivity animShadow = shadowOf(loginAnim.get());
+		idleUntil(() -> animShadow.peekNextStartedActivity() != null || loginAnim.get().isFinishing());
+		// The login screen gets the animation's result, as the system would hand it back.
+		shadowOf(screen).receiveResult(anim.intent, animShadow.getResultCode(), animShadow.getResultIntent());
+		idle();
+		return screen;
+	}
+
+	/** Logs in from the launcher and opens the main screen the login starts. */
+	public MainActivity loginToMain(String loginName, String password) throws Exception
+	{
+		typeAndLogin(loginName, password);
+		assertNotNull("login did not reach the main screen", loginAnim);
+		Intent main = shadowOf(loginAnim.get()).getNextStartedActivity();
+		assertNotNull("login did not reach the main screen", main);
+		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+	}
+
+	/** Starts the screen an activity asked for, as the system would. */
+	public static <T extends Activity> T follow(Activity from, Class<T> expected)
+	{
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull("nothing was started", next);
+		assertTrue(next.getComponent().getClassName(), next.getComponent().getClassName().equals(expected.getName()));
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	public void close()
+	{
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (the connection reports from other threads). */
+	public static void idleUntil(Callable<Boolean> condition) throws Exception
+	{
+		long end = System.currentTimeMillis() + 30000;
+		while (!condition.call())
+		{
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			idle();
+			Thread.sleep(20);
+		}
+	}
+
+	public static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
