@@ -21,6 +21,7 @@ public class SchoolServer {
 		this.school = school;
 		xmpp = new SchoolXmpp(school);
 		web = new SchoolWeb(school, xmpp, HTTP_PORT);
+		// Each area of the app registers its actions on the web part here, one line each.
 	}
 
 	/** Serves School.sample(). */

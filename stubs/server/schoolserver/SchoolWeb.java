@@ -34,6 +34,15 @@ class SchoolWeb implements HttpHandler {
 	static final String CHECK_ACCOUNT = "bytalkLoginAction!checkAccount";
 	static final String UPDATE_FILE = "update/app.apk";
 
+	/**
+	 * One action of the web part: gets the request's query and form parameters (multipart bodies
+	 * are left to the action) and writes the reply through {@link #send}.
+	 */
+	interface Action {
+		void handle(HttpExchange exchange, Map<String, String> params) throws IOException;
+	}
+
+	private final Map<String, Action> actions = new HashMap<String, Action>();
 	private final School school;
 	private final SchoolXmpp xmpp;
 	private final HttpServer server;
@@ -49,6 +58,11 @@ class SchoolWeb implements HttpHandler {
 
 	void start() {
 		server.start();
+	}
+
+	/** Serves an action under APP_PATH + name (a name may end in '/' to take everything below it). */
+	void on(String name, Action action) {
+		actions.put(name, action);
 	}
 
 	void stop() {
@@ -77,6 +91,13 @@ class SchoolWeb implements HttpHandler {
 				send(exchange, 200, "application/json; charset=UTF-8", checkAccount(params));
 			} else if (action.equals(UPDATE_FILE) && release != null) {
 				send(exchange, 200, "application/vnd.android.package-archive", release.file);
+			} else if (actionFor(action) != null) {
+				Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
+				String type = exchange.getRequestHeaders().getFirst("Content-Type");
+				if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
+					params.putAll(form(readBody(exchange)));
+				}
+				actionFor(action).handle(exchange, params);
 			} else {
 				send(exchange, 404, "text/plain; charset=UTF-8", ("no such action: " + action).getBytes(
 						StandardCharsets.UTF_8));
@@ -84,6 +105,14 @@ class SchoolWeb implements HttpHandler {
 		} finally {
 			exchange.close();
 		}
+	}
+
+	private Action actionFor(String action) {
+		if (actions.containsKey(action)) {
+			return actions.get(action);
+		}
+		int slash = action.indexOf('/');
+		return slash < 0 ? null : actions.get(action.substring(0, slash + 1));
 	}
 
 	/** Names the web base URL when asked for the server part of this school's login names. */
@@ -148,7 +177,7 @@ class SchoolWeb implements HttpHandler {
 		}
 	}
 
-	private static String readBody(HttpExchange exchange) throws IOException {
+	static String readBody(HttpExchange exchange) throws IOException {
 		InputStream in = exchange.getRequestBody();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
@@ -160,7 +189,7 @@ class SchoolWeb implements HttpHandler {
 	}
 
 	/** Decodes a query string or a form body. */
-	private static Map<String, String> form(String encoded) throws UnsupportedEncodingException {
+	static Map<String, String> form(String encoded) throws UnsupportedEncodingException {
 		Map<String, String> values = new HashMap<String, String>();
 		if (encoded == null || encoded.isEmpty()) {
 			return values;
@@ -174,7 +203,7 @@ class SchoolWeb implements HttpHandler {
 		return values;
 	}
 
-	private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+	static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
 		exchange.getResponseHeaders().set("Content-Type", type);
 		exchange.sendResponseHeaders(status, body.length);
 		OutputStream out = exchange.getResponseBody();
