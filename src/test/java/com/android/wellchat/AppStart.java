@@ -26,7 +26,8 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * Starts the app in its host, Robolectric, the way the system would: the manifest's Application,
  * then the launcher activity through its intent. Prints the screen's texts and saves a PNG of it
- * to target/start-screen.png. A runner, not a test: `mvn -q test -Dtest=AppStart`.
+ * to target/start-screen.png, with the school server's stand-in running. A runner, not a test:
+ * `mvn -q test -Dtest=AppStart`.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UIApplication.class)
@@ -36,6 +37,7 @@ public class AppStart
 	@Test
 	public void start() throws Exception
 	{
+		AppSession session = AppSession.start();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(RuntimeEnvironment.getApplication().getPackageName());
 		List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0);
 		Class<? extends Activity> cls = Class.forName(found.get(0).activityInfo.name).asSubclass(Activity.class);
@@ -54,6 +56,7 @@ public class AppStart
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Saved " + png.getAbsolutePath());
+		session.close();
 	}
 
 	private static void print(View view)
