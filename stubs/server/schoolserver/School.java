@@ -34,6 +34,8 @@ public class School {
 		public final String secretKey;
 		/** Hash of the account's avatar; null while it has none. */
 		public String avatarHash;
+		/** A paid member: may sign children up for trainings and offline activities. */
+		public boolean vip;
 
 		Account(String loginName, String password, String jid, String nick, int unit, int node,
 				String secretKey) {
@@ -122,7 +124,7 @@ public class School {
 		teacher1.canSendNotice = true;
 		Account teacher2 = school.addAccount("teacher2@school1", "123456", "10002", "李老师", 2);
 		teacher2.canSendNotice = true;
-		school.addAccount("parent1@school1", "123456", "20001", "张明家长", 3);
+		school.addAccount("parent1@school1", "123456", "20001", "张明家长", 3).vip = true;
 		school.addGroup("class11", "一年级一班", "10001", "10002", "20001");
 		return school;
 	}
@@ -174,8 +176,28 @@ public class School {
 		return null;
 	}
 
+	/** The name of the unit of the given node; null for none. */
+	public synchronized String unitName(int node) {
+		for (Unit unit : units) {
+			if (unit.node == node) {
+				return unit.name;
+			}
+		}
+		return null;
+	}
+
 	public synchronized List<Account> accounts() {
 		return new ArrayList<Account>(accounts);
+	}
+
+	/** The group of that id, or null. */
+	public synchronized Group group(String id) {
+		for (Group group : groups) {
+			if (group.id.equals(id)) {
+				return group;
+			}
+		}
+		return null;
 	}
 
 	/** The groups the JID's local part is a member of. */

@@ -3,6 +3,7 @@
 package schoolserver;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.vysper.xmpp.addressing.Entity;
@@ -12,6 +13,7 @@ import org.apache.vysper.xmpp.modules.core.base.handler.DefaultIQHandler;
 import org.apache.vysper.xmpp.modules.core.base.handler.XMPPCoreStanzaHandler;
 import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary;
+import org.apache.vysper.xmpp.protocol.StanzaHandler;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.stanza.IQStanza;
@@ -26,8 +28,8 @@ import org.apache.vysper.xml.fragment.XMLElement;
 
 /**
  * The organization tree (IQTree), the address of the group service (IQGroupService), the groups
- * of the sender (IQGroups), the avatar hash of an account (AvatarIq) and the presence refresh the
- * app sends once logged in (TreeServiceBC).
+ * of the sender (IQGroups), the avatar hash of an account and the sender's new one (AvatarIq) and
+ * the presence refresh the app sends once logged in (TreeServiceBC).
  */
 class SchoolModule extends DefaultModule {
 
@@ -63,7 +65,8 @@ class SchoolModule extends DefaultModule {
 		dictionary.add(new NamespaceHandlerDictionary(TREE_NS, new TreeHandler()));
 		dictionary.add(new NamespaceHandlerDictionary(GROUP_SERVICE_NS, new GroupServiceHandler()));
 		dictionary.add(new NamespaceHandlerDictionary(JOINED_ROOMS_NS, new JoinedRoomsHandler()));
-		dictionary.add(new NamespaceHandlerDictionary(AVATAR_NS, new AvatarHandler()));
+		dictionary.add(new NamespaceHandlerDictionary(AVATAR_NS, Arrays.<StanzaHandler>asList(new AvatarHandler(),
+				new AvatarPublishHandler())));
 		dictionary.add(new NamespaceHandlerDictionary(PRESENCE_REFRESH_NS, new PresenceRefreshHandler()));
 	}
 
@@ -174,6 +177,27 @@ class SchoolModule extends DefaultModule {
 				}
 			}
 			reply.endInnerElement();
+		}
+	}
+
+	/** A set of u: the hash in h becomes the hash of the sender's avatar. */
+	private class AvatarPublishHandler extends DefaultIQHandler {
+		@Override
+		protected boolean verifyNamespace(Stanza stanza) {
+			return verifyInnerNamespace(stanza, AVATAR_NS);
+		}
+
+		@Override
+		protected boolean verifyInnerElement(Stanza stanza) {
+			return verifyInnerElementWorker(stanza, "u");
+		}
+
+		@Override
+		protected Stanza handleSet(IQStanza stanza, ServerRuntimeContext serverRuntimeContext,
+				SessionContext sessionContext) {
+			List<XMLElement> hash = stanza.getFirstInnerElement().getInnerElementsNamed("h");
+			sender(sessionContext).avatarHash = hash.isEmpty() ? null : hash.get(0).getInnerText().getText().trim();
+			return StanzaBuilder.createDirectReply(stanza, false, IQStanzaType.RESULT).build();
 		}
 	}
 

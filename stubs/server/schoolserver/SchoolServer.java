@@ -22,6 +22,15 @@ public class SchoolServer {
 		xmpp = new SchoolXmpp(school);
 		web = new SchoolWeb(school, xmpp, HTTP_PORT);
 		// Each area of the app registers its actions on the web part here, one line each.
+		SchoolFiles.register(web, school, xmpp);
+		ChatActions.register(web, school, xmpp);
+		FindActions.register(web, school, xmpp);
+		TimeValleyActions.register(web, school, xmpp);
+		VoteActions.register(web, school, xmpp);
+		ContactsActions.register(web, school, xmpp);
+		NoticeActions.register(web, school, xmpp);
+		MomentsActions.register(web, school, xmpp);
+		MainActions.register(web, school, xmpp);
 	}
 
 	/** Serves School.sample(). */

@@ -156,6 +156,7 @@ class SchoolWeb implements HttpHandler {
 			reply.addProperty("avatardownloadurl", web + "avatar/");
 			reply.addProperty("uploadurl", web + "fileUpload");
 			reply.addProperty("downloadurl", web + "file/");
+			FindActions.addAccountSettings(school, account, web, reply);
 			School.Release release = school.release();
 			int version = parseVersion(params.get("version"));
 			if (release != null && release.versionCode > version) {

@@ -7,8 +7,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
 import org.apache.mina.core.session.IoSession;
@@ -42,16 +44,19 @@ import org.apache.vysper.xmpp.protocol.HandlerDictionary;
 import org.apache.vysper.xmpp.protocol.NamespaceHandlerDictionary;
 import org.apache.vysper.xmpp.protocol.NamespaceURIs;
 import org.apache.vysper.xmpp.protocol.SessionStateHolder;
+import org.apache.vysper.xmpp.protocol.StanzaProcessor;
 import org.apache.vysper.xmpp.protocol.StreamErrorCondition;
 import org.apache.vysper.xmpp.server.DefaultServerRuntimeContext;
 import org.apache.vysper.xmpp.server.ServerFeatures;
 import org.apache.vysper.xmpp.server.SessionContext;
 import org.apache.vysper.xmpp.server.SessionState;
+import org.apache.vysper.xmpp.server.components.Component;
 import org.apache.vysper.xmpp.server.response.ServerErrorResponses;
 import org.apache.vysper.xmpp.server.ServerRuntimeContext;
 import org.apache.vysper.xmpp.stanza.IQStanza;
 import org.apache.vysper.xmpp.stanza.Stanza;
 import org.apache.vysper.xmpp.state.resourcebinding.ResourceRegistry;
+import org.apache.vysper.xmpp.state.resourcebinding.ResourceState;
 import org.apache.vysper.xml.fragment.XMLElement;
 
 /**
@@ -71,6 +76,7 @@ class SchoolXmpp {
 
 	private final DefaultServerRuntimeContext context;
 	private final OrderedThreadPoolExecutor executor = new OrderedThreadPoolExecutor();
+	private final Receipts receipts = new Receipts();
 	private NioSocketAcceptor acceptor;
 
 	SchoolXmpp(School school) {
@@ -104,6 +110,7 @@ class SchoolXmpp {
 		context.addModule(new ServiceDiscoveryModule());
 		context.addModule(new RosterModule());
 		context.addModule(new SchoolModule(school));
+		context.registerComponent(receipts);
 		relay.setServerRuntimeContext(context);
 		internalRelay.setServerRuntimeContext(context);
 		externalRelay.setServerRuntimeContext(context);
@@ -145,6 +152,90 @@ class SchoolXmpp {
 
 	int port() {
 		return acceptor.getLocalAddress().getPort();
+	}
+
+	/** The chat server's own address, the sender of what the server itself sends. */
+	Entity serverEntity() {
+		return context.getServerEnitity();
+	}
+
+	/**
+	 * Pushes a stanza to a user of this server, as the server routes it: to every session of the
+	 * bare JID that has sent its available presence, or, for a full JID, only to the session that
+	 * asked for that resource when binding (or was bound to it). The XML is one stanza
+	 * (message, presence or iq) with its extensions; a stanza without to gets the given JID, one
+	 * without from the server's domain. Nothing is kept for a user who is offline.
+	 *
+	 * @return the number of sessions it reached
+	 */
+	public int deliver(String toBareOrFullJid, String stanzaXml) {
+		return deliver(toBareOrFullJid, StanzaXml.parse(stanzaXml, toBareOrFullJid, serverEntity()));
+	}
+
+	/** Pushes a built stanza to a user; see {@link #deliver(String, String)}. */
+	public int deliver(String toBareOrFullJid, Stanza stanza) {
+		Entity to = EntityImpl.parseUnchecked(toBareOrFullJid);
+		ResourceRegistry registry = context.getResourceRegistry();
+		int reached = 0;
+		for (String resource : new ArrayList<String>(registry.getBoundResources(to.getBareJID(), false))) {
+			SessionContext session = registry.getSessionContext(resource);
+			if (session == null || !ResourceState.isAvailable(registry.getResourceState(resource))) {
+				continue;
+			}
+			if (to.isResourceSet() && !to.getResource().equals(resource)
+					&& !to.getResource().equals(session.getAttribute(REQUESTED_RESOURCE))) {
+				continue;
+			}
+			session.getResponseWriter().write(stanza);
+			reached++;
+		}
+		return reached;
+	}
+
+	/** True once the user (bare JID) has sent the receipt of the pushed stanza of that id. */
+	public boolean received(String bareJid, String id) {
+		return receipts.received.contains(bareJid + " " + id);
+	}
+
+	/**
+	 * The receipt address the app sends its receipts to (receipt. + domain, its
+	 * Message_received_to): a receipt names in its x element (zhg:xmpp:received, or the old
+	 * received of hilink:message:extension) the id of the request extension of what it got.
+	 */
+	private static class Receipts implements Component, StanzaProcessor {
+		private final Set<String> received = Collections.synchronizedSet(new HashSet<String>());
+
+		@Override
+		public String getSubdomain() {
+			return "receipt";
+		}
+
+		@Override
+		public StanzaProcessor getStanzaProcessor() {
+			return this;
+		}
+
+		@Override
+		public void processStanza(ServerRuntimeContext serverRuntimeContext, SessionContext sessionContext,
+				Stanza stanza, SessionStateHolder sessionStateHolder) {
+			Entity from = stanza.getFrom() != null ? stanza.getFrom() : sessionContext == null ? null
+					: sessionContext.getInitiatingEntity();
+			if (from == null) {
+				return;
+			}
+			for (XMLElement inner : stanza.getInnerElements()) {
+				boolean receipt = ("x".equals(inner.getName()) && "zhg:xmpp:received".equals(inner.getNamespaceURI()))
+						|| ("received".equals(inner.getName())
+								&& "hilink:message:extension".equals(inner.getNamespaceURI()));
+				if (receipt && inner.getAttributeValue("id") != null) {
+					received.add(from.getBareJID().getFullQualifiedName() + " " + inner.getAttributeValue("id"));
+				}
+			}
+		}
+
+		@Override
+		public void processTLSEstablished(SessionContext sessionContext, SessionStateHolder sessionStateHolder) {
+		}
 	}
 
 	/** The chat logins are the school's accounts, by the local part of their JIDs. */

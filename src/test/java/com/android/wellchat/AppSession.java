@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.android.wellchat.ui.activity.LoginActivity;
 import com.android.wellchat.ui.activity.LoginAnimActivity;
 import com.android.wellchat.ui.mainUI.MainActivity;
 import com.obtelor.android.project.readKids.BeemService;
+import com.obtelor.android.project.readKids.service.login.ConnectionManager;
 
 import java.util.concurrent.Callable;
 
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import schoolserver.SchoolServer;
 
@@ -35,6 +38,7 @@ public final class AppSession
 	public final SchoolServer server;
 	public ActivityController<LoginActivity> login;
 	public ActivityController<LoginAnimActivity> loginAnim;
+	public ActivityController<MainActivity> main;
 
 	private AppSession(SchoolServer server)
 	{
@@ -54,6 +58,25 @@ public final class AppSession
 	/** Opens the launcher screen, types the account and presses login; returns the login screen. */
 	public LoginActivity typeAndLogin(String loginName, String password) throws Exception
 	{
+		LoginActivity screen = pressLogin(loginName, password);
+		if (loginAnim == null)
+		{
+			return screen;
+		}
+		final ShadowActivity animShadow = shadowOf(loginAnim.get());
+		idleUntil(() -> animShadow.peekNextStartedActivity() != null || loginAnim.get().isFinishing());
+		// The login screen gets the animation's result, as the system would hand it back.
+		shadowOf(screen).receiveResult(loginAnim.getIntent(), animShadow.getResultCode(), animShadow.getResultIntent());
+		idle();
+		return screen;
+	}
+
+	/**
+	 * Opens the launcher screen, types the account, presses login and opens the login animation
+	 * it starts (loginAnim, left null when none starts), without waiting for the login's end.
+	 */
+	public LoginActivity pressLogin(String loginName, String password)
+	{
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		login = Robolectric.buildActivity(LoginActivity.class, launcher).setup();
 		LoginActivity screen = login.get();
@@ -61,18 +84,13 @@ public final class AppSession
 		((EditText) screen.findViewById(R.id.account_password)).setText(password);
 		screen.findViewById(R.id.btn_login).performClick();
 		ShadowActivity.IntentForResult anim = shadowOf(screen).getNextStartedActivityForResult();
-		if (anim == null)
+		loginAnim = null;
+		if (anim != null)
 		{
-			return screen;
+			// The same start is also queued as a plain one; take it off so only later starts are seen.
+			shadowOf(screen).getNextStartedActivity();
+			loginAnim = Robolectric.buildActivity(LoginAnimActivity.class, anim.intent).setup();
 		}
-		// The same start is also queued as a plain one; take it off so only later starts are seen.
-		shadowOf(screen).getNextStartedActivity();
-		loginAnim = Robolectric.buildActivity(LoginAnimActivity.class, anim.intent).setup();
-		final ShadowActivity animShadow = shadowOf(loginAnim.get());
-		idleUntil(() -> animShadow.peekNextStartedActivity() != null || loginAnim.get().isFinishing());
-		// The login screen gets the animation's result, as the system would hand it back.
-		shadowOf(screen).receiveResult(anim.intent, animShadow.getResultCode(), animShadow.getResultIntent());
-		idle();
 		return screen;
 	}
 
@@ -81,9 +99,10 @@ public final class AppSession
 	{
 		typeAndLogin(loginName, password);
 		assertNotNull("login did not reach the main screen", loginAnim);
-		Intent main = shadowOf(loginAnim.get()).getNextStartedActivity();
-		assertNotNull("login did not reach the main screen", main);
-		return Robolectric.buildActivity(MainActivity.class, main).setup().get();
+		Intent next = shadowOf(loginAnim.get()).getNextStartedActivity();
+		assertNotNull("login did not reach the main screen", next);
+		main = Robolectric.buildActivity(MainActivity.class, next).setup();
+		return main.get();
 	}
 
 	/** Starts the screen an activity asked for, as the system would. */
@@ -95,9 +114,74 @@ public final class AppSession
 		return Robolectric.buildActivity(expected, next).setup().get();
 	}
 
+	/**
+	 * Logs the app out of the chat server and waits until its screens are told, before the server
+	 * stops: a connection dropped by the stopping server would try to reconnect into the next
+	 * test's app, and a logout still under way would end that test's screens.
+	 */
 	public void close()
 	{
-		server.stop();
+		try
+		{
+			final boolean[] disconnected = { false };
+			ConnectionManager.getInstance().addListener(new ConnectionManager.ConnectionListener()
+			{
+				@Override
+				public void onAuthorized()
+				{
+				}
+
+				@Override
+				public void onDisconnect()
+				{
+					disconnected[0] = true;
+				}
+			});
+			try
+			{
+				ConnectionManager.getInstance().disconnect();
+			}
+			catch (IllegalStateException neverBound)
+			{
+				return;
+			}
+			idleUntil(() -> disconnected[0]);
+		}
+		catch (Exception e)
+		{
+			throw new IllegalStateException(e);
+		}
+		finally
+		{
+			server.stop();
+		}
+	}
+
+	/**
+	 * Logs out from the Mine tab as a user would, and waits until the connection has told the
+	 * screens it closed: a disconnect still pending would reach the next login's screens.
+	 */
+	public static void logout(MainActivity main) throws Exception
+	{
+		final boolean[] closed = { false };
+		ConnectionManager.getInstance().addListener(new ConnectionManager.ConnectionListener()
+		{
+			@Override
+			public void onAuthorized()
+			{
+			}
+
+			@Override
+			public void onDisconnect()
+			{
+				closed[0] = true;
+			}
+		});
+		main.findViewById(R.id.tab_mine).performClick();
+		idle();
+		main.findViewById(R.id.logout_mine).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idleUntil(() -> closed[0]);
 	}
 
 	/** Runs the main looper until the condition holds (the connection reports from other threads). */

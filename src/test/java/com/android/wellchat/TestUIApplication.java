@@ -11,6 +11,7 @@ import java.lang.reflect.Modifier;
 public class TestUIApplication extends UIApplication
 {
 	private static final String[] SINGLETONS = {
+			"de.greenrobot.event.EventBus",
 			"com.android.lzdevstructrue.dao.DatabaseDaoHelper",
 			"com.android.lzdevstructrue.utilscreenWH.MeasureUtil",
 			"com.android.lzdevstructrue.flieManager.AppFileManager",
@@ -25,15 +26,20 @@ public class TestUIApplication extends UIApplication
 			"com.elviria.moments.FriendsMomentsSDK",
 			"com.elviria.moments.db.GreenDaoHelper",
 			"com.obtelor.android.project.readKids.BeemService",
+			"com.obtelor.android.project.readKids.BeemService$NotificationSoundControl",
 			"com.obtelor.android.project.readKids.db.dao.GreenDaoHelper",
 			"com.obtelor.android.project.readKids.model.avatar.AvatarShowAdapter",
 			"com.obtelor.android.project.readKids.model.gif.StickersManager",
 			"com.obtelor.android.project.readKids.model.chatLogic.SendMessageQueue",
 			"com.obtelor.android.project.readKids.service.login.ConnectionManager",
+			"com.obtelor.android.project.readKids.service.location.MyLocationManager",
 			"com.obtelor.android.project.readKids.service.login.AccountManager",
 			"com.obtelor.android.project.readKids.service.login.SharePreferenceParamsManager",
 			"com.obtelor.android.project.readKids.utils.AppFileDirManager",
-			"com.android.wellchat.db.TrainDbOpenHelper" };
+			"com.android.wellchat.db.TrainDbOpenHelper",
+			"com.android.wellchat.ui.mainUI.ChatLinkedManFragment",
+			"com.android.wellchat.ui.mainUI.ChatAfficheFragment",
+			"com.android.wellchat.ui.mainUI.ChatNotificationFragment" };
 
 	@Override
 	public void onCreate()
@@ -45,7 +51,7 @@ public class TestUIApplication extends UIApplication
 				for (Field field : Class.forName(name).getDeclaredFields())
 				{
 					int mod = field.getModifiers();
-					if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && (field.getType() == boolean.class || field.getType().getName().startsWith("com.")))
+					if (Modifier.isStatic(mod) && !Modifier.isFinal(mod) && (field.getType() == boolean.class || field.getType().getName().startsWith("com.") || field.getType() == Class.forName(name)))
 					{
 						field.setAccessible(true);
 						field.set(null, field.getType() == boolean.class ? Boolean.FALSE : null);

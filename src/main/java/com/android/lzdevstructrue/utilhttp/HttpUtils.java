@@ -58,6 +58,11 @@ public class HttpUtils {
 		secretkey = key;
 	}
 
+	/** The key set by setSecretkey, or "" before one is set. */
+	public static String getSecretkey() {
+		return secretkey == null ? "" : secretkey;
+	}
+
 	/** Sent as User-Agent with every request. */
 	public static void setUserAgentStr(String userAgent) {
 		userAgentStr = userAgent;

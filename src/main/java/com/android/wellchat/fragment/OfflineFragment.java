@@ -220,12 +220,12 @@ public class OfflineFragment extends BaseFragment {
 									});
 									return;
 								}
-								// The old rows are replaced, never added to.
-								list.clear();
-								list.addAll(trendslist);
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										// The old rows are replaced, never added to.
+										list.clear();
+										list.addAll(trendslist);
 										if (loadingView01 != null) {
 											loadingView01.setVisibility(View.GONE);
 										}

@@ -217,12 +217,12 @@ public class TrainFragment extends BaseFragment {
 									});
 									return;
 								}
-								// The list is replaced on each load.
-								list.clear();
-								list.addAll(trendslist);
 								getActivity().runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
+										// The list is replaced on each load.
+										list.clear();
+										list.addAll(trendslist);
 										if (loadingView01 != null) {
 											loadingView01.setVisibility(View.GONE);
 										}

@@ -144,11 +144,11 @@ public class OfflineActivity extends ActionBarBaseActivity {
                             // A null or empty trendslist does not clear list, so rows from an
                             // earlier load stay in the adapter.
                             if (trendslist != null && trendslist.size() != 0) {
-                                list.clear();
-                                list.addAll(trendslist);
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
+                                        list.clear();
+                                        list.addAll(trendslist);
                                         if(loadingView01!=null){
                                             loadingView01.setVisibility(View.GONE);
                                         }

@@ -143,14 +143,14 @@ public class TrainActivity extends ActionBarBaseActivity{
                                     }
                                 });
                             } else {
-                                // The list is replaced, not appended, so both pull directions end
-                                // up showing only the latest response.
-                                list.clear();
-                                list.addAll(trendslist);
                                 runOnUiThread(new Runnable() {
 
                                     @Override
                                     public void run() {
+                                        // The list is replaced, not appended, so both pull directions end
+                                        // up showing only the latest response.
+                                        list.clear();
+                                        list.addAll(trendslist);
                                         if(loadingView01 != null){
                                             loadingView01.setVisibility(View.GONE);
                                         }

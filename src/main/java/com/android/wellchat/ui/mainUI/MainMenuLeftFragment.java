@@ -33,6 +33,7 @@ import com.braratia.votesdk.ui.activity.VotesListActivity;
 import com.elviria.moments.AC_FriendMoments;
 import com.elviria.moments.FriendsMomentsSDK;
 import com.obtelor.android.project.readKids.constant.FurtherControl;
+import com.braratia.timevalley.TimeValleySDK;
 import com.braratia.timevalley.ui.activity.Class_ChooseClassActivity;
 import com.braratia.timevalley.ui.activity.HomeAlbumActivity;
 
@@ -184,9 +185,11 @@ public class MainMenuLeftFragment extends BaseSherlockFragment {
                     startActivity(it2);
                     break;
                 case R.id.view_timehut:
+                    TimeValleySDK.getInstance().setDataConfiguration(FindFragment.createDataConfiguration());
                     startActivity(new Intent(getActivity(), HomeAlbumActivity.class));
                     break;
                 case R.id.view_classtimehut:
+                    TimeValleySDK.getInstance().setDataConfiguration(FindFragment.createDataConfiguration());
                     startActivity(new Intent(getActivity(), Class_ChooseClassActivity.class));
                     break;
                 case R.id.view_vote:

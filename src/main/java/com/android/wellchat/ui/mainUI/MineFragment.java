@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.android.lzdevstructrue.utilhttp.HttpUtils;
 import com.android.wellchat.R;
 import com.android.wellchat.ui.BaseSherlockFragment;
+import com.android.wellchat.ui.activity.AssociateAccountActivity;
 import com.android.wellchat.ui.activity.ChangedPwdActivity;
 import com.android.wellchat.ui.activity.ClearHistoryActivity;
 import com.android.wellchat.ui.activity.ContactInfoActivity;
@@ -70,6 +71,8 @@ public class MineFragment extends BaseSherlockFragment implements
 			mine_relayout_self_data.setOnClickListener(this);
 			mine_relayout_change_pdw = (RelativeLayout) mRootView.findViewById(R.id.mine_relayout_change_pdw);
 			mine_relayout_change_pdw.setOnClickListener(this);
+			// 关联账号
+			mRootView.findViewById(R.id.mine_relayout_associate).setOnClickListener(this);
 			// 账号续期
 			mine_relayout_renew = (RelativeLayout) mRootView.findViewById(R.id.mine_relayout_renew);
 			// The renew and pay rows still get click listeners but are set to GONE, so their
@@ -130,6 +133,9 @@ public class MineFragment extends BaseSherlockFragment implements
 			break;
 		case R.id.mine_relayout_change_pdw:// 修改密码
 			startActivity(ChangedPwdActivity.createIntent(getActivity()));
+			break;
+		case R.id.mine_relayout_associate:// 关联账号
+			startActivity(new Intent(getActivity(), AssociateAccountActivity.class));
 			break;
 		case R.id.mine_relayout_clear_record:// 历史消息清理
 			startActivity(new Intent(getActivity(), ClearHistoryActivity.class));

@@ -284,7 +284,7 @@ public class RCVDetailsActivity extends ActionBarBaseActivity implements SendDet
                     }
                 });
             }
-        }, true);
+        });
     }
 
     @Override

@@ -538,7 +538,7 @@ public class Class_HomeAlbumFragment extends TimeValleySuperFragment implements
 
     @Override
     public void onSyncHistoryCompleted(boolean result) {
-        lv_memorys.setRefreshing(false);
+        lv_memorys.onRefreshComplete();
         try {
             getController().initMemoryEvents(classId);
         } finally {

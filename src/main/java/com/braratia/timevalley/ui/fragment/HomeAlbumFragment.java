@@ -579,7 +579,7 @@ public class HomeAlbumFragment extends TimeValleySuperFragment implements
 
 	@Override
 	public void onSyncHistoryCompleted(boolean flag) {
-		lv_memorys.setRefreshing(false);
+		lv_memorys.onRefreshComplete();
 		
 		try{
 			getController().initMemoryEvents();

@@ -207,7 +207,7 @@ public abstract class SubmitClientQuestionTask extends SafeAsyncTask<Object, Int
             // exact JSON bytes. Changing the serialization changes the digest the server checks.
             String jsonString = (String) mapToJson(hms);
 
-            String requestSign = jsonString + "YOUR_SIGN_KEY";
+            String requestSign = jsonString + HttpUtils.getSecretkey();
             String MD5String = MD5Util.MD5Encode(requestSign, "utf-8").toUpperCase();
             String sendParam = BASE64.encode(MD5String, "utf-8");
 

@@ -24,6 +24,7 @@ import com.android.lzdevstructrue.utillog.LZL;
 import com.android.lzdevstructrue.utilscreenWH.MeasureUtil;
 import com.android.lzdevstructrue.widget.NumberProgressBar;
 import com.zhihuigtuan.votesdk.R;
+import com.braratia.votesdk.VoteSDK;
 import com.braratia.votesdk.bean.ClientVoteItemBean;
 import com.braratia.votesdk.dao.ClientVoteModelDao;
 import com.braratia.votesdk.dao.impl.ClientVoteModelDaoImpl;
@@ -66,7 +67,7 @@ public class VoteDetailActivityController extends BaseController<VoteDetailActiv
      */
     public ClientVoteModel queryById(String id) {
         ClientVoteModelDaoImpl clientVoteModelDaoImpl = new ClientVoteModelDaoImpl();
-        List<ClientVoteModel> clientVoteModelList = clientVoteModelDaoImpl.query(new Property[]{ClientVoteModelDao.Properties.Voteid},new String[]{id});
+        List<ClientVoteModel> clientVoteModelList = clientVoteModelDaoImpl.query(new Property[]{ClientVoteModelDao.Properties.Voteid,ClientVoteModelDao.Properties.Ownerjid},new String[]{id,VoteSDK.getInstance().getDataConfiguration().getJid()});
         // Only the first match is returned, or null when there is none.
         return clientVoteModelList!=null && !clientVoteModelList.isEmpty() ? clientVoteModelList.get(0) : null;
     }

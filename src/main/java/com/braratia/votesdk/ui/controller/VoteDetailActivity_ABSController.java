@@ -23,6 +23,7 @@ import com.android.lzdevstructrue.utillog.LZL;
 import com.android.lzdevstructrue.utilscreenWH.MeasureUtil;
 import com.android.lzdevstructrue.widget.NumberProgressBar;
 import com.zhihuigtuan.votesdk.R;
+import com.braratia.votesdk.VoteSDK;
 import com.braratia.votesdk.bean.ClientVoteItemBean;
 import com.braratia.votesdk.dao.ClientVoteModelDao;
 import com.braratia.votesdk.dao.impl.ClientVoteModelDaoImpl;
@@ -58,15 +59,16 @@ public class VoteDetailActivity_ABSController extends BaseController<VoteDetailA
 
 
     /**
-     * Returns the first vote whose Voteid matches, or null when there is none.
+     * Returns the current account's copy of the vote whose Voteid matches, or null when there is
+     * none.
      */
     public ClientVoteModel queryById(String id) {
         ClientVoteModelDaoImpl clientVoteModelDaoImpl = new ClientVoteModelDaoImpl();
         List<ClientVoteModel> clientVoteModelList = clientVoteModelDaoImpl.query(
                         new Property[]{
-                                        ClientVoteModelDao.Properties.Voteid,},
+                                        ClientVoteModelDao.Properties.Voteid,ClientVoteModelDao.Properties.Ownerjid},
                         new String[]{
-                                        id});
+                                        id,VoteSDK.getInstance().getDataConfiguration().getJid()});
         return clientVoteModelList != null && !clientVoteModelList.isEmpty() ? clientVoteModelList.get(0) : null;
     }
 

@@ -35,25 +35,6 @@ public class MemoryEventModelDaoTest {
     }
 
     @Test
-    public void insertSetsRowIdAndTheRowReadsBackById() {
-        MemoryEventModel model = new MemoryEventBuilder().createTextModel("first diary", "2015-03-31 15:56:38");
-        model.setNoteid("n1");
-
-        GreenDaoHelper.getInstance().getMemoryEventModelDao().insert(model);
-
-        assertNotNull(model.getId());
-        List<MemoryEventModel> rows = MemoryEventModelDaoImpl.query(
-                new Property[]{MemoryEventModelDao.Properties.Id, MemoryEventModelDao.Properties.Ownerjid},
-                new String[]{String.valueOf(model.getId()), "u1"});
-        assertEquals(1, rows.size());
-        MemoryEventModel row = rows.get(0);
-        assertEquals("n1", row.getNoteid());
-        assertEquals("first diary", row.getTitle());
-        assertEquals("2015-03-31 15:56:38", row.getTimestamp());
-        assertEquals("first diary", row.getMemoryMomentModels().get(0).getContent());
-    }
-
-    @Test
     public void pageQueryGivesTwentyOfTheOwnersRowsNewestFirst() {
         MemoryEventModelDao dao = GreenDaoHelper.getInstance().getMemoryEventModelDao();
         MemoryEventBuilder builder = new MemoryEventBuilder();

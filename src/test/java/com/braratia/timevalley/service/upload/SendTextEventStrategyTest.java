@@ -1,11 +1,7 @@
 package com.braratia.timevalley.service.upload;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.android.lzdevstructrue.application.LZApplication;
 import com.android.lzdevstructrue.dao.DatabaseDaoHelper;
@@ -33,8 +29,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The result of a diary upload: a reply the server accepts stores the diary under a new row id and
- * announces that id; a refused one leaves only the failed upload row.
+ * The result of a diary upload that the server refuses or never answers: only the failed upload row
+ * stays (an accepted one is TimeValleyFlowTest's).
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendTextEventStrategyTest {
@@ -72,26 +68,6 @@ public class SendTextEventStrategyTest {
     private static BaseJsonData<WriteDiaryResultJsonData> reply(String json) {
         return new Gson().fromJson(json, new TypeToken<BaseJsonData<WriteDiaryResultJsonData>>() {
         }.getType());
-    }
-
-    @Test
-    public void acceptedReplyStoresTheDiaryAndBroadcastsItsRowId() {
-        strategy.handleResult(reply("{\"status\":\"true\",\"resultData\":{\"noteid\":\"n7\"}}"));
-
-        List<MemoryEventModel> stored = GreenDaoHelper.getInstance().getMemoryEventModelDao().loadAll();
-        assertEquals(1, stored.size());
-        MemoryEventModel diary = stored.get(0);
-        assertNotNull(diary.getId());
-        assertEquals("n7", diary.getNoteid());
-        assertEquals("hello", diary.getTitle());
-        assertEquals(Integer.valueOf(100),
-                GreenDaoHelper.getInstance().getUploadDataModelDao().load(uploadDataModel.getId()).getProgress());
-        assertEquals("[success]", events.toString());
-
-        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        Intent result = sent.get(sent.size() - 1);
-        assertEquals(UploadResultBroadcastReceiver.ACTION_RESULT, result.getAction());
-        assertEquals(String.valueOf(diary.getId()), result.getStringExtra("eventModelId"));
     }
 
     @Test

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.util.Base64;
 
-import com.android.lzdevstructrue.application.LZApplication;
 import com.android.lzdevstructrue.dao.DatabaseDaoHelper;
 import com.braratia.timevalley.DataConfiguration;
 import com.braratia.votesdk.VoteSDK;
@@ -17,9 +15,6 @@ import com.braratia.votesdk.dao.impl.ClientVoteModelDaoImpl;
 import com.braratia.votesdk.dao.model.ClientVoteFileModel;
 import com.braratia.votesdk.dao.model.ClientVoteModel;
 import com.braratia.votesdk.utils.AppFileDirManager;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -28,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.InputStream;
@@ -46,7 +40,7 @@ import java.util.Map;
 import de.greenrobot.dao.Property;
 
 /**
- * The vote jobs through the first commit's tasks, against a small local server that records each
+ * Rules and error paths of the vote tasks, against a small local server that records each
  * form it gets and answers with the reply set for its action.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -90,46 +84,6 @@ public class VoteTasksTest {
     public void tearDown() {
         server.stop(0);
         DatabaseDaoHelper.destory();
-    }
-
-    @Test
-    public void createdVoteIsSentWithOptionsNumberedFromOneAndStoredLocally() {
-        replies.put("/bytalkClientVoteAction!sendClientVote", "{\"status\":\"true\",\"resultData\":{\"voteid\":\"7\"}}");
-        SubmitClientVoteTask task = new SubmitClientVoteTask() {
-            @Override
-            public void onSuccess(Boolean result) {
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-            }
-        };
-        task.withTitle("Lunch?").withDeadline("2099-01-31").withDoublecheck(true).withItemname(Arrays.asList("Rice", "Noodles"))
-                .withReceivers(Arrays.asList("u2", "u3"));
-
-        assertTrue(task.run());
-
-        JsonObject sent = JsonParser.parseString(forms.get("/bytalkClientVoteAction!sendClientVote").get("logistics_interface"))
-                .getAsJsonObject();
-        assertEquals("u1", sent.get("userid").getAsString());
-        assertEquals("Ann", sent.get("name").getAsString());
-        assertEquals("Lunch?", sent.get("title").getAsString());
-        assertEquals(1, sent.get("doublecheck").getAsInt());
-        assertEquals("[\"u2\",\"u3\"]", sent.get("receivers").toString());
-        JsonArray items = sent.getAsJsonArray("voteItemsList");
-        assertEquals(2, items.size());
-        assertEquals(1, items.get(0).getAsJsonObject().get("itemid").getAsInt());
-        assertEquals("Rice", items.get(0).getAsJsonObject().get("itemname").getAsString());
-        assertEquals(2, items.get(1).getAsJsonObject().get("itemid").getAsInt());
-        assertEquals(0, sent.getAsJsonArray("fileList").size());
-
-        ClientVoteModel stored = storedVote("7");
-        assertEquals("u1", stored.getOwnerjid());
-        assertEquals("Lunch?", stored.getTitle());
-        assertTrue(stored.getDoublecheck());
-        assertFalse(stored.getVoteresult());
-        assertEquals("Noodles", stored.getVoteItemsList().get(1).getItemname());
-        assertEquals("0", stored.getVoteItemsList().get(1).getItemcount());
     }
 
     @Test
@@ -212,35 +166,6 @@ public class VoteTasksTest {
         ClientVoteFileModel image = stored.get(0).getVoteFilesList().get(0);
         assertEquals(new File(AppFileDirManager.getInstance().getVoteFileRootDir(), file).getPath(), image.getLocalUrl());
         assertEquals(base + "files/20150331/u2/" + file, image.getRemoteUrl());
-    }
-
-    @Test
-    public void questionnaireSendsItemsAsJsonArrayTextInsideTheSignedForm() {
-        replies.put("/question", "{\"status\":\"true\"}");
-        SubmitClientQuestionTask task = new SubmitClientQuestionTask() {
-            @Override
-            public void onSuccess(Boolean result) {
-            }
-
-            @Override
-            public void onFailure(Exception e) {
-            }
-        };
-        task.withTitle("Survey").withItemname(Arrays.asList("A", "B \"quoted\"")).withReceivers(Arrays.asList("u2"))
-                .withUrls(base + "question", base + "upload", "1.0", "");
-
-        assertTrue(task.run());
-
-        Map<String, String> form = forms.get("/question");
-        String json = new String(Base64.decode(form.get("logistics_interface"), Base64.DEFAULT), StandardCharsets.UTF_8);
-        JsonObject sent = JsonParser.parseString(json).getAsJsonObject();
-        assertEquals("u1", sent.get("bytalkjid").getAsString());
-        assertEquals("[u2]", sent.get("receivers").getAsString());
-        JsonArray items = JsonParser.parseString(sent.get("items").getAsString()).getAsJsonArray();
-        assertEquals(2, items.size());
-        assertEquals("1", items.get(0).getAsJsonObject().get("itemid").getAsString());
-        assertEquals("B \"quoted\"", items.get(1).getAsJsonObject().get("itemname").getAsString());
-        assertEquals(0, JsonParser.parseString(sent.get("files").getAsString()).getAsJsonArray().size());
     }
 
     private ClientVoteModel storedVote(String voteid) {

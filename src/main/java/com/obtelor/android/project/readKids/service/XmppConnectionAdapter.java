@@ -181,6 +181,8 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 		CheckAccountGetJIDData cJID = gson.fromJson(response, CheckAccountGetJIDData.class);
 		SharePreferenceParamsManager.getInstance().setRespjsonstring(response);
 		SharePreferenceParamsManager.getInstance().saveServerConfig(cJID);
+		// The paid screens read the VIP state under the login name.
+		SharePreferenceParamsManager.getInstance().setVipstatus(loginName, cJID.getVipstatus());
 		// The reply names the local part; the chat domain completes the JID.
 		AccountManager.getInstance().setSelfJID(cJID.getJid() + "@" + cJID.getChatServerDomain());
 		// Both stores are bound to the JID current when first used, so they start over for it.

@@ -1,0 +1,200 @@
+package com.android.wellchat.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.android.wellchat.AppSession;
+import com.android.wellchat.R;
+import com.android.wellchat.table.TimeTablesActivity;
+import com.android.wellchat.tableview.TableTextView;
+import com.android.wellchat.ui.mainUI.BaseMainFragment;
+import com.android.wellchat.ui.mainUI.MainActivity;
+import com.obtelor.android.project.readKids.db.dao.MessageModelDao;
+import com.obtelor.android.project.readKids.db.dao.impl.MessageModelDaoImpl;
+import com.obtelor.android.project.readKids.db.model.MessageModel;
+import com.obtelor.android.project.readKids.service.PreferencesManager;
+import com.obtelor.android.project.readKids.service.login.AccountManager;
+
+import de.greenrobot.dao.Property;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The settings screens, the timetable and a child's watch, for an account logged in from the launcher. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest
+{
+	private AppSession session;
+
+	@Before
+	public void setUp() throws Exception
+	{
+		session = AppSession.start();
+	}
+
+	@After
+	public void tearDown()
+	{
+		session.close();
+	}
+
+	@Test
+	public void theSoundSettingsAreKept() throws Exception
+	{
+		MainActivity main = session.loginToMain("parent1@school1", "123456");
+		main.findViewById(R.id.btn_menu_left).performClick();
+		main.findViewById(R.id.view_setting).performClick();
+		BaseMainFragment settings = AppSession.follow(main, BaseMainFragment.class);
+		settings.findViewById(R.id.view_new_message_alert).performClick();
+		MsgNotifySoundSettingActivity sound = AppSession.follow(settings, MsgNotifySoundSettingActivity.class);
+		assertTrue(((CheckBox) sound.findViewById(R.id.cb_sound)).isChecked());
+		assertTrue(((CheckBox) sound.findViewById(R.id.cb_vibrate)).isChecked());
+		sound.findViewById(R.id.cb_sound).performClick();
+		sound.findViewById(R.id.cb_vibrate).performClick();
+		sound.finish();
+
+		settings.findViewById(R.id.view_new_message_alert).performClick();
+		MsgNotifySoundSettingActivity again = AppSession.follow(settings, MsgNotifySoundSettingActivity.class);
+		assertFalse(((CheckBox) again.findViewById(R.id.cb_sound)).isChecked());
+		assertFalse(((CheckBox) again.findViewById(R.id.cb_vibrate)).isChecked());
+		assertEquals(again.getString(R.string.notify_sound_none), ((TextView) again.findViewById(R.id.tv_sound_name)).getText().toString());
+	}
+
+	@Test
+	public void chatHistoryIsSyncedFromTheServerAndCleared() throws Exception
+	{
+		MainActivity main = session.loginToMain("parent1@school1", "123456");
+		main.findViewById(R.id.btn_menu_left).performClick();
+		main.findViewById(R.id.view_setting).performClick();
+		BaseMainFragment settings = AppSession.follow(main, BaseMainFragment.class);
+		settings.findViewById(R.id.mine_relayout_sync_record).performClick();
+		SyncHistoryActivity sync = AppSession.follow(settings, SyncHistoryActivity.class);
+		sync.findViewById(R.id.tv_sync).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppSession.idleUntil(() -> sync.getString(R.string.sync_success)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertEquals(List.of("张明今天上课很认真。", "谢谢王老师！", "明天春游，请带好水壶。"), chatHistory());
+
+		settings.findViewById(R.id.mine_relayout_clear_record).performClick();
+		ClearHistoryActivity clear = AppSession.follow(settings, ClearHistoryActivity.class);
+		clear.findViewById(R.id.clear_chat).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppSession.idle();
+		assertEquals(clear.getString(R.string.operation_success), ShadowToast.getTextOfLatestToast());
+		assertTrue(chatHistory().isEmpty());
+	}
+
+	@Test
+	public void privacyIsSavedOnTheServer() throws Exception
+	{
+		session.loginToMain("parent1@school1", "123456");
+		PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+		CheckBox open = (CheckBox) privacy.findViewById(R.id.cb_privacy);
+		assertTrue(open.isChecked());
+		open.performClick();
+		AppSession.idleUntil(() -> "1".equals(PreferencesManager.getInstance().getPrivacySetting()));
+		AppSession.idle();
+		assertFalse(open.isChecked());
+		assertTrue(checkAccount("parent1@school1").contains("\"privacy\":\"1\""));
+	}
+
+	@Test
+	public void theTimetableShowsTheWeekOfTheChildsClass() throws Exception
+	{
+		MainActivity main = session.loginToMain("parent1@school1", "123456");
+		TimeTablesActivity table = Robolectric.buildActivity(TimeTablesActivity.class, TimeTablesActivity.createIntent(main)).setup().get();
+		LinearLayout monday = (LinearLayout) table.findViewById(R.id.weekPanel_1);
+		AppSession.idleUntil(() -> monday.getChildCount() > 0);
+		assertEquals("一年级一班的课程表", ((TextView) table.findViewById(R.id.table_title_tv)).getText().toString());
+		assertEquals("周一", ((TextView) ((LinearLayout) table.findViewById(R.id.weekName_1)).getChildAt(0)).getText().toString());
+		assertEquals("语文", FindScreens.first(monday, TableTextView.class).getText().toString());
+		assertTrue(FindScreens.withText(table.findViewById(R.id.weekPanel_3), "班会") != null);
+		assertTrue(FindScreens.withText(table.findViewById(R.id.sections), "(08:00~08:40)") != null);
+	}
+
+	@Test
+	public void aTeachersTimetableHoldsOnlyTheirLessons() throws Exception
+	{
+		MainActivity main = session.loginToMain("teacher1@school1", "123456");
+		TimeTablesActivity table = Robolectric.buildActivity(TimeTablesActivity.class, TimeTablesActivity.createIntent(main)).setup().get();
+		LinearLayout wednesday = (LinearLayout) table.findViewById(R.id.weekPanel_3);
+		AppSession.idleUntil(() -> wednesday.getChildCount() > 0);
+		assertEquals("王老师的课表", ((TextView) table.findViewById(R.id.table_title_tv)).getText().toString());
+		assertTrue(FindScreens.withText(wednesday, "语文") != null);
+		assertTrue(FindScreens.withText(wednesday, "一班") != null);
+		assertTrue(FindScreens.withText(wednesday, "数学") == null);
+	}
+
+	@Test
+	public void aWatchsLocatingIntervalIsSaved() throws Exception
+	{
+		MainActivity main = session.loginToMain("parent1@school1", "123456");
+		Intent intent = PersonalSettingNumberWatchConfigActivity.crateIntent(main, "W100200300", "张明", "一年级一班",
+				"13800001111", "30001", "1", true);
+		PersonalSettingNumberWatchConfigActivity watch = Robolectric.buildActivity(PersonalSettingNumberWatchConfigActivity.class, intent)
+				.setup().get();
+		RadioButton fiveMinutes = (RadioButton) watch.findViewById(R.id.five_fenzhong);
+		AppSession.idleUntil(fiveMinutes::isChecked);
+		assertTrue(((CompoundButton) watch.findViewById(R.id.gps_switch)).isChecked());
+		watch.findViewById(R.id.ten_fenzhong).performClick();
+		FindScreens.clickMenu(watch, watch.getString(R.string.ac_common_submit));
+		AppSession.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		PersonalSettingNumberWatchConfigActivity again = Robolectric.buildActivity(PersonalSettingNumberWatchConfigActivity.class, intent)
+				.setup().get();
+		AppSession.idleUntil(((RadioButton) again.findViewById(R.id.ten_fenzhong))::isChecked);
+	}
+
+	/** The bodies of the chat messages kept for this account, oldest first. */
+	private static List<String> chatHistory()
+	{
+		List<String> bodies = new ArrayList<String>();
+		for (MessageModel message : MessageModelDaoImpl.query(new Property[] { MessageModelDao.Properties.ToJID },
+				new String[] { AccountManager.getInstance().getSelfJID() }, MessageModelDao.Properties.TimeStamp, false))
+		{
+			bodies.add(message.getBody());
+		}
+		return bodies;
+	}
+
+	/** The server's account check for the login name, as the app posts it. */
+	private String checkAccount(String login) throws Exception
+	{
+		HttpURLConnection connection = (HttpURLConnection) new URL(session.server.webBaseUrl() + "bytalkLoginAction!checkAccount")
+				.openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream())
+		{
+			out.write(("loginname=" + login + "&loginpwd=123456").getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = connection.getInputStream())
+		{
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

@@ -1,0 +1,378 @@
+package com.android.wellchat.ui.noticeUI;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.android.wellchat.AppSession;
+import com.android.wellchat.R;
+import com.android.wellchat.ui.activity.ChatNotificationActivity;
+import com.android.wellchat.ui.activity.HomeworkNotificationActivity;
+import com.android.wellchat.ui.activity.HomeworkSendToTreeActivity;
+import com.android.wellchat.ui.mainUI.ChatNotificationFragment;
+import com.android.wellchat.ui.mainUI.MainActivity;
+import com.obtelor.android.project.readKids.db.NoticeMsgDB;
+import com.obtelor.android.project.readKids.model.noticeLogic.MsgNoticeExtentionClientNew;
+import com.obtelor.android.project.readKids.model.noticeLogic.NoticeModel;
+import com.obtelor.android.project.readKids.model.noticeLogic.NoticesClientTextFactory;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jivesoftware.smack.ConnectionConfiguration;
+import org.jivesoftware.smack.PacketCollector;
+import org.jivesoftware.smack.XMPPConnection;
+import org.jivesoftware.smack.filter.MessageTypeFilter;
+import org.jivesoftware.smack.packet.Message;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.School;
+
+/**
+ * Notices and homework against the school server's stand-in. The app runs one account; the other
+ * side of each job is a second client on the chat server (parsing with the app's own notice
+ * extension classes) that posts to the web part what the app posts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NoticeJobsTest
+{
+	private AppSession session;
+	private final List<XMPPConnection> clients = new ArrayList<XMPPConnection>();
+
+	@Before
+	public void setUp() throws Exception
+	{
+		session = AppSession.start();
+		School school = session.server.school();
+		// The recipient pages find a class's students under a node named 学生组.
+		school.addUnit(4, 3, "学生组");
+		school.addAccount("parent2@school1", "123456", "20002", "刘洋家长", 4);
+		school.addAccount("parent3@school1", "123456", "20003", "陈晨家长", 4);
+	}
+
+	@After
+	public void tearDown()
+	{
+		for (XMPPConnection client : clients)
+		{
+			client.disconnect();
+		}
+		session.close();
+	}
+
+	@Test
+	public void aTeacherSendsANoticeAndHomeworkAndSeesTheReadsAndReplies() throws Exception
+	{
+		PacketCollector parent2 = headlines("20002");
+		PacketCollector parent3 = headlines("20003");
+		MainActivity main = session.loginToMain("teacher1@school1", "123456");
+
+		// Notice: the notice screens' "new" item, the students of the class as recipients. No row of
+		// the main screen leads to the notice or homework screens, so the test starts them from it.
+		main.startActivity(new Intent(main, ChatNotificationActivity.class));
+		ChatNotificationActivity notices = AppSession.follow(main, ChatNotificationActivity.class);
+		clickMenu(notices, "新建");
+		NotificationNew create = AppSession.follow(notices, NotificationNew.class);
+		chooseStudents(create);
+		// An empty body is refused before anything is posted.
+		clickMenu(create, "发送");
+		assertEquals("请输入通知内容", ShadowToast.getTextOfLatestToast());
+		((EditText) create.findViewById(R.id.notice_body)).setText("明天上午九点开家长会");
+		Thread.sleep(900); // past the double-tap guard
+		clickMenu(create, "发送");
+		AppSession.idleUntil(() -> create.isFinishing());
+
+		NoticeModel notice2 = received(parent2, "明天上午九点开家长会");
+		NoticeModel notice3 = received(parent3, "明天上午九点开家长会");
+		assertEquals(notice2.getId(), notice3.getId());
+		// Each parent opens it (the read receipt) and answers, as the notice's screen posts them.
+		answer("20002", notice2, "0", "");
+		answer("20003", notice3, "2", "孩子生病请假");
+
+		// Homework: the homework screens' "new" item, a subject, the same students.
+		main.startActivity(new Intent(main, HomeworkNotificationActivity.class));
+		HomeworkNotificationActivity homeworks = AppSession.follow(main, HomeworkNotificationActivity.class);
+		clickMenu(homeworks, "新建");
+		NotificationNewHomework homework = AppSession.follow(homeworks, NotificationNewHomework.class);
+		homework.findViewById(R.id.homework_LinearLayout).performClick();
+		ShadowActivity.IntentForResult pick = shadowOf(homework).getNextStartedActivityForResult();
+		HomeworkSendToTreeActivity subjects = Robolectric.buildActivity(HomeworkSendToTreeActivity.class, pick.intent).setup().get();
+		ListView subjectList = (ListView) subjects.findViewById(R.id.subject_lv);
+		subjectList.performItemClick(subjectList.getChildAt(2), 2, 2);
+		shadowOf(homework).receiveResult(pick.intent, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
+		chooseStudents(homework);
+		((EditText) homework.findViewById(R.id.notice_body)).setText("练习册第12页");
+		clickMenu(homework, "发送");
+		AppSession.idleUntil(() -> homework.isFinishing());
+		NoticeModel homework2 = received(parent2, "homework__语文__练习册第12页");
+		assertEquals("homework__语文__练习册第12页", received(parent3, "homework__语文__练习册第12页").getBody());
+		answer("20002", homework2, "1", "");
+
+		// The sender's statistics: the main screen's notices page lists the sent notices.
+		ExpandableListView list = noticesPage(main);
+		AppSession.idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(1) == 2);
+		list.expandGroup(1);
+		AppSession.idle();
+		View child = row(list, "明天上午九点开家长会");
+		int row = list.getPositionForView(child);
+		list.performItemClick(child, row, row);
+		SendDetailsActivity details = AppSession.follow(main, SendDetailsActivity.class);
+		TextView readCount = (TextView) details.findViewById(R.id.tv_readed_count);
+		AppSession.idleUntil(() -> "2".contentEquals(readCount.getText()));
+		assertEquals("2", text(details, R.id.tv_rcvCount));
+		assertEquals("1", text(details, R.id.yes_count));
+		assertEquals("0", text(details, R.id.no_count));
+		assertEquals("1", text(details, R.id.else_count));
+		clickMenu(details, "回复详情");
+		ReplyDetailActivity replies = AppSession.follow(details, ReplyDetailActivity.class);
+		ListView replyList = (ListView) replies.findViewById(R.id.reply_list);
+		assertEquals(2, replyList.getAdapter().getCount());
+		View answered = row(replyList, "陈晨家长");
+		assertEquals("ELSE", ((TextView) answered.findViewById(R.id.reply_content)).getText().toString());
+		assertEquals("孩子生病请假", ((TextView) answered.findViewById(R.id.reply_info)).getText().toString());
+	}
+
+	@Test
+	public void aParentReceivesANoticeAndHomeworkOpensThemAndReplies() throws Exception
+	{
+		PacketCollector teacher = headlines("10002");
+		MainActivity main = session.loginToMain("parent1@school1", "123456");
+		// The main screen's notices page lists what comes in, unread.
+		ExpandableListView list = noticesPage(main);
+		send("10002", "20001", "周五交春游回执");
+		send("10002", "20001", "homework__数学__口算练习第3页");
+		AppSession.idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
+		list.expandGroup(0);
+		AppSession.idle();
+		View row = row(list, "周五交春游回执");
+		assertEquals("未读", ((TextView) row.findViewById(R.id.tv_msg_flag)).getText().toString());
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		RCVDetailsActivity notice = AppSession.follow(main, RCVDetailsActivity.class);
+		assertEquals("李老师", text(notice, R.id.tv_sender));
+		assertEquals("周五交春游回执", text(notice, R.id.tv_noticeBody));
+		// Opening it sends the read receipt to the sender.
+		Message read = (Message) teacher.nextResult(10000);
+		assertEquals("MSG_MIME_READ", read.getBody());
+		notice.findViewById(R.id.rb_reply_yes).performClick();
+		((EditText) notice.findViewById(R.id.et_reply)).setText("已填好");
+		notice.findViewById(R.id.btn_reply).performClick();
+		AppSession.idleUntil(() -> notice.findViewById(R.id.tv_reply_state).getVisibility() == View.VISIBLE);
+		assertEquals("我的回复：同意\n已填好", text(notice, R.id.tv_reply_state));
+		Message reply = (Message) teacher.nextResult(10000);
+		assertEquals("MSG_MIME_REPLAY", reply.getBody());
+		assertTrue(reply.getFrom().startsWith("20001@"));
+
+		// Homework shows its subject above its text.
+		row = row(list, "homework__数学__口算练习第3页");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		RCVDetailsActivity homework = AppSession.follow(main, RCVDetailsActivity.class);
+		assertEquals("数学\n口算练习第3页", text(homework, R.id.tv_noticeBody));
+
+		// A long press on a row deletes the notice, once confirmed.
+		row = row(list, "周五交春游回执");
+		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppSession.idle();
+		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
+		assertEquals(1, new NoticeMsgDB(main, null).queryRCVOnlyOrderByTime().size());
+	}
+
+	/** The recipient pages: the class's students group, submitted; the screen shows the choice. */
+	private static void chooseStudents(Activity create) throws Exception
+	{
+		create.findViewById(R.id.notice_LinearLayout).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(create).getNextStartedActivityForResult();
+		SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, choose.intent).setup().get();
+		View students = fragment(select, StudentGroupFragment.class).getView();
+		row(students, "学生组").findViewById(R.id.avatar).performClick();
+		students.findViewById(R.id.btn_submit).performClick();
+		AppSession.idle();
+		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
+		shadowOf(create).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		final TextView sendTo = (TextView) create.findViewById(R.id.notice_sendTo);
+		AppSession.idleUntil(() -> sendTo.getText().toString().endsWith("(2)"));
+		// The send item takes a tap within 800 ms of the last one for a double tap and drops it.
+		Thread.sleep(900);
+	}
+
+	/** A second client on the chat server, collecting the headlines (notices) sent to an account. */
+	private PacketCollector headlines(String jid) throws Exception
+	{
+		ConnectionConfiguration config = new ConnectionConfiguration("127.0.0.1", session.server.xmppPort(),
+				session.server.school().domain);
+		config.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		config.setReconnectionAllowed(false);
+		XMPPConnection client = new XMPPConnection(config);
+		clients.add(client);
+		client.connect();
+		client.login(jid, "123456", "phone");
+		return client.createPacketCollector(new MessageTypeFilter(Message.Type.headline));
+	}
+
+	/** The next notice the client got, read by the app's own notice classes. */
+	private static NoticeModel received(PacketCollector collector, String body)
+	{
+		Message message = (Message) collector.nextResult(10000);
+		assertNotNull("no notice", message);
+		MsgNoticeExtentionClientNew notice = (MsgNoticeExtentionClientNew) message.getExtension("x", "zhg:xmpp:notice");
+		assertNotNull(notice);
+		NoticeModel model = new NoticesClientTextFactory().createNoticeModel(message);
+		assertEquals(body, model.getBody());
+		assertEquals("王老师", model.getFromNickName());
+		assertEquals("MSG_MIME_TEXT", model.getMimeType());
+		return model;
+	}
+
+	/** What a receiver's notice screen posts: the read receipt on opening, then the answer. */
+	private void answer(String jid, NoticeModel notice, String mode, String comment) throws Exception
+	{
+		String sender = jid + "@" + session.server.school().domain;
+		String from = notice.getFromJID().substring(0, notice.getFromJID().indexOf('@'));
+		assertTrue(post("sendMessageAction", "sender", sender, "nickname", jid, "items", from, "type", "98", "body", "MSG_MIME_READ", "msgid",
+				notice.getId()).contains("\"status\":\"true\""));
+		assertTrue(post("sendMessageAction", "sender", sender, "nickname", jid, "items", from, "type", "99", "body", "MSG_MIME_REPLAY", "msgid",
+				notice.getId(), "replymodel", mode, "comment", comment).contains("\"status\":\"true\""));
+	}
+
+	/** The main screen's chat tab, on its third page (a tap on the page titles): the notices. */
+	private static ExpandableListView noticesPage(MainActivity main)
+	{
+		View indicator = main.findViewById(R.id.title_indicator);
+		tap(indicator, indicator.getWidth() * 5 / 6f);
+		AppSession.idle();
+		return (ExpandableListView) fragment(main, ChatNotificationFragment.class).getView().findViewById(R.id.elv_notices);
+	}
+
+	/** A text notice as another account's notice screen posts it. */
+	private void send(String from, String to, String body) throws Exception
+	{
+		assertTrue(post("sendMessageAction", "sender", from + "@" + session.server.school().domain, "nickname", "李老师",
+				"items", to, "body", body, "type", "0").contains("\"status\":\"true\""));
+	}
+
+	private String post(String action, String... pairs) throws Exception
+	{
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2)
+		{
+			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL(session.server.webBaseUrl() + action).openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = http.getOutputStream())
+		{
+			out.write(form.toString().getBytes("UTF-8"));
+		}
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		try (InputStream in = http.getInputStream())
+		{
+			in.transferTo(body);
+		}
+		return body.toString("UTF-8");
+	}
+
+	private static String text(Activity activity, int id)
+	{
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A tap at x on a view, as a finger would. */
+	private static void tap(View view, float x)
+	{
+		long now = SystemClock.uptimeMillis();
+		float y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	private static <T extends Fragment> T fragment(android.support.v4.app.FragmentActivity activity, Class<T> type)
+	{
+		List<Fragment> all = new ArrayList<Fragment>(activity.getSupportFragmentManager().getFragments());
+		for (int i = 0; i < all.size(); i++)
+		{
+			Fragment fragment = all.get(i);
+			if (type.isInstance(fragment))
+			{
+				return type.cast(fragment);
+			}
+			if (fragment != null && fragment.getChildFragmentManager().getFragments() != null)
+			{
+				all.addAll(fragment.getChildFragmentManager().getFragments());
+			}
+		}
+		throw new AssertionError("no " + type.getSimpleName());
+	}
+
+	/** The shown row of a list with the given text. */
+	private static View row(View page, String name)
+	{
+		ArrayList<View> found = new ArrayList<View>();
+		page.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+		for (View text : found)
+		{
+			View row = text;
+			while (!(row.getParent() instanceof AdapterView))
+			{
+				row = (View) row.getParent();
+			}
+			if (row.getVisibility() == View.VISIBLE && name.contentEquals(((TextView) text).getText()))
+			{
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	/** Picks an item of the screen's options menu by its title, as the action bar does on a tap. */
+	private static void clickMenu(Activity activity, String title)
+	{
+		Menu menu = new RoboMenu(activity);
+		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
+		for (int i = 0; i < menu.size(); i++)
+		{
+			MenuItem item = menu.getItem(i);
+			if (title.contentEquals(item.getTitle()))
+			{
+				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
+				AppSession.idle();
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + title);
+	}
+}
