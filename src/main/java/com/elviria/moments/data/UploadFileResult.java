@@ -3,10 +3,5 @@ package com.elviria.moments.data;
 /**
  * Reply of the upload server, parsed by Gson; "OK" in result means the file was stored.
  */
-public class UploadFileResult {
-	private String result;
-
-	public String getResult() {
-		return result;
-	}
+public class UploadFileResult extends com.obtelor.android.project.readKids.data.bean.UploadFileResult {
 }

@@ -1,28 +1,7 @@
 package com.obtelor.android.project.readKids.utils;
 
 /**
- * 本地的一张图片：文件路径以及是否被选中。
+ * 本地的一张图片：文件路径以及是否被选中（与投票模块的同一个类）。
  */
-public class ImageBean {
-
-	/** 图片路径 */
-	private String filepath;
-	/** 是否被选中 */
-	private boolean selected;
-
-	public String getFilepath() {
-		return filepath;
-	}
-
-	public void setFilepath(String filepath) {
-		this.filepath = filepath;
-	}
-
-	public boolean isSelected() {
-		return selected;
-	}
-
-	public void setSelected(boolean selected) {
-		this.selected = selected;
-	}
+public class ImageBean extends com.braratia.votesdk.bean.ImageBean {
 }
