@@ -86,7 +86,7 @@ class ContactsActions {
 		web.on(PERSONAL_INFO, (exchange, params) -> json(exchange, a.signed(params, a::personalInfo)));
 		web.on(UPDATE_INFO, (exchange, params) -> json(exchange, a.updateInfo(params.get("updateInfoJson"))));
 		web.on(ADD_LABEL, (exchange, params) -> json(exchange, a.signed(params, a::addLabel)));
-		web.on(LABELS, (exchange, params) -> json(exchange, a.labelList(params.get("bytalkjid"))));
+		web.on(LABELS, (exchange, params) -> json(exchange, a.signed(params, (self, p) -> a.labelList(self.jid))));
 		web.on(UPDATE_PASSWORD, (exchange, params) -> json(exchange, a.signed(params, a::updatePassword)));
 		web.on(ORGANIZATION, (exchange, params) -> json(exchange, a.signed(params, a::organization)));
 		web.on(GROUPS, (exchange, params) -> json(exchange, a.signed(params, a::groups)));

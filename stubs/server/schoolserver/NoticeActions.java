@@ -26,7 +26,8 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
 /**
  * sendMessageAction takes a notice (type 0 text, 1 image, 2 video, 3 voice; homework is a notice
  * whose body starts with "homework_"), a read receipt (type 98) or a reply (type 99), all posted by
- * the account named in "sender". A notice goes to the local parts in "items" as a headline message
+ * the account named in "sender". A notice goes to the local parts in "items" (with sendtype "l", to
+ * the accounts the sender gave one of the labels numbered there) as a headline message
  * whose id is the notice's id, carrying the "x"/"zhg:xmpp:notice" extension and the "r"/
  * "zhg:xmpp:deadzone" request the app answers. Receipts and replies go back to the notice's sender
  * the same way, with MIME MSG_MIME_READ or MSG_MIME_REPLAY and the notice's id as msgid.
@@ -117,11 +118,12 @@ class NoticeActions {
 		if (noticeType < 0) {
 			return refusal("通知类型错误");
 		}
+		String items = params.get("items");
 		if ("l".equals(params.get("sendtype"))) {
-			// The labels are ContactsActions' (mobileAddlabelingAction), which this part can't read.
-			return refusal("暂不支持按标签发送");
+			// items holds the numbers of the sender's labels (ContactsActions' mobileAddlabelingAction).
+			items = String.join(",", ContactsActions.of(school).labelled(sender.jid, value(items)));
 		}
-		List<School.Account> receivers = receivers(sender, params.get("items"));
+		List<School.Account> receivers = receivers(sender, items);
 		if (receivers.isEmpty()) {
 			return refusal("请选择接收人");
 		}

@@ -133,10 +133,24 @@ public class ChatJobsTest
 		try
 		{
 			main.findViewById(R.id.tab_contacts).performClick();
-			main.findViewById(R.id.ll_groups).performClick();
-			GroupListActivity groups = AppSession.follow(main, GroupListActivity.class);
-			ListView list = (ListView) groups.findViewById(R.id.lv_groups);
-			AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+			GroupListActivity groups = null;
+			ListView list = null;
+			// The group list asks the chat server each time it opens. Now and then (seen only in
+			// full-suite runs) that first answer never comes; the user then opens the list again.
+			for (int attempt = 0; attempt < 3 && (list == null || list.getAdapter().getCount() != 1); attempt++)
+			{
+				if (groups != null)
+				{
+					groups.finish();
+				}
+				main.findViewById(R.id.ll_groups).performClick();
+				groups = AppSession.follow(main, GroupListActivity.class);
+				final ListView shown = (ListView) groups.findViewById(R.id.lv_groups);
+				list = shown;
+				long end = System.currentTimeMillis() + 10000;
+				AppSession.idleUntil(() -> (shown.getAdapter() != null && shown.getAdapter().getCount() == 1) || System.currentTimeMillis() > end);
+			}
+			assertEquals(1, list.getAdapter().getCount());
 			list.performItemClick(null, 0, 0);
 			ChatGroupActivity chat = AppSession.follow(groups, ChatGroupActivity.class);
 

@@ -27,8 +27,10 @@ import com.android.wellchat.R;
 import com.android.wellchat.ui.activity.ChatNotificationActivity;
 import com.android.wellchat.ui.activity.HomeworkNotificationActivity;
 import com.android.wellchat.ui.activity.HomeworkSendToTreeActivity;
+import com.android.wellchat.ui.activity.LabelMotifyActivity;
 import com.android.wellchat.ui.mainUI.ChatNotificationFragment;
 import com.android.wellchat.ui.mainUI.MainActivity;
+import com.obtelor.android.project.readKids.data.bean.ContactDataField;
 import com.obtelor.android.project.readKids.db.NoticeMsgDB;
 import com.obtelor.android.project.readKids.model.noticeLogic.MsgNoticeExtentionClientNew;
 import com.obtelor.android.project.readKids.model.noticeLogic.NoticeModel;
@@ -163,6 +165,49 @@ public class NoticeJobsTest
 		View answered = row(replyList, "陈晨家长");
 		assertEquals("ELSE", ((TextView) answered.findViewById(R.id.reply_content)).getText().toString());
 		assertEquals("孩子生病请假", ((TextView) answered.findViewById(R.id.reply_info)).getText().toString());
+	}
+
+	@Test
+	public void aNoticeSentToALabelReachesTheAccountsWithIt() throws Exception
+	{
+		PacketCollector parent2 = headlines("20002");
+		PacketCollector parent3 = headlines("20003");
+		MainActivity main = session.loginToMain("teacher1@school1", "123456");
+		// The label screen a contact's profile opens, for two parents.
+		for (String jid : new String[] { "20002@school1", "20003@school1" })
+		{
+			ContactDataField field = new ContactDataField();
+			field.setTitle("标签");
+			LabelMotifyActivity label = Robolectric.buildActivity(LabelMotifyActivity.class,
+					new Intent(main, LabelMotifyActivity.class).putExtra("PATH", field).putExtra("CONTACT", jid)).setup().get();
+			((EditText) label.findViewById(R.id.ed_contact_info)).setText("家委会");
+			clickMenu(label, label.getString(R.string.action_submit));
+			AppSession.idleUntil(label::isFinishing);
+		}
+
+		main.startActivity(new Intent(main, ChatNotificationActivity.class));
+		ChatNotificationActivity notices = AppSession.follow(main, ChatNotificationActivity.class);
+		clickMenu(notices, "新建");
+		NotificationNew create = AppSession.follow(notices, NotificationNew.class);
+		create.findViewById(R.id.notice_LinearLayout).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(create).getNextStartedActivityForResult();
+		SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, choose.intent).setup().get();
+		select.findViewById(R.id.rb_label).performClick();
+		AppSession.idle();
+		View labels = fragment(select, LabelGroupFragment.class).getView();
+		ListView labelList = (ListView) labels.findViewById(R.id.listView);
+		AppSession.idleUntil(() -> labelList.getAdapter() != null && labelList.getAdapter().getCount() == 1);
+		AppSession.idle();
+		row(labels, "家委会").findViewById(R.id.ll).performClick();
+		labels.findViewById(R.id.btn_submit).performClick();
+		AppSession.idle();
+		shadowOf(create).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		AppSession.idleUntil(() -> "家委会".contentEquals(((TextView) create.findViewById(R.id.notice_sendTo)).getText()));
+		((EditText) create.findViewById(R.id.notice_body)).setText("周六家委会开会");
+		Thread.sleep(900); // past the double-tap guard
+		clickMenu(create, "发送");
+		AppSession.idleUntil(() -> create.isFinishing());
+		assertEquals(received(parent2, "周六家委会开会").getId(), received(parent3, "周六家委会开会").getId());
 	}
 
 	@Test
