@@ -1,6 +1,7 @@
 package com.braratia.votesdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -213,18 +214,29 @@ public class VoteFlowTest
 	{
 		ListView list = pull.getRefreshableView();
 		View[] row = new View[1];
-		AppSession.idleUntil(() -> {
-			for (int i = 0; i < list.getChildCount(); i++)
+		// The list syncs when it opens; where that sync is missed (seen only in full-suite runs),
+		// the user pulls the list down to sync again.
+		for (int attempt = 0; attempt < 3 && row[0] == null; attempt++)
+		{
+			if (attempt > 0)
 			{
-				TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_title);
-				if (text != null && title.equals(text.getText().toString()))
-				{
-					row[0] = list.getChildAt(i);
-					return true;
-				}
+				pull.setRefreshing(true);
 			}
-			return false;
-		});
+			long end = System.currentTimeMillis() + 10000;
+			AppSession.idleUntil(() -> {
+				for (int i = 0; i < list.getChildCount(); i++)
+				{
+					TextView text = (TextView) list.getChildAt(i).findViewById(R.id.tv_title);
+					if (text != null && title.equals(text.getText().toString()))
+					{
+						row[0] = list.getChildAt(i);
+						return true;
+					}
+				}
+				return System.currentTimeMillis() > end;
+			});
+		}
+		assertNotNull("no row " + title, row[0]);
 		return row[0];
 	}
 
