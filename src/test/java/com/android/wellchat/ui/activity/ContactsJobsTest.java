@@ -192,7 +192,10 @@ public class ContactsJobsTest
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
 		School.Account self = session.server.school().byLoginName("teacher1@school1");
 		AppSession.idleUntil(() -> FileUtils.getAvatarHash(cropped).equals(self.avatarHash));
-		try (InputStream in = new URL(session.server.webBaseUrl() + "avatar/" + cropped.getName()).openStream())
+		// The upload and the hash go out on their own threads; either may land first.
+		URL stored = new URL(session.server.webBaseUrl() + "avatar/" + cropped.getName());
+		AppSession.idleUntil(() -> ((java.net.HttpURLConnection) stored.openConnection()).getResponseCode() == 200);
+		try (InputStream in = stored.openStream())
 		{
 			assertEquals(cropped.length(), in.readAllBytes().length);
 		}
