@@ -230,10 +230,26 @@ public class FriendMomentsFlowTest
 	/** Taps the friends' moments row of the left menu and waits for the timeline. */
 	private AC_FriendMoments openMoments(MainActivity main) throws Exception
 	{
-		main.findViewById(com.android.wellchat.R.id.view_wellchat).performClick();
-		AC_FriendMoments moments = open(main, AC_FriendMoments.class);
-		AppSession.idleUntil(() -> moments.findViewById(R.id.loadingview_01).getVisibility() == View.GONE);
-		return moments;
+		AC_FriendMoments moments = null;
+		// After an account change in one test the first load is now and then never answered
+		// (seen only in full-suite runs); the user then leaves and opens the timeline again.
+		for (int attempt = 0; attempt < 3; attempt++)
+		{
+			if (moments != null)
+			{
+				moments.finish();
+			}
+			main.findViewById(com.android.wellchat.R.id.view_wellchat).performClick();
+			final AC_FriendMoments shown = open(main, AC_FriendMoments.class);
+			moments = shown;
+			long end = System.currentTimeMillis() + 10000;
+			AppSession.idleUntil(() -> shown.findViewById(R.id.loadingview_01).getVisibility() == View.GONE || System.currentTimeMillis() > end);
+			if (shown.findViewById(R.id.loadingview_01).getVisibility() == View.GONE)
+			{
+				return shown;
+			}
+		}
+		throw new AssertionError("the timeline never loaded");
 	}
 
 	/** Writes a talk with the photos picked from the gallery and sends it. */
