@@ -184,6 +184,25 @@ public final class AppSession
 		idleUntil(() -> closed[0]);
 	}
 
+	/**
+	 * Ends another client's chat connection. Smack 3.2's disconnect can wait forever on its own
+	 * reader, so it runs on a thread of its own; the server's stop frees it at the latest.
+	 */
+	public static void disconnect(final org.jivesoftware.smack.Connection connection)
+	{
+		Thread closing = new Thread(connection::disconnect);
+		closing.setDaemon(true);
+		closing.start();
+		try
+		{
+			closing.join(5000);
+		}
+		catch (InterruptedException e)
+		{
+			Thread.currentThread().interrupt();
+		}
+	}
+
 	/** Runs the main looper until the condition holds (the connection reports from other threads). */
 	public static void idleUntil(Callable<Boolean> condition) throws Exception
 	{

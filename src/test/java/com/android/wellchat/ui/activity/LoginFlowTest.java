@@ -88,7 +88,7 @@ public class LoginFlowTest
 		assertEquals(login.getString(R.string.string_conflict_info), shadowOf(dialog).getMessage().toString());
 		assertFalse(ConnectionManager.hasLoginSuccess);
 		assertTrue(otherDevice.isAuthenticated());
-		otherDevice.disconnect();
+		AppSession.disconnect(otherDevice);
 	}
 
 	@Test

@@ -67,7 +67,7 @@ final class ChatPeer
 			}
 			catch (XMPPException e)
 			{
-				connection.disconnect();
+				AppSession.disconnect(connection);
 				if (attempt == 3)
 				{
 					throw e;
@@ -181,6 +181,6 @@ final class ChatPeer
 
 	void close()
 	{
-		connection.disconnect();
+		AppSession.disconnect(connection);
 	}
 }

@@ -93,7 +93,7 @@ public class MainScreenTest
 	{
 		for (XMPPConnection other : others)
 		{
-			other.disconnect();
+			AppSession.disconnect(other);
 		}
 		session.close();
 	}

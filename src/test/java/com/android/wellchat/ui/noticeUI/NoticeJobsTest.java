@@ -90,7 +90,7 @@ public class NoticeJobsTest
 	{
 		for (XMPPConnection client : clients)
 		{
-			client.disconnect();
+			AppSession.disconnect(client);
 		}
 		session.close();
 	}
