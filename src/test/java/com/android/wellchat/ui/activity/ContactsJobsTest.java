@@ -141,7 +141,8 @@ public class ContactsJobsTest
 		tab.findViewById(R.id.ll_groups).performClick();
 		GroupListActivity groups = AppSession.follow(main, GroupListActivity.class);
 		ListView list = (ListView) groups.findViewById(R.id.lv_groups);
-		assertEquals(1, list.getAdapter().getCount());
+		// The group sync may still be under way; the list fills when it ends.
+		AppSession.idleUntil(() -> list.getAdapter().getCount() == 1);
 		assertEquals("一年级一班", ((GroupModel) list.getAdapter().getItem(0)).getGroupName());
 	}
 
