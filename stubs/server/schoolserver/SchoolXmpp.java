@@ -6,10 +6,13 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 import org.apache.mina.core.filterchain.DefaultIoFilterChainBuilder;
@@ -37,6 +40,7 @@ import org.apache.vysper.xmpp.modules.core.bind.handler.BindIQHandler;
 import org.apache.vysper.xmpp.modules.core.compatibility.jabber_iq_auth.JabberIQAuthDictionary;
 import org.apache.vysper.xmpp.modules.core.sasl.SASLStanzaDictionary;
 import org.apache.vysper.xmpp.modules.core.session.SessionStanzaDictionary;
+import org.apache.vysper.xmpp.modules.extension.xep0160_offline_storage.AbstractOfflineStorageProvider;
 import org.apache.vysper.xmpp.modules.roster.RosterModule;
 import org.apache.vysper.xmpp.modules.roster.persistence.MemoryRosterManager;
 import org.apache.vysper.xmpp.modules.servicediscovery.ServiceDiscoveryModule;
@@ -77,6 +81,7 @@ class SchoolXmpp {
 	private final DefaultServerRuntimeContext context;
 	private final OrderedThreadPoolExecutor executor = new OrderedThreadPoolExecutor();
 	private final Receipts receipts = new Receipts();
+	private final OfflineStore offline = new OfflineStore();
 	private NioSocketAcceptor acceptor;
 
 	SchoolXmpp(School school) {
@@ -85,6 +90,7 @@ class SchoolXmpp {
 		OpenStorageProviderRegistry storage = new OpenStorageProviderRegistry();
 		storage.add(accounts);
 		storage.add(new MemoryRosterManager());
+		storage.add(offline);
 
 		List<HandlerDictionary> dictionaries = new ArrayList<HandlerDictionary>();
 		dictionaries.add(new BaseStreamStanzaDictionary());
@@ -96,7 +102,7 @@ class SchoolXmpp {
 
 		ResourceRegistry resources = new ResourceRegistry();
 		DeliveringInternalInboundStanzaRelay internalRelay = new DeliveringInternalInboundStanzaRelay(
-				serverEntity, resources, accounts, null);
+				serverEntity, resources, accounts, offline);
 		DeliveringExternalInboundStanzaRelay externalRelay = new DeliveringExternalInboundStanzaRelay();
 		StanzaRelayBroker relay = new StanzaRelayBroker();
 		relay.setInternalRelay(internalRelay);
@@ -164,9 +170,10 @@ class SchoolXmpp {
 	 * bare JID that has sent its available presence, or, for a full JID, only to the session that
 	 * asked for that resource when binding (or was bound to it). The XML is one stanza
 	 * (message, presence or iq) with its extensions; a stanza without to gets the given JID, one
-	 * without from the server's domain. Nothing is kept for a user who is offline.
+	 * without from the server's domain. A message that reaches no session is kept until the user's
+	 * next available presence.
 	 *
-	 * @return the number of sessions it reached
+	 * @return the number of sessions it reached (0 when kept)
 	 */
 	public int deliver(String toBareOrFullJid, String stanzaXml) {
 		return deliver(toBareOrFullJid, StanzaXml.parse(stanzaXml, toBareOrFullJid, serverEntity()));
@@ -188,6 +195,9 @@ class SchoolXmpp {
 			}
 			session.getResponseWriter().write(stanza);
 			reached++;
+		}
+		if (reached == 0 && "message".equals(stanza.getName())) {
+			offline.storeStanza(stanza);
 		}
 		return reached;
 	}
@@ -235,6 +245,30 @@ class SchoolXmpp {
 
 		@Override
 		public void processTLSEstablished(SessionContext sessionContext, SessionStateHolder sessionStateHolder) {
+		}
+	}
+
+	/**
+	 * What comes for a user with no available session: chat messages the server routes (Vysper keeps
+	 * chat and normal ones) and every message pushed by deliver, notices included. Vysper hands them
+	 * on at the user's next available presence.
+	 */
+	private static class OfflineStore extends AbstractOfflineStorageProvider {
+		private final Map<String, List<Stanza>> kept = new HashMap<String, List<Stanza>>();
+
+		@Override
+		protected synchronized void storeStanza(Stanza stanza) {
+			String bareJid = stanza.getTo().getBareJID().getFullQualifiedName();
+			if (!kept.containsKey(bareJid)) {
+				kept.put(bareJid, new ArrayList<Stanza>());
+			}
+			kept.get(bareJid).add(stanza);
+		}
+
+		@Override
+		public synchronized Collection<Stanza> getStanzasForBareJID(String bareJid) {
+			List<Stanza> stanzas = kept.remove(bareJid);
+			return stanzas == null ? Collections.<Stanza>emptyList() : stanzas;
 		}
 	}
 

@@ -214,10 +214,11 @@ public class NoticeJobsTest
 	public void aParentReceivesANoticeAndHomeworkOpensThemAndReplies() throws Exception
 	{
 		PacketCollector teacher = headlines("10002");
+		// Sent while the parent is offline: the server keeps it for the next login.
+		send("10002", "20001", "周五交春游回执");
 		MainActivity main = session.loginToMain("parent1@school1", "123456");
 		// The main screen's notices page lists what comes in, unread.
 		ExpandableListView list = noticesPage(main);
-		send("10002", "20001", "周五交春游回执");
 		send("10002", "20001", "homework__数学__口算练习第3页");
 		AppSession.idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
 		list.expandGroup(0);
