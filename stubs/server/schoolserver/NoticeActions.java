@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -32,6 +33,12 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
  * "zhg:xmpp:deadzone" request the app answers. Receipts and replies go back to the notice's sender
  * the same way, with MIME MSG_MIME_READ or MSG_MIME_REPLAY and the notice's id as msgid.
  * mobileSelectNoticeOneAction gives the sender the counts and each receiver's state.
+ * <p>
+ * The school office's web system sends its notices through officeNoticeAction!send ("items",
+ * "title", "msgtype", "body", "nickname", and the vote's option texts comma separated in
+ * "options") as the "zhgwebnotice"/"net.braratia.webnotice" extension, with the URLs the app
+ * calls for each receiver: the page it shows, the read receipt and one vote URL an option.
+ * officeNoticeAction!select tells the office who read it and who voted for what.
  */
 class NoticeActions {
 
@@ -45,6 +52,8 @@ class NoticeActions {
 	static final String[] MIMES = { "MSG_MIME_TEXT", "MSG_MIME_IMAGE", "MSG_MIME_VIDEO", "MSG_MIME_VOICE" };
 	static final String MIME_READ = "MSG_MIME_READ";
 	static final String MIME_REPLY = "MSG_MIME_REPLAY";
+	static final String OFFICE = "officeNoticeAction";
+	static final String OFFICE_NS = "net.braratia.webnotice";
 
 	/** A receiver of a notice and what they did with it; times are empty until it happened. */
 	static class Receiver {
@@ -83,8 +92,24 @@ class NoticeActions {
 		}
 	}
 
+	/** A notice of the office; reads and votes (option index) by the receiver's local part. */
+	static class OfficeNotice {
+		final String title;
+		final String body;
+		final List<String> options;
+		final Map<String, String> reads = new LinkedHashMap<String, String>();
+		final Map<String, Integer> votes = new LinkedHashMap<String, Integer>();
+
+		OfficeNotice(String title, String body, List<String> options) {
+			this.title = title;
+			this.body = body;
+			this.options = options;
+		}
+	}
+
 	private final School school;
 	private final SchoolXmpp xmpp;
+	private final Map<String, OfficeNotice> officeNotices = new LinkedHashMap<String, OfficeNotice>();
 	/** Opens the app's signed posts (HttpUtils.signedForm), which name the account as bytalkjid. */
 	private final ContactsActions signedPosts;
 	private final Map<String, Notice> notices = new LinkedHashMap<String, Notice>();
@@ -101,6 +126,98 @@ class NoticeActions {
 		final NoticeActions actions = new NoticeActions(school, xmpp);
 		web.on(SEND, (exchange, params) -> reply(exchange, actions.send(params)));
 		web.on(SELECT_ONE, (exchange, params) -> reply(exchange, actions.signedPosts.signed(params, actions::selectOne)));
+		web.on(OFFICE + "!send", (exchange, params) -> reply(exchange, actions.sendOffice(web.baseUrl(), params)));
+		web.on(OFFICE + "!read", (exchange, params) -> reply(exchange, actions.readOffice(params)));
+		web.on(OFFICE + "!vote", (exchange, params) -> reply(exchange, actions.voteOffice(params)));
+		web.on(OFFICE + "!select", (exchange, params) -> reply(exchange, actions.selectOffice(params)));
+		web.on(OFFICE + "!page", (exchange, params) -> SchoolWeb.send(exchange, 200, "text/html; charset=UTF-8",
+				actions.officePage(params).getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** Pushes an office notice to the accounts of the local parts in "items". */
+	synchronized JsonObject sendOffice(String base, Map<String, String> params) {
+		List<School.Account> receivers = receivers(null, params.get("items"));
+		if (receivers.isEmpty()) {
+			return refusal("请选择接收人");
+		}
+		String options = value(params.get("options"));
+		OfficeNotice notice = new OfficeNotice(value(params.get("title")), value(params.get("body")),
+				options.isEmpty() ? new ArrayList<String>() : Arrays.asList(options.split(",")));
+		String id = prefix + "-" + (++next);
+		officeNotices.put(id, notice);
+		String time = now();
+		for (School.Account receiver : receivers) {
+			String of = "?id=" + id + "&user=" + receiver.jid;
+			StanzaBuilder message = StanzaBuilder.createMessageStanza(xmpp.serverEntity(),
+					new EntityImpl(receiver.jid, school.domain, null), MessageStanzaType.HEADLINE, null, notice.body);
+			message.addAttribute("id", id);
+			message.startInnerElement("r", REQUEST_NS).addAttribute("id", id).addAttribute("type", "notice")
+					.addAttribute("timestamp", time).endInnerElement();
+			message.startInnerElement("zhgwebnotice", OFFICE_NS).addAttribute("msgtitle", notice.title)
+					.addAttribute("msgtype", value(params.get("msgtype"))).addAttribute("resourceurl", "")
+					.addAttribute("replyurl", base + OFFICE + "!read" + of)
+					.addAttribute("noticeurl", base + OFFICE + "!page?id=" + id);
+			message.startInnerElement("nickname", OFFICE_NS).addText(value(params.get("nickname"))).endInnerElement();
+			for (int i = 0; i < notice.options.size(); i++) {
+				message.startInnerElement("option", OFFICE_NS).addAttribute("opttext", notice.options.get(i))
+						.addAttribute("opturl", base + OFFICE + "!vote" + of + "&option=" + i).endInnerElement();
+			}
+			push(receiver.jid, message);
+		}
+		JsonObject reply = success("发送成功");
+		reply.addProperty("msgid", id);
+		return reply;
+	}
+
+	/** The read receipt of a receiver, kept at the first read. */
+	synchronized JsonObject readOffice(Map<String, String> params) {
+		OfficeNotice notice = officeNotices.get(value(params.get("id")));
+		if (notice == null) {
+			return refusal("通知不存在");
+		}
+		if (!notice.reads.containsKey(value(params.get("user")))) {
+			notice.reads.put(value(params.get("user")), now());
+		}
+		return success("");
+	}
+
+	/** A receiver's vote for the option numbered "option"; a later vote replaces it. */
+	synchronized JsonObject voteOffice(Map<String, String> params) {
+		OfficeNotice notice = officeNotices.get(value(params.get("id")));
+		int option;
+		try {
+			option = Integer.parseInt(value(params.get("option")));
+		} catch (NumberFormatException e) {
+			option = -1;
+		}
+		if (notice == null || option < 0 || option >= notice.options.size()) {
+			return refusal("投票选项不存在");
+		}
+		notice.votes.put(value(params.get("user")), option);
+		return success("");
+	}
+
+	/** Who read the notice "id" (reads) and who voted for which option text (votes). */
+	synchronized JsonObject selectOffice(Map<String, String> params) {
+		OfficeNotice notice = officeNotices.get(value(params.get("id")));
+		if (notice == null) {
+			return refusal("通知不存在");
+		}
+		JsonObject reads = new JsonObject();
+		notice.reads.forEach(reads::addProperty);
+		JsonObject votes = new JsonObject();
+		notice.votes.forEach((user, option) -> votes.addProperty(user, notice.options.get(option)));
+		JsonObject reply = success("");
+		reply.add("reads", reads);
+		reply.add("votes", votes);
+		return reply;
+	}
+
+	/** The page the notice's screen shows: its title and text. */
+	synchronized String officePage(Map<String, String> params) {
+		OfficeNotice notice = officeNotices.get(value(params.get("id")));
+		return notice == null ? "<html><body></body></html>"
+				: "<html><body><h3>" + notice.title + "</h3><p>" + notice.body + "</p></body></html>";
 	}
 
 	synchronized JsonObject send(Map<String, String> params) {

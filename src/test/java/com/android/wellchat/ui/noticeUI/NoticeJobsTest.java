@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -28,6 +29,7 @@ import com.android.wellchat.ui.activity.ChatNotificationActivity;
 import com.android.wellchat.ui.activity.HomeworkNotificationActivity;
 import com.android.wellchat.ui.activity.HomeworkSendToTreeActivity;
 import com.android.wellchat.ui.activity.LabelMotifyActivity;
+import com.android.wellchat.ui.mainUI.ChatAfficheFragment;
 import com.android.wellchat.ui.mainUI.ChatNotificationFragment;
 import com.android.wellchat.ui.mainUI.MainActivity;
 import com.obtelor.android.project.readKids.data.bean.ContactDataField;
@@ -254,6 +256,46 @@ public class NoticeJobsTest
 		AppSession.idle();
 		assertEquals(1, list.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals(1, new NoticeMsgDB(main, null).queryRCVOnlyOrderByTime().size());
+	}
+
+	@Test
+	public void aParentOpensAnOfficeNoticeAndVotes() throws Exception
+	{
+		MainActivity main = session.loginToMain("parent1@school1", "123456");
+		String sent = post("officeNoticeAction!send", "items", "20001", "title", "春游报名", "msgtype", "NEED_REPLY_VOTE",
+				"body", "周五春游，是否参加？", "nickname", "教务处", "options", "参加,不参加");
+		String id = sent.replaceAll(".*\"msgid\":\"([^\"]+)\".*", "$1");
+		// The chat tab's middle page lists the office's notices.
+		View indicator = main.findViewById(R.id.title_indicator);
+		tap(indicator, indicator.getWidth() / 2f);
+		AppSession.idle();
+		ListView list = (ListView) fragment(main, ChatAfficheFragment.class).getView().findViewById(R.id.lv_notices_show);
+		AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		AppSession.idle();
+		View row = row(list, "周五春游，是否参加？");
+		assertEquals(row, row(list, "教务处"));
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		OfficeDetailActivity detail = AppSession.follow(main, OfficeDetailActivity.class);
+		// Opening it calls the notice's read URL; its vote item then offers the options.
+		AppSession.idleUntil(() -> post("officeNoticeAction!select", "id", id).contains("\"reads\":{\"20001\""));
+		AppSession.idleUntil(() -> detail.findViewById(R.id.btn_notice_vote).getVisibility() == View.VISIBLE);
+		clickMenu(detail, "vote");
+		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, choose.getListView().getAdapter().getCount());
+		choose.getListView().performItemClick(null, 1, 1);
+		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppSession.idleUntil(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(post("officeNoticeAction!select", "id", id).contains("\"votes\":{\"20001\":\"不参加\"}"));
+
+		// A plain (NORMAL) office notice opens as a card, its text only.
+		post("officeNoticeAction!send", "items", "20001", "title", "代金券", "msgtype", "NORMAL", "body", "书店代金券已到账",
+				"nickname", "教务处");
+		AppSession.idleUntil(() -> list.getAdapter().getCount() == 2);
+		AppSession.idle();
+		row = row(list, "书店代金券已到账");
+		list.performItemClick(row, list.getPositionForView(row), 0);
+		CardDetailActivity card = AppSession.follow(main, CardDetailActivity.class);
+		assertEquals("书店代金券已到账\n", text(card, R.id.notice_content));
 	}
 
 	/** The recipient pages: the class's students group, submitted; the screen shows the choice. */
