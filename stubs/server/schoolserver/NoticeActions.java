@@ -32,7 +32,8 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
  * whose id is the notice's id, carrying the "x"/"zhg:xmpp:notice" extension and the "r"/
  * "zhg:xmpp:deadzone" request the app answers. Receipts and replies go back to the notice's sender
  * the same way, with MIME MSG_MIME_READ or MSG_MIME_REPLAY and the notice's id as msgid.
- * mobileSelectNoticeOneAction gives the sender the counts and each receiver's state.
+ * mobileSelectNoticeOneAction gives the sender the counts and each receiver's state;
+ * mobileMessageHistoryAction!getNoticeList, the notices the account "jid" sent or got.
  * <p>
  * The school office's web system sends its notices through officeNoticeAction!send ("items",
  * "title", "msgtype", "body", "nickname", and the vote's option texts comma separated in
@@ -44,6 +45,7 @@ class NoticeActions {
 
 	static final String SEND = "sendMessageAction";
 	static final String SELECT_ONE = "mobileSelectNoticeOneAction";
+	static final String HISTORY = "mobileMessageHistoryAction!getNoticeList";
 	static final String NOTICE_NS = "zhg:xmpp:notice";
 	static final String REQUEST_NS = "zhg:xmpp:deadzone";
 	static final String TYPE_READ = "98";
@@ -126,12 +128,35 @@ class NoticeActions {
 		final NoticeActions actions = new NoticeActions(school, xmpp);
 		web.on(SEND, (exchange, params) -> reply(exchange, actions.send(params)));
 		web.on(SELECT_ONE, (exchange, params) -> reply(exchange, actions.signedPosts.signed(params, actions::selectOne)));
+		web.on(HISTORY, (exchange, params) -> reply(exchange, actions.history(params)));
 		web.on(OFFICE + "!send", (exchange, params) -> reply(exchange, actions.sendOffice(web.baseUrl(), params)));
 		web.on(OFFICE + "!read", (exchange, params) -> reply(exchange, actions.readOffice(params)));
 		web.on(OFFICE + "!vote", (exchange, params) -> reply(exchange, actions.voteOffice(params)));
 		web.on(OFFICE + "!select", (exchange, params) -> reply(exchange, actions.selectOffice(params)));
 		web.on(OFFICE + "!page", (exchange, params) -> SchoolWeb.send(exchange, 200, "text/html; charset=UTF-8",
 				actions.officePage(params).getBytes(StandardCharsets.UTF_8)));
+	}
+
+	/** The notices the account (local part in "jid") sent or got, oldest first, under resultData. */
+	synchronized JsonObject history(Map<String, String> params) {
+		String jid = localPart(params.get("jid"));
+		if (school.byJid(jid) == null) {
+			return refusal("账号不存在");
+		}
+		JsonArray list = new JsonArray();
+		for (Notice notice : notices.values()) {
+			if (notice.sender.equals(jid) || notice.receivers.containsKey(jid)) {
+				JsonObject row = new JsonObject();
+				row.addProperty("msgid", notice.id);
+				row.addProperty("sender", notice.sender);
+				row.addProperty("nickname", notice.nick);
+				row.addProperty("body", notice.body);
+				list.add(row);
+			}
+		}
+		JsonObject reply = success("");
+		reply.add("resultData", list);
+		return reply;
 	}
 
 	/** Pushes an office notice to the accounts of the local parts in "items". */

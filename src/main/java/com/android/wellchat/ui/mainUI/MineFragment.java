@@ -22,6 +22,7 @@ import com.android.wellchat.ui.activity.MemberActivity;
 import com.android.wellchat.ui.activity.MsgNotifySoundSettingActivity;
 import com.android.wellchat.ui.activity.PayStyleActivity;
 import com.android.wellchat.ui.activity.SyncHistoryActivity;
+import com.android.wellchat.ui.activity.SyncNoticeHistoryActivity;
 import com.obtelor.android.project.readKids.BeemApplication;
 import com.obtelor.android.project.readKids.service.login.AccountManager;
 import com.obtelor.android.project.readKids.service.login.ConnectionManager;
@@ -142,6 +143,9 @@ public class MineFragment extends BaseSherlockFragment implements
 			break;
 		case R.id.mine_relayout_sync_record:// 消息同步
 			startActivity(new Intent(getActivity(), SyncHistoryActivity.class));
+			break;
+		case R.id.mine_relayout_sync_notice:// 通知同步
+			startActivity(new Intent(getActivity(), SyncNoticeHistoryActivity.class));
 			break;
 		case R.id.mine_relayout_pay:// 充值
 			startActivity(new Intent(getActivity(), PayStyleActivity.class));

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screens, the timetable and a child's watch, for an account logged in from the launcher. */
@@ -107,6 +108,14 @@ public class SettingsJobsTest
 		AppSession.idle();
 		assertEquals(clear.getString(R.string.operation_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(chatHistory().isEmpty());
+
+		// The notices' sync asks the server for the account's notices (the screen only logs its end).
+		settings.findViewById(R.id.mine_relayout_sync_notice).performClick();
+		SyncNoticeHistoryActivity notices = AppSession.follow(settings, SyncNoticeHistoryActivity.class);
+		Thread.sleep(900); // past the double-tap guard
+		notices.findViewById(R.id.tv_sync).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppSession.idleUntil(() -> ShadowLog.getLogsForTag("Vitamio").stream().anyMatch(log -> "eeeeee".equals(log.msg)));
 	}
 
 	@Test
