@@ -11,8 +11,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
@@ -83,16 +81,16 @@ class ContactsActions {
 	static void register(SchoolWeb web, School school, SchoolXmpp xmpp) {
 		final ContactsActions a = new ContactsActions(school);
 		BY_SCHOOL.put(school, a);
-		web.on(PERSONAL_INFO, (exchange, params) -> json(exchange, a.signed(params, a::personalInfo)));
-		web.on(UPDATE_INFO, (exchange, params) -> json(exchange, a.updateInfo(params.get("updateInfoJson"))));
-		web.on(ADD_LABEL, (exchange, params) -> json(exchange, a.signed(params, a::addLabel)));
-		web.on(LABELS, (exchange, params) -> json(exchange, a.signed(params, (self, p) -> a.labelList(self.jid))));
-		web.on(UPDATE_PASSWORD, (exchange, params) -> json(exchange, a.signed(params, a::updatePassword)));
-		web.on(ORGANIZATION, (exchange, params) -> json(exchange, a.signed(params, a::organization)));
-		web.on(GROUPS, (exchange, params) -> json(exchange, a.signed(params, a::groups)));
-		web.on(ASSOCIATE + "getAccountList", (exchange, params) -> json(exchange, a.accountList(params.get("jid"))));
-		web.on(ASSOCIATE + "addAccount", (exchange, params) -> json(exchange, a.addAccount(params)));
-		web.on(ASSOCIATE + "deleteAccount", (exchange, params) -> json(exchange, a.deleteAccount(params)));
+		web.on(PERSONAL_INFO, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, a::personalInfo)));
+		web.on(UPDATE_INFO, (exchange, params) -> SchoolWeb.json(exchange, a.updateInfo(params.get("updateInfoJson"))));
+		web.on(ADD_LABEL, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, a::addLabel)));
+		web.on(LABELS, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, (self, p) -> a.labelList(self.jid))));
+		web.on(UPDATE_PASSWORD, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, a::updatePassword)));
+		web.on(ORGANIZATION, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, a::organization)));
+		web.on(GROUPS, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, a::groups)));
+		web.on(ASSOCIATE + "getAccountList", (exchange, params) -> SchoolWeb.json(exchange, a.accountList(params.get("jid"))));
+		web.on(ASSOCIATE + "addAccount", (exchange, params) -> SchoolWeb.json(exchange, a.addAccount(params)));
+		web.on(ASSOCIATE + "deleteAccount", (exchange, params) -> SchoolWeb.json(exchange, a.deleteAccount(params)));
 		web.on(FORGET_PASSWORD, (exchange, params) -> html(exchange, a.forgetPassword(params)));
 	}
 
@@ -103,7 +101,7 @@ class ContactsActions {
 	synchronized JsonObject personalInfo(School.Account self, Map<String, String> params) {
 		School.Account friend = school.byJid(localPart(params.get("friendjid")));
 		if (friend == null) {
-			return fail("用户不存在");
+			return SchoolWeb.refusal("用户不存在");
 		}
 		JsonArray blocks = new JsonArray();
 		JsonArray names = new JsonArray();
@@ -138,22 +136,22 @@ class ContactsActions {
 			update = new Gson().fromJson(updateInfoJson, new TypeToken<Map<String, String>>() {
 			}.getType());
 		} catch (RuntimeException e) {
-			return fail("参数错误");
+			return SchoolWeb.refusal("参数错误");
 		}
 		School.Account account = update == null ? null : school.byLoginName(update.remove("account"));
 		if (account == null) {
-			return fail("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		if (update.isEmpty()) {
-			return fail("没有要修改的资料");
+			return SchoolWeb.refusal("没有要修改的资料");
 		}
 		for (Map.Entry<String, String> entry : update.entrySet()) {
 			String[] field = editable(entry.getKey());
 			if (field == null) {
-				return fail("该项资料不能修改");
+				return SchoolWeb.refusal("该项资料不能修改");
 			}
 			if (entry.getValue() != null && entry.getValue().length() > Integer.parseInt(field[2])) {
-				return fail(field[1] + "太长");
+				return SchoolWeb.refusal(field[1] + "太长");
 			}
 		}
 		own(profiles, account.jid).putAll(update);
@@ -167,7 +165,7 @@ class ContactsActions {
 	synchronized JsonObject addLabel(School.Account self, Map<String, String> params) {
 		School.Account friend = school.byJid(localPart(params.get("friendjid")));
 		if (friend == null) {
-			return fail("用户不存在");
+			return SchoolWeb.refusal("用户不存在");
 		}
 		Set<String> names = new LinkedHashSet<String>();
 		for (String name : (params.get("labelname") == null ? "" : params.get("labelname")).split("[,，]")) {
@@ -203,7 +201,7 @@ class ContactsActions {
 	synchronized JsonObject labelList(String bytalkjid) {
 		School.Account self = school.byJid(localPart(bytalkjid));
 		if (self == null) {
-			return fail("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		JsonArray list = new JsonArray();
 		for (Map.Entry<String, String> label : own(labelNumbers, self.jid).entrySet()) {
@@ -260,11 +258,11 @@ class ContactsActions {
 	/** Takes password as the new password once loginpwd is the account's password. */
 	synchronized JsonObject updatePassword(School.Account self, Map<String, String> params) {
 		if (!self.password.equals(params.get("loginpwd"))) {
-			return fail("原密码错误");
+			return SchoolWeb.refusal("原密码错误");
 		}
 		String password = params.get("password");
 		if (password == null || password.isEmpty()) {
-			return fail("新密码不能为空");
+			return SchoolWeb.refusal("新密码不能为空");
 		}
 		self.password = password;
 		return success();
@@ -340,7 +338,7 @@ class ContactsActions {
 	synchronized JsonObject accountList(String jid) {
 		School.Account owner = school.byJid(localPart(jid));
 		if (owner == null) {
-			return fail("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		JsonArray list = new JsonArray();
 		for (Link link : links(owner.jid)) {
@@ -366,28 +364,28 @@ class ContactsActions {
 	synchronized JsonObject addAccount(Map<String, String> params) {
 		School.Account owner = school.byJid(localPart(params.get("loginjid")));
 		if (owner == null) {
-			return fail("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		School.Account account = school.byLoginName(params.get("loginname"));
 		if (account == null) {
-			return fail("关联账号不存在");
+			return SchoolWeb.refusal("关联账号不存在");
 		}
 		if (!account.password.equals(params.get("loginpwd"))) {
-			return fail("关联账号密码错误");
+			return SchoolWeb.refusal("关联账号密码错误");
 		}
 		if (account == owner) {
-			return fail("不能关联自己");
+			return SchoolWeb.refusal("不能关联自己");
 		}
 		boolean inGroup = false;
 		for (School.Group group : school.groupsOf(account.jid)) {
 			inGroup |= group.id.equals(params.get("groupid"));
 		}
 		if (!inGroup) {
-			return fail("邀请码错误");
+			return SchoolWeb.refusal("邀请码错误");
 		}
 		for (Link link : links(owner.jid)) {
 			if (link.account == account) {
-				return fail("该账号已关联");
+				return SchoolWeb.refusal("该账号已关联");
 			}
 		}
 		links(owner.jid).add(new Link(account, params.get("groupid"), params.get("loginpwd")));
@@ -400,7 +398,7 @@ class ContactsActions {
 	synchronized JsonObject deleteAccount(Map<String, String> params) {
 		School.Account owner = school.byJid(localPart(params.get("loginjid")));
 		if (owner == null) {
-			return fail("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		String deletejid = localPart(params.get("deletejid"));
 		for (Link link : links(owner.jid)) {
@@ -409,7 +407,7 @@ class ContactsActions {
 				return success();
 			}
 		}
-		return fail("关联账号不存在");
+		return SchoolWeb.refusal("关联账号不存在");
 	}
 
 	private List<Link> links(String jid) {
@@ -448,46 +446,9 @@ class ContactsActions {
 		return at < 0 ? jid : jid.substring(0, at);
 	}
 
-	interface SignedAction {
-		JsonObject handle(School.Account sender, Map<String, String> params);
-	}
-
-	/**
-	 * Opens a signed post: the params are the JSON in logistics_interface, whose digest with the
-	 * secret key of the account named as bytalkjid must be data_digest.
-	 */
-	JsonObject signed(Map<String, String> form, SignedAction action) {
-		Map<String, String> params;
-		String json;
-		try {
-			json = new String(Base64.getDecoder().decode(form.get("logistics_interface")), StandardCharsets.UTF_8);
-			params = new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
-			}.getType());
-		} catch (RuntimeException e) {
-			return fail("参数错误");
-		}
-		School.Account sender = params == null ? null : school.byJid(localPart(params.get("bytalkjid")));
-		if (sender == null) {
-			return fail("账号不存在");
-		}
-		String digest = Base64.getEncoder().encodeToString(md5(json + sender.secretKey).toUpperCase()
-				.getBytes(StandardCharsets.UTF_8));
-		if (!digest.equals(form.get("data_digest"))) {
-			return fail("签名错误");
-		}
-		return action.handle(sender, params);
-	}
-
-	private static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+	/** Opens a signed post ({@link SchoolWeb#signed}) whose bytalkjid may be a bare or a full jid. */
+	JsonObject signed(Map<String, String> form, SchoolWeb.SignedAction action) {
+		return SchoolWeb.signed(form, jid -> school.byJid(localPart(jid)), action);
 	}
 
 	private static JsonObject success() {
@@ -496,19 +457,7 @@ class ContactsActions {
 		return reply;
 	}
 
-	private static JsonObject fail(String message) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("status", "false");
-		reply.addProperty("message", message);
-		return reply;
-	}
-
 	private static void html(HttpExchange exchange, String page) throws IOException {
 		SchoolWeb.send(exchange, 200, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
-	}
-
-	private static void json(HttpExchange exchange, JsonObject reply) throws IOException {
-		SchoolWeb.send(exchange, 200, "application/json; charset=UTF-8",
-				new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}
 }

@@ -5,7 +5,6 @@ package schoolserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.Color;
@@ -13,8 +12,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -246,31 +243,31 @@ class FindActions {
 		final FindActions a = new FindActions(school, web.baseUrl());
 		a.sample();
 		BY_SCHOOL.put(school, a);
-		web.on(ADS, (exchange, params) -> json(exchange, a.ads(params)));
-		web.on(TRENDS, (exchange, params) -> json(exchange, a.trends(params)));
+		web.on(ADS, (exchange, params) -> SchoolWeb.json(exchange, a.ads(params)));
+		web.on(TRENDS, (exchange, params) -> SchoolWeb.json(exchange, a.trends(params)));
 		web.on("trendPage", (exchange, params) -> html(exchange, a.trendPage(params)));
-		web.on(BOARDS, (exchange, params) -> json(exchange, a.boards(params)));
+		web.on(BOARDS, (exchange, params) -> SchoolWeb.json(exchange, a.boards(params)));
 		web.on("boardPage", (exchange, params) -> html(exchange, a.boardPage(params)));
 		web.on("adPage", (exchange, params) -> html(exchange, a.adPage(params)));
 		web.on(IMAGES, (exchange, params) -> a.image(exchange));
-		web.on(STUDENTS, (exchange, params) -> json(exchange, a.signed(params, p -> a.students(p))));
-		web.on(TRAININGS, (exchange, params) -> json(exchange, a.signed(params, p -> a.activities(a.trainings, "trainingPage", false))));
-		web.on(OFFLINES, (exchange, params) -> json(exchange, a.signed(params, p -> a.activities(a.offlines, "offlinePage", true))));
-		web.on(TRAINING_SIGNUP, (exchange, params) -> json(exchange, a.signed(params, p -> a.signup(a.trainings, p))));
-		web.on(OFFLINE_SIGNUP, (exchange, params) -> json(exchange, a.signed(params, p -> a.signup(a.offlines, p))));
+		web.on(STUDENTS, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, p -> a.students(p))));
+		web.on(TRAININGS, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, p -> a.activities(a.trainings, "trainingPage", false))));
+		web.on(OFFLINES, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, p -> a.activities(a.offlines, "offlinePage", true))));
+		web.on(TRAINING_SIGNUP, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, p -> a.signup(a.trainings, p))));
+		web.on(OFFLINE_SIGNUP, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, p -> a.signup(a.offlines, p))));
 		web.on("trainingPage", (exchange, params) -> html(exchange, a.activityPage(a.trainings, params)));
 		web.on("offlinePage", (exchange, params) -> html(exchange, a.activityPage(a.offlines, params)));
-		web.on(TIMETABLE, (exchange, params) -> json(exchange, a.signed(params, p -> a.timetable(p))));
-		web.on(PRIVACY, (exchange, params) -> json(exchange, a.updatePrivacy(params)));
-		web.on(HISTORY, (exchange, params) -> json(exchange, a.history(params)));
+		web.on(TIMETABLE, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, p -> a.timetable(p))));
+		web.on(PRIVACY, (exchange, params) -> SchoolWeb.json(exchange, a.updatePrivacy(params)));
+		web.on(HISTORY, (exchange, params) -> SchoolWeb.json(exchange, a.history(params)));
 		web.on("/achievement", (exchange, params) -> html(exchange, a.scorePage(params.get("jid"))));
 		web.on("/examSeat", (exchange, params) -> html(exchange, a.seatPage(params.get("jid"))));
 		web.on("httpmainScore", (exchange, params) -> html(exchange, a.classScorePage(params.get("jid"))));
 		web.on(STUDY, (exchange, params) -> html(exchange, a.studyPage(exchange)));
-		web.on(WATCH_LIST, (exchange, params) -> json(exchange, a.signed(params, p -> a.watchList(p))));
-		web.on(WATCH_REGISTER, (exchange, params) -> json(exchange, a.registerWatch(params)));
-		web.on(WATCH_REREGISTER, (exchange, params) -> json(exchange, a.signed(params, p -> a.saveWatch(p, true))));
-		web.on(SECURITY, (exchange, params) -> json(exchange, a.security(exchange, params)));
+		web.on(WATCH_LIST, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, p -> a.watchList(p))));
+		web.on(WATCH_REGISTER, (exchange, params) -> SchoolWeb.json(exchange, a.registerWatch(params)));
+		web.on(WATCH_REREGISTER, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, p -> a.saveWatch(p, true))));
+		web.on(SECURITY, (exchange, params) -> SchoolWeb.json(exchange, a.security(exchange, params)));
 	}
 
 	/**
@@ -365,7 +362,7 @@ class FindActions {
 	/** The carousel's ads; the account must be one of the school's. */
 	private synchronized JsonObject ads(Map<String, String> params) {
 		if (school.byJid(params.get("bytalkjid")) == null) {
-			return fail("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		JsonArray list = new JsonArray();
 		for (Board ad : ads) {
@@ -382,7 +379,7 @@ class FindActions {
 	/** A page of news, newest first, from baseindex; the reply's baseindex is where the next starts. */
 	private synchronized JsonObject trends(Map<String, String> params) {
 		if (school.byLoginName(params.get("loginname")) == null) {
-			return fail("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		List<Trend> newest = new ArrayList<Trend>(trends);
 		newest.sort((a, b) -> b.time.compareTo(a.time));
@@ -420,7 +417,7 @@ class FindActions {
 	/** A page of the web apps in their order, from baseindex. */
 	private synchronized JsonObject boards(Map<String, String> params) {
 		if (school.byLoginName(params.get("loginname")) == null) {
-			return fail("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		int from = Math.min(parseInt(params.get("baseindex")), boards.size());
 		int to = Math.min(from + PAGE, boards.size());
@@ -543,17 +540,17 @@ class FindActions {
 		Child child = childOf(parseInt(params.get("userid")));
 		Date now = new Date();
 		if (!account.vip) {
-			return fail("开通VIP会员后才能报名");
+			return SchoolWeb.refusal("开通VIP会员后才能报名");
 		} else if (activity == null) {
-			return fail("活动不存在");
+			return SchoolWeb.refusal("活动不存在");
 		} else if (child == null || !child.parentJid.equals(account.jid)) {
-			return fail("该孩子不在您的账号下");
+			return SchoolWeb.refusal("该孩子不在您的账号下");
 		} else if (now.before(activity.start) || now.after(activity.end)) {
-			return fail("不在报名时间内");
+			return SchoolWeb.refusal("不在报名时间内");
 		} else if (activity.signups.contains(child.userid)) {
-			return fail(child.name + "已报名" + activity.title);
+			return SchoolWeb.refusal(child.name + "已报名" + activity.title);
 		} else if (activity.full()) {
-			return fail("名额已满");
+			return SchoolWeb.refusal("名额已满");
 		}
 		activity.signups.add(child.userid);
 		JsonObject reply = ok(null);
@@ -647,7 +644,7 @@ class FindActions {
 	private synchronized JsonObject history(Map<String, String> params) {
 		School.Account account = school.byJid(params.get("jid"));
 		if (account == null) {
-			return fail("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		List<String> groups = new ArrayList<String>();
 		Map<String, String> groupNames = new HashMap<String, String>();
@@ -699,14 +696,14 @@ class FindActions {
 			json = null;
 		}
 		if (json == null || !json.has("jid") || !json.has("privacy")) {
-			return fail("参数错误");
+			return SchoolWeb.refusal("参数错误");
 		}
 		String jid = json.get("jid").getAsString();
 		String value = json.get("privacy").getAsString();
 		if (school.byJid(jid) == null) {
-			return fail("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		} else if (!value.equals("0") && !value.equals("1")) {
-			return fail("参数错误");
+			return SchoolWeb.refusal("参数错误");
 		}
 		privacy.put(jid, value);
 		return ok(null);
@@ -818,7 +815,7 @@ class FindActions {
 		Map<String, String> plain = new HashMap<String, String>(params);
 		plain.put("bytalkjid", params.get("jid"));
 		if (school.byJid(plain.get("bytalkjid")) == null) {
-			return fail("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		return saveWatch(plain, false);
 	}
@@ -829,20 +826,20 @@ class FindActions {
 		Child child = childOf(parseInt(params.get("userid")));
 		String serial = params.get("serialNumber");
 		if (child == null || !child.parentJid.equals(jid)) {
-			return fail("该孩子不在您的账号下");
+			return SchoolWeb.refusal("该孩子不在您的账号下");
 		} else if (serial == null || serial.isEmpty()) {
-			return fail("请输入手表序列号");
+			return SchoolWeb.refusal("请输入手表序列号");
 		}
 		Watch watch = null;
 		for (Watch known : watches) {
 			if (update && known.watchid == parseInt(params.get("watchid")) && known.parentJid.equals(jid)) {
 				watch = known;
 			} else if (known.serialno.equals(serial)) {
-				return fail("该手表已被绑定");
+				return SchoolWeb.refusal("该手表已被绑定");
 			}
 		}
 		if (update && watch == null) {
-			return fail("手表不存在");
+			return SchoolWeb.refusal("手表不存在");
 		} else if (!update) {
 			watch = new Watch(nextWatch++, jid);
 			watches.add(watch);
@@ -866,7 +863,7 @@ class FindActions {
 			}
 		}
 		if (watch == null) {
-			return fail("手表不存在");
+			return SchoolWeb.refusal("手表不存在");
 		}
 		JsonObject reply = new JsonObject();
 		reply.addProperty("status", "true");
@@ -896,18 +893,18 @@ class FindActions {
 			String lbs = params.get("lbs");
 			String gps = params.get("gps");
 			if (!"0".equals(lbs) && !"1".equals(lbs)) {
-				return fail("定位模式错误");
+				return SchoolWeb.refusal("定位模式错误");
 			}
 			watch.lbs = lbs;
 			if ("0".equals(lbs)) {
 				if (!List.of("10", "300", "600").contains(gps)) {
-					return fail("定位间隔错误");
+					return SchoolWeb.refusal("定位间隔错误");
 				}
 				watch.gps = gps;
 			}
 			reply.addProperty("data", watch.serialno);
 		} else {
-			return fail("no such action: " + action);
+			return SchoolWeb.refusal("no such action: " + action);
 		}
 		return reply;
 	}
@@ -920,42 +917,9 @@ class FindActions {
 		JsonObject handle(Map<String, String> params);
 	}
 
-	/**
-	 * Opens a signed post: the params are the JSON in logistics_interface, whose digest with the
-	 * secret key of the account named as bytalkjid must be data_digest.
-	 */
+	/** Opens a signed post ({@link SchoolWeb#signed}) whose bytalkjid must be the bare jid itself. */
 	JsonObject signed(Map<String, String> form, SignedAction action) {
-		Map<String, String> params;
-		String json;
-		try {
-			json = new String(Base64.getDecoder().decode(form.get("logistics_interface")), StandardCharsets.UTF_8);
-			params = new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
-			}.getType());
-		} catch (RuntimeException e) {
-			return fail("参数错误");
-		}
-		School.Account account = params == null ? null : school.byJid(params.get("bytalkjid"));
-		if (account == null) {
-			return fail("账号不存在");
-		}
-		String digest = Base64.getEncoder().encodeToString(md5(json + account.secretKey).toUpperCase()
-				.getBytes(StandardCharsets.UTF_8));
-		if (!digest.equals(form.get("data_digest"))) {
-			return fail("签名错误");
-		}
-		return action.handle(params);
-	}
-
-	private static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return SchoolWeb.signed(form, school::byJid, (sender, params) -> action.handle(params));
 	}
 
 	private static int parseInt(String value) {
@@ -975,13 +939,6 @@ class FindActions {
 		return reply;
 	}
 
-	private static JsonObject fail(String message) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("status", "false");
-		reply.addProperty("message", message);
-		return reply;
-	}
-
 	private static String page(String title, String body) {
 		return "<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>" + escape(title) + "</title></head><body><h1>"
 				+ escape(title) + "</h1>" + body + "</body></html>";
@@ -989,11 +946,6 @@ class FindActions {
 
 	private static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
-	}
-
-	private static void json(HttpExchange exchange, JsonObject reply) throws IOException {
-		SchoolWeb.send(exchange, 200, "application/json; charset=UTF-8",
-				new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** A null page is one the data doesn't hold. */

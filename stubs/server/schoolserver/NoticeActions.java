@@ -6,9 +6,7 @@ package schoolserver;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -126,13 +124,13 @@ class NoticeActions {
 
 	static void register(SchoolWeb web, School school, SchoolXmpp xmpp) {
 		final NoticeActions actions = new NoticeActions(school, xmpp);
-		web.on(SEND, (exchange, params) -> reply(exchange, actions.send(params)));
-		web.on(SELECT_ONE, (exchange, params) -> reply(exchange, actions.signedPosts.signed(params, actions::selectOne)));
-		web.on(HISTORY, (exchange, params) -> reply(exchange, actions.history(params)));
-		web.on(OFFICE + "!send", (exchange, params) -> reply(exchange, actions.sendOffice(web.baseUrl(), params)));
-		web.on(OFFICE + "!read", (exchange, params) -> reply(exchange, actions.readOffice(params)));
-		web.on(OFFICE + "!vote", (exchange, params) -> reply(exchange, actions.voteOffice(params)));
-		web.on(OFFICE + "!select", (exchange, params) -> reply(exchange, actions.selectOffice(params)));
+		web.on(SEND, (exchange, params) -> SchoolWeb.json(exchange, actions.send(params)));
+		web.on(SELECT_ONE, (exchange, params) -> SchoolWeb.json(exchange, actions.signedPosts.signed(params, actions::selectOne)));
+		web.on(HISTORY, (exchange, params) -> SchoolWeb.json(exchange, actions.history(params)));
+		web.on(OFFICE + "!send", (exchange, params) -> SchoolWeb.json(exchange, actions.sendOffice(web.baseUrl(), params)));
+		web.on(OFFICE + "!read", (exchange, params) -> SchoolWeb.json(exchange, actions.readOffice(params)));
+		web.on(OFFICE + "!vote", (exchange, params) -> SchoolWeb.json(exchange, actions.voteOffice(params)));
+		web.on(OFFICE + "!select", (exchange, params) -> SchoolWeb.json(exchange, actions.selectOffice(params)));
 		web.on(OFFICE + "!page", (exchange, params) -> SchoolWeb.send(exchange, 200, "text/html; charset=UTF-8",
 				actions.officePage(params).getBytes(StandardCharsets.UTF_8)));
 	}
@@ -141,7 +139,7 @@ class NoticeActions {
 	synchronized JsonObject history(Map<String, String> params) {
 		String jid = localPart(params.get("jid"));
 		if (school.byJid(jid) == null) {
-			return refusal("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		JsonArray list = new JsonArray();
 		for (Notice notice : notices.values()) {
@@ -163,7 +161,7 @@ class NoticeActions {
 	synchronized JsonObject sendOffice(String base, Map<String, String> params) {
 		List<School.Account> receivers = receivers(null, params.get("items"));
 		if (receivers.isEmpty()) {
-			return refusal("请选择接收人");
+			return SchoolWeb.refusal("请选择接收人");
 		}
 		String options = value(params.get("options"));
 		OfficeNotice notice = new OfficeNotice(value(params.get("title")), value(params.get("body")),
@@ -198,7 +196,7 @@ class NoticeActions {
 	synchronized JsonObject readOffice(Map<String, String> params) {
 		OfficeNotice notice = officeNotices.get(value(params.get("id")));
 		if (notice == null) {
-			return refusal("通知不存在");
+			return SchoolWeb.refusal("通知不存在");
 		}
 		if (!notice.reads.containsKey(value(params.get("user")))) {
 			notice.reads.put(value(params.get("user")), now());
@@ -216,7 +214,7 @@ class NoticeActions {
 			option = -1;
 		}
 		if (notice == null || option < 0 || option >= notice.options.size()) {
-			return refusal("投票选项不存在");
+			return SchoolWeb.refusal("投票选项不存在");
 		}
 		notice.votes.put(value(params.get("user")), option);
 		return success("");
@@ -226,7 +224,7 @@ class NoticeActions {
 	synchronized JsonObject selectOffice(Map<String, String> params) {
 		OfficeNotice notice = officeNotices.get(value(params.get("id")));
 		if (notice == null) {
-			return refusal("通知不存在");
+			return SchoolWeb.refusal("通知不存在");
 		}
 		JsonObject reads = new JsonObject();
 		notice.reads.forEach(reads::addProperty);
@@ -248,7 +246,7 @@ class NoticeActions {
 	synchronized JsonObject send(Map<String, String> params) {
 		School.Account sender = school.byJid(localPart(params.get("sender")));
 		if (sender == null) {
-			return refusal("账号不存在");
+			return SchoolWeb.refusal("账号不存在");
 		}
 		String type = params.get("type");
 		if (TYPE_READ.equals(type)) {
@@ -258,7 +256,7 @@ class NoticeActions {
 		}
 		int noticeType = parseType(type);
 		if (noticeType < 0) {
-			return refusal("通知类型错误");
+			return SchoolWeb.refusal("通知类型错误");
 		}
 		String items = params.get("items");
 		if ("l".equals(params.get("sendtype"))) {
@@ -267,7 +265,7 @@ class NoticeActions {
 		}
 		List<School.Account> receivers = receivers(sender, items);
 		if (receivers.isEmpty()) {
-			return refusal("请选择接收人");
+			return SchoolWeb.refusal("请选择接收人");
 		}
 		String time = now();
 		Notice notice = new Notice(prefix + "-" + (++next), sender.jid, nick(sender, params), value(params.get("body")),
@@ -303,7 +301,7 @@ class NoticeActions {
 			Notice notice = notices.get(id.trim());
 			Receiver receiver = notice == null ? null : notice.receivers.get(reader.jid);
 			if (receiver == null) {
-				return refusal("通知不存在");
+				return SchoolWeb.refusal("通知不存在");
 			}
 			found.add(receiver);
 			of.add(notice);
@@ -327,11 +325,11 @@ class NoticeActions {
 		Notice notice = notices.get(value(params.get("msgid")));
 		Receiver receiver = notice == null ? null : notice.receivers.get(replier.jid);
 		if (receiver == null) {
-			return refusal("通知不存在");
+			return SchoolWeb.refusal("通知不存在");
 		}
 		String mode = value(params.get("replymodel"));
 		if (!mode.equals("0") && !mode.equals("1") && !mode.equals("2")) {
-			return refusal("回复类型错误");
+			return SchoolWeb.refusal("回复类型错误");
 		}
 		receiver.replytime = now();
 		receiver.replymodel = mode;
@@ -352,7 +350,7 @@ class NoticeActions {
 	synchronized JsonObject selectOne(School.Account self, Map<String, String> params) {
 		Notice notice = notices.get(value(params.get("noticeid")));
 		if (notice == null || !notice.sender.equals(self.jid)) {
-			return refusal("通知不存在");
+			return SchoolWeb.refusal("通知不存在");
 		}
 		int read = 0;
 		int[] replies = new int[3];
@@ -461,17 +459,5 @@ class NoticeActions {
 		reply.addProperty("status", "true");
 		reply.addProperty("message", message);
 		return reply;
-	}
-
-	private static JsonObject refusal(String message) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("status", "false");
-		reply.addProperty("message", message);
-		return reply;
-	}
-
-	private static void reply(HttpExchange exchange, JsonObject reply) throws IOException {
-		SchoolWeb.send(exchange, 200, "application/json; charset=UTF-8",
-				new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}
 }

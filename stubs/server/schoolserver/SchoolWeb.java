@@ -4,6 +4,7 @@ package schoolserver;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -17,10 +18,14 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
 
 /**
  * Serves everything under APP_PATH on the loopback address. The app finds the discovery page at
@@ -210,5 +215,63 @@ class SchoolWeb implements HttpHandler {
 		OutputStream out = exchange.getResponseBody();
 		out.write(body);
 		out.close();
+	}
+
+	/** Writes reply as the action's JSON answer (Gson's form, HTML characters escaped). */
+	static void json(HttpExchange exchange, JsonObject reply) throws IOException {
+		send(exchange, 200, "application/json; charset=UTF-8",
+				new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** {"status": "false", "message": message}. */
+	static JsonObject refusal(String message) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("status", "false");
+		reply.addProperty("message", message);
+		return reply;
+	}
+
+	/** Handles a signed post for the account that sent it. */
+	interface SignedAction {
+		JsonObject handle(School.Account sender, Map<String, String> params);
+	}
+
+	/**
+	 * Opens a signed post: the params are the JSON in logistics_interface, whose digest with the
+	 * secret key of the account that lookup finds for bytalkjid must be data_digest.
+	 */
+	static JsonObject signed(Map<String, String> form, Function<String, School.Account> lookup, SignedAction action) {
+		Map<String, String> params;
+		String json;
+		try {
+			json = new String(Base64.getDecoder().decode(form.get("logistics_interface")), StandardCharsets.UTF_8);
+			params = new Gson().fromJson(json, new TypeToken<Map<String, String>>() {
+			}.getType());
+		} catch (RuntimeException e) {
+			return refusal("参数错误");
+		}
+		School.Account sender = params == null ? null : lookup.apply(params.get("bytalkjid"));
+		if (sender == null) {
+			return refusal("账号不存在");
+		}
+		String digest = Base64.getEncoder().encodeToString(md5(json + sender.secretKey).toUpperCase()
+				.getBytes(StandardCharsets.UTF_8));
+		if (!digest.equals(form.get("data_digest"))) {
+			return refusal("签名错误");
+		}
+		return action.handle(sender, params);
+	}
+
+	/** The MD5 of text's UTF-8 bytes in lower-case hex. */
+	static String md5(String text) {
+		try {
+			StringBuilder hex = new StringBuilder();
+			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+				hex.append(String.format("%02x", b));
+			}
+			return hex.toString();
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

@@ -2,14 +2,10 @@
 // personal albums of the accounts and the albums of their classes, on the diaries it keeps.
 package schoolserver;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -67,20 +63,20 @@ class TimeValleyActions {
 
 	static void register(SchoolWeb web, School school, SchoolXmpp xmpp) {
 		final TimeValleyActions actions = new TimeValleyActions(school, web.baseUrl() + "avatar/");
-		web.on(PERSONAL + "getUserInfo", (exchange, params) -> send(exchange, actions.userInfo(params)));
-		web.on(CLASS + "getUserClassInfo", (exchange, params) -> send(exchange, actions.userClasses(params)));
+		web.on(PERSONAL + "getUserInfo", (exchange, params) -> SchoolWeb.json(exchange, actions.userInfo(params)));
+		web.on(CLASS + "getUserClassInfo", (exchange, params) -> SchoolWeb.json(exchange, actions.userClasses(params)));
 		for (final String scope : new String[] { PERSONAL, CLASS }) {
 			final boolean inClass = scope.equals(CLASS);
-			web.on(scope + "getNotesList", (exchange, params) -> send(exchange, actions.list(params, inClass)));
-			web.on(scope + "writeNotes", (exchange, params) -> send(exchange, actions.write(params, inClass, TEXT)));
+			web.on(scope + "getNotesList", (exchange, params) -> SchoolWeb.json(exchange, actions.list(params, inClass)));
+			web.on(scope + "writeNotes", (exchange, params) -> SchoolWeb.json(exchange, actions.write(params, inClass, TEXT)));
 			web.on(scope + "writeImageNotes",
-					(exchange, params) -> send(exchange, actions.write(params, inClass, IMAGE)));
+					(exchange, params) -> SchoolWeb.json(exchange, actions.write(params, inClass, IMAGE)));
 			web.on(scope + "writeVideoNotes",
-					(exchange, params) -> send(exchange, actions.write(params, inClass, VIDEO)));
+					(exchange, params) -> SchoolWeb.json(exchange, actions.write(params, inClass, VIDEO)));
 			web.on(scope + "writeImageVideoNotes",
-					(exchange, params) -> send(exchange, actions.write(params, inClass, IMAGE_VIDEO)));
-			web.on(scope + "updateNotes", (exchange, params) -> send(exchange, actions.update(params, inClass)));
-			web.on(scope + "deleteNotes", (exchange, params) -> send(exchange, actions.delete(params, inClass)));
+					(exchange, params) -> SchoolWeb.json(exchange, actions.write(params, inClass, IMAGE_VIDEO)));
+			web.on(scope + "updateNotes", (exchange, params) -> SchoolWeb.json(exchange, actions.update(params, inClass)));
+			web.on(scope + "deleteNotes", (exchange, params) -> SchoolWeb.json(exchange, actions.delete(params, inClass)));
 		}
 	}
 
@@ -88,7 +84,7 @@ class TimeValleyActions {
 	private synchronized JsonObject userInfo(Map<String, String> params) {
 		School.Account account = school.byJid(params.get("userid"));
 		if (account == null) {
-			return refusal("用户不存在");
+			return SchoolWeb.refusal("用户不存在");
 		}
 		JsonObject user = new JsonObject();
 		user.addProperty("userid", account.jid);
@@ -101,7 +97,7 @@ class TimeValleyActions {
 	/** The classes of an account: the groups it is a member of. */
 	private synchronized JsonObject userClasses(Map<String, String> params) {
 		if (school.byJid(params.get("userid")) == null) {
-			return refusal("用户不存在");
+			return SchoolWeb.refusal("用户不存在");
 		}
 		JsonArray list = new JsonArray();
 		for (School.Group group : school.groupsOf(params.get("userid"))) {
@@ -118,7 +114,7 @@ class TimeValleyActions {
 	private synchronized JsonObject list(Map<String, String> params, boolean inClass) {
 		List<Note> notes = album(params, inClass);
 		if (notes == null) {
-			return refusal(inClass ? "不是该班级的成员" : "用户不存在");
+			return SchoolWeb.refusal(inClass ? "不是该班级的成员" : "用户不存在");
 		}
 		JsonArray list = new JsonArray();
 		for (Note note : notes) {
@@ -138,12 +134,12 @@ class TimeValleyActions {
 	private synchronized JsonObject write(Map<String, String> params, boolean inClass, int notetype) {
 		List<Note> notes = album(params, inClass);
 		if (notes == null) {
-			return refusal(inClass ? "不是该班级的成员" : "用户不存在");
+			return SchoolWeb.refusal(inClass ? "不是该班级的成员" : "用户不存在");
 		}
 		String title = params.get("title");
 		String content = params.get("content");
 		if (notetype == TEXT ? isEmpty(title) : isEmpty(content)) {
-			return refusal("内容不能为空");
+			return SchoolWeb.refusal("内容不能为空");
 		}
 		Note note = new Note(String.valueOf(nextNote++), title, notetype == TEXT ? null : content,
 				params.get("datetime"), notetype);
@@ -157,7 +153,7 @@ class TimeValleyActions {
 	private synchronized JsonObject update(Map<String, String> params, boolean inClass) {
 		Note note = find(album(params, inClass), params.get("noteid"));
 		if (note == null) {
-			return refusal("日记不存在");
+			return SchoolWeb.refusal("日记不存在");
 		}
 		if (params.containsKey("title")) {
 			note.title = params.get("title");
@@ -172,7 +168,7 @@ class TimeValleyActions {
 		List<Note> notes = album(params, inClass);
 		Note note = find(notes, params.get("noteid"));
 		if (note == null) {
-			return refusal("日记不存在");
+			return SchoolWeb.refusal("日记不存在");
 		}
 		notes.remove(note);
 		return success(null);
@@ -235,17 +231,5 @@ class TimeValleyActions {
 			reply.add("resultData", data);
 		}
 		return reply;
-	}
-
-	private static JsonObject refusal(String message) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("status", "false");
-		reply.addProperty("message", message);
-		return reply;
-	}
-
-	private static void send(HttpExchange exchange, JsonObject reply) throws IOException {
-		SchoolWeb.send(exchange, 200, "application/json; charset=UTF-8",
-				new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}
 }

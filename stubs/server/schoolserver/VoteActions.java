@@ -7,12 +7,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -122,27 +118,27 @@ class VoteActions {
 
 	static void register(SchoolWeb web, School school, SchoolXmpp xmpp) {
 		final VoteActions actions = new VoteActions(school);
-		web.on(VOTE + "sendClientVote", (exchange, params) -> send(exchange, actions.sendVote(payload(params))));
+		web.on(VOTE + "sendClientVote", (exchange, params) -> SchoolWeb.json(exchange, actions.sendVote(payload(params))));
 		web.on(VOTE + "selectAllClientVote",
-				(exchange, params) -> send(exchange, actions.list(params.get("logistics_interface"), false)));
+				(exchange, params) -> SchoolWeb.json(exchange, actions.list(params.get("logistics_interface"), false)));
 		web.on(VOTE + "selectClientVoteBySender",
-				(exchange, params) -> send(exchange, actions.list(params.get("logistics_interface"), true)));
-		web.on(VOTE + "submitVote", (exchange, params) -> send(exchange, actions.reply(payload(params))));
-		web.on(QUESTIONNAIRE, (exchange, params) -> send(exchange, actions.questionnaire(params)));
+				(exchange, params) -> SchoolWeb.json(exchange, actions.list(params.get("logistics_interface"), true)));
+		web.on(VOTE + "submitVote", (exchange, params) -> SchoolWeb.json(exchange, actions.reply(payload(params))));
+		web.on(QUESTIONNAIRE, (exchange, params) -> SchoolWeb.json(exchange, actions.questionnaire(params)));
 	}
 
 	/** Stores a vote for its receivers; every option starts at no replies. */
 	private synchronized JsonObject sendVote(JsonElement sent) {
 		JsonObject vote = sent != null && sent.isJsonObject() ? sent.getAsJsonObject() : null;
 		if (vote == null || school.byJid(localPart(string(vote, "userid"))) == null) {
-			return refusal("用户不存在");
+			return SchoolWeb.refusal("用户不存在");
 		}
 		if (isEmpty(string(vote, "title"))) {
-			return refusal("投票内容不能为空");
+			return SchoolWeb.refusal("投票内容不能为空");
 		}
 		JsonArray items = array(vote, "voteItemsList");
 		if (items.size() < 2) {
-			return refusal("至少需要两个选项");
+			return SchoolWeb.refusal("至少需要两个选项");
 		}
 		Set<String> receivers = new LinkedHashSet<String>();
 		for (JsonElement receiver : array(vote, "receivers")) {
@@ -151,7 +147,7 @@ class VoteActions {
 			}
 		}
 		if (receivers.isEmpty()) {
-			return refusal("请添加有效的收件人");
+			return SchoolWeb.refusal("请添加有效的收件人");
 		}
 		Vote stored = new Vote(String.valueOf(nextVote++), string(vote, "userid"), string(vote, "name"),
 				string(vote, "title"), vote.has("doublecheck") ? vote.get("doublecheck").getAsInt() : 0,
@@ -172,7 +168,7 @@ class VoteActions {
 	private synchronized JsonObject list(String userid, boolean sentOnly) {
 		String user = localPart(userid);
 		if (school.byJid(user) == null) {
-			return refusal("用户不存在");
+			return SchoolWeb.refusal("用户不存在");
 		}
 		JsonArray list = new JsonArray();
 		for (Vote vote : votes) {
@@ -191,27 +187,27 @@ class VoteActions {
 	 */
 	private synchronized JsonObject reply(JsonElement reply) {
 		if (reply == null || !reply.isJsonArray() || reply.getAsJsonArray().size() == 0) {
-			return refusal("请选择选项");
+			return SchoolWeb.refusal("请选择选项");
 		}
 		JsonArray choices = reply.getAsJsonArray();
 		JsonObject first = choices.get(0).getAsJsonObject();
 		String user = localPart(string(first, "userid"));
 		Vote vote = find(string(first, "voteid"));
 		if (vote == null) {
-			return refusal("投票不存在");
+			return SchoolWeb.refusal("投票不存在");
 		}
 		if (!vote.seenBy(user)) {
-			return refusal("不是该投票的收件人");
+			return SchoolWeb.refusal("不是该投票的收件人");
 		}
 		if (vote.replied.contains(user)) {
-			return refusal("已投过票");
+			return SchoolWeb.refusal("已投过票");
 		}
 		if (!isEmpty(vote.deadline)
 				&& new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date()).compareTo(vote.deadline) > 0) {
-			return refusal("投票已截止");
+			return SchoolWeb.refusal("投票已截止");
 		}
 		if (vote.doublecheck != 1 && choices.size() > 1) {
-			return refusal("该投票只能选一项");
+			return SchoolWeb.refusal("该投票只能选一项");
 		}
 		List<Item> chosen = new ArrayList<Item>();
 		for (JsonElement element : choices) {
@@ -219,7 +215,7 @@ class VoteActions {
 			Item item = item(vote, choice.get("itemid").getAsInt());
 			if (item == null || !vote.voteid.equals(string(choice, "voteid"))
 					|| !user.equals(localPart(string(choice, "userid")))) {
-				return refusal("选项不存在");
+				return SchoolWeb.refusal("选项不存在");
 			}
 			if (!chosen.contains(item)) {
 				chosen.add(item);
@@ -245,16 +241,16 @@ class VoteActions {
 			json = new String(Base64.getDecoder().decode(params.get("logistics_interface")), StandardCharsets.UTF_8);
 			sent = JsonParser.parseString(json).getAsJsonObject();
 		} catch (RuntimeException e) {
-			return refusal("数据格式错误");
+			return SchoolWeb.refusal("数据格式错误");
 		}
 		School.Account account = school.byJid(localPart(string(sent, "bytalkjid")));
 		if (account == null) {
-			return refusal("用户不存在");
+			return SchoolWeb.refusal("用户不存在");
 		}
 		String digest = Base64.getEncoder().encodeToString(
-				md5(json + account.secretKey).toUpperCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8));
+				SchoolWeb.md5(json + account.secretKey).toUpperCase(Locale.ROOT).getBytes(StandardCharsets.UTF_8));
 		if (!digest.equals(params.get("data_digest"))) {
-			return refusal("签名错误");
+			return SchoolWeb.refusal("签名错误");
 		}
 		JsonArray items;
 		JsonArray files;
@@ -262,10 +258,10 @@ class VoteActions {
 			items = sent.has("items") ? JsonParser.parseString(string(sent, "items")).getAsJsonArray() : new JsonArray();
 			files = JsonParser.parseString(string(sent, "files")).getAsJsonArray();
 		} catch (RuntimeException e) {
-			return refusal("数据格式错误");
+			return SchoolWeb.refusal("数据格式错误");
 		}
 		if (isEmpty(string(sent, "title")) || items.size() < 2) {
-			return refusal("问卷内容不完整");
+			return SchoolWeb.refusal("问卷内容不完整");
 		}
 		Questionnaire questionnaire;
 		if (sent.has("questionnaireid")) {
@@ -276,7 +272,7 @@ class VoteActions {
 				}
 			}
 			if (questionnaire == null) {
-				return refusal("问卷不存在");
+				return SchoolWeb.refusal("问卷不存在");
 			}
 		} else {
 			questionnaire = new Questionnaire(String.valueOf(nextQuestionnaire++), account.jid, string(sent, "sendtime"),
@@ -384,18 +380,6 @@ class VoteActions {
 		return text == null || text.trim().isEmpty();
 	}
 
-	private static String md5(String text) {
-		try {
-			StringBuilder hex = new StringBuilder();
-			for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	private static JsonObject success(JsonObject data) {
 		JsonObject reply = new JsonObject();
 		reply.addProperty("status", "true");
@@ -403,17 +387,5 @@ class VoteActions {
 			reply.add("resultData", data);
 		}
 		return reply;
-	}
-
-	private static JsonObject refusal(String message) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("status", "false");
-		reply.addProperty("message", message);
-		return reply;
-	}
-
-	private static void send(HttpExchange exchange, JsonObject reply) throws IOException {
-		SchoolWeb.send(exchange, 200, "application/json; charset=UTF-8",
-				new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}
 }
