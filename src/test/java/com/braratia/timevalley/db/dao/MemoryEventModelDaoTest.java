@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.android.lzdevstructrue.application.LZApplication;
-import com.android.lzdevstructrue.dao.DatabaseDaoHelper;
 import com.braratia.timevalley.DataConfiguration;
 import com.braratia.timevalley.TimeValleySDK;
 import com.braratia.timevalley.db.dao.impl.ClassMemoryEventModelDaoImpl;
@@ -14,16 +12,12 @@ import com.braratia.timevalley.db.dao.model.ClassMemoryEventModel;
 import com.braratia.timevalley.db.dao.model.MemoryEventModel;
 import com.braratia.timevalley.service.MemoryEventBuilder;
 
-import de.greenrobot.dao.Property;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,17 +68,8 @@ public class MemoryEventModelDaoTest {
         assertEquals("c1", rows.get(0).getClassid());
     }
 
-    /**
-     * Starts the time valley SDK on this test's application, as the host app does at launch, with
-     * the singletons of an earlier test dropped first.
-     */
-    static void startSdk() throws Exception {
-        Field field = TimeValleySDK.class.getDeclaredField("mTimeValleySDK");
-        field.setAccessible(true);
-        field.set(null, null);
-        GreenDaoHelper.destory();
-        DatabaseDaoHelper.destory();
-        TimeValleySDK.init(RuntimeEnvironment.getApplication(), null);
+    /** Gives the time valley SDK, which the app starts at launch, the account the host hands it. */
+    public static void startSdk() {
         TimeValleySDK.getInstance().setDataConfiguration(new DataConfiguration.Builder()
                 .webUrl("http://server.test/").uploadUrl("http://server.test/upload")
                 .downloadUrl("http://server.test/files/").jid("u1@school.test").nickname("u1").canUpdate(true).build());

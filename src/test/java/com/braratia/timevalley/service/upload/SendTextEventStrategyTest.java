@@ -3,13 +3,10 @@ package com.braratia.timevalley.service.upload;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.android.lzdevstructrue.application.LZApplication;
-import com.android.lzdevstructrue.dao.DatabaseDaoHelper;
-import com.braratia.timevalley.DataConfiguration;
-import com.braratia.timevalley.TimeValleySDK;
 import com.braratia.timevalley.data.bean.BaseJsonData;
 import com.braratia.timevalley.data.bean.WriteDiaryResultJsonData;
 import com.braratia.timevalley.db.dao.GreenDaoHelper;
+import com.braratia.timevalley.db.dao.MemoryEventModelDaoTest;
 import com.braratia.timevalley.db.dao.model.MemoryEventModel;
 import com.braratia.timevalley.db.dao.model.UploadDataModel;
 import com.braratia.timevalley.service.MemoryEventBuilder;
@@ -21,10 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -41,7 +35,7 @@ public class SendTextEventStrategyTest {
 
     @Before
     public void setUp() throws Exception {
-        startSdk();
+        MemoryEventModelDaoTest.startSdk();
         MemoryEventModel diary = new MemoryEventBuilder().createTextModel("hello", "2015-03-31 15:56:38");
         uploadDataModel = new UploadDataModelBuilder().jsonData(new Gson().toJson(diary)).build();
         GreenDaoHelper.getInstance().getUploadDataModelDao().insert(uploadDataModel);
@@ -79,21 +73,5 @@ public class SendTextEventStrategyTest {
         assertEquals(Integer.valueOf(-1),
                 GreenDaoHelper.getInstance().getUploadDataModelDao().load(uploadDataModel.getId()).getProgress());
         assertEquals("[failure, failure]", events.toString());
-    }
-
-    /**
-     * Starts the time valley SDK on this test's application, as the host app does at launch, with
-     * the singletons of an earlier test dropped first.
-     */
-    static void startSdk() throws Exception {
-        Field field = TimeValleySDK.class.getDeclaredField("mTimeValleySDK");
-        field.setAccessible(true);
-        field.set(null, null);
-        GreenDaoHelper.destory();
-        DatabaseDaoHelper.destory();
-        TimeValleySDK.init(RuntimeEnvironment.getApplication(), null);
-        TimeValleySDK.getInstance().setDataConfiguration(new DataConfiguration.Builder()
-                .webUrl("http://server.test/").uploadUrl("http://server.test/upload")
-                .downloadUrl("http://server.test/files/").jid("u1@school.test").nickname("u1").canUpdate(true).build());
     }
 }

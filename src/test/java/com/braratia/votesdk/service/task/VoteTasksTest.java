@@ -10,7 +10,6 @@ import com.braratia.timevalley.DataConfiguration;
 import com.braratia.votesdk.VoteSDK;
 import com.braratia.votesdk.bean.ClientVoteItemBean;
 import com.braratia.votesdk.dao.ClientVoteModelDao;
-import com.braratia.votesdk.dao.VoteDataBaseHelper;
 import com.braratia.votesdk.dao.impl.ClientVoteModelDaoImpl;
 import com.braratia.votesdk.dao.model.ClientVoteFileModel;
 import com.braratia.votesdk.dao.model.ClientVoteModel;
@@ -22,12 +21,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -68,14 +65,7 @@ public class VoteTasksTest {
         server.start();
         base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 
-        // The SDK and the database helpers are process-wide; each test starts them afresh.
-        Field sdk = VoteSDK.class.getDeclaredField("mVoteSDK");
-        sdk.setAccessible(true);
-        sdk.set(null, null);
-        DatabaseDaoHelper.destory();
-        AppFileDirManager.destory();
-        VoteSDK.init(RuntimeEnvironment.getApplication());
-        VoteDataBaseHelper.getInstance().init();
+        // The app starts the SDK at launch; the host hands it the account and the server.
         VoteSDK.getInstance().setDataConfiguration(new DataConfiguration.Builder().webUrl(base).uploadUrl(base + "upload")
                 .downloadUrl(base + "files/").jid("u1").nickname("Ann").build());
     }
