@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.android.wellchat.R;
 import com.obtelor.android.project.readKids.constant.Constant;
+import com.obtelor.android.project.readKids.db.NoticeMsgDB;
+import com.obtelor.android.project.readKids.db.OfficeNoticeQuery;
 import com.obtelor.android.project.readKids.db.dao.MessageModelDao;
 import com.obtelor.android.project.readKids.db.dao.impl.MessageModelDaoImpl;
 import com.obtelor.android.project.readKids.event.MessageRefreshEvent;
@@ -235,19 +237,21 @@ public class MainActivity extends BaitaiBaseActivity implements TabChangeListene
 		return "main_tab_" + index;
 	}
 
-	/** Every message event (new, read, deleted) recounts the unread chat messages. */
+	/** Every message event (new, read, deleted) recounts the unread chat messages and notices. */
 	public void onEventMainThread(MessageRefreshEvent event) {
 		updateChatBadge();
 	}
 
 	/**
-	 * Received messages to this account that no open chat has counted as read yet.
+	 * Received messages to this account that no open chat has counted as read yet, and the received
+	 * class and office notices not yet read.
 	 */
 	private void updateChatBadge() {
 		int unread = MessageModelDaoImpl.query(
 				new Property[] { MessageModelDao.Properties.SendOrRcv, MessageModelDao.Properties.ToJID,
 						MessageModelDao.Properties.UnReadStatisticsFlag },
-				new String[] { "0", AccountManager.getInstance().getSelfJID(), "0" }).size();
+				new String[] { "0", AccountManager.getInstance().getSelfJID(), "0" }).size()
+				+ new NoticeMsgDB(this, null).getUnreadCount() + new OfficeNoticeQuery(this, null).getUnreadCount();
 		setBadge(TAB_CHAT, unread > 0 ? (unread > 99 ? "99+" : String.valueOf(unread)) : null);
 	}
 

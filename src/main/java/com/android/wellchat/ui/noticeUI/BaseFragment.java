@@ -8,13 +8,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * Base of the recipient pages of SelectContactsActivity. Each time its view is made, the page's
- * layout is inflated, initView finds its views, initData sets up and loadData fetches what the
- * page shows. mActivity is the activity the page is attached to.
+ * Base of the recipient pages of SelectContactsActivity. The first time its view is made, the
+ * page's layout is inflated, initView finds its views, initData sets up and loadData fetches what
+ * the page shows; the pager gets the same view back later, with the choices made on it. mActivity
+ * is the activity the page is attached to.
  */
 public abstract class BaseFragment extends Fragment {
 
     protected Activity mActivity;
+    private View mRootView;
 
     protected abstract int getLayoutId();
 
@@ -32,10 +34,15 @@ public abstract class BaseFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        initView(view, savedInstanceState);
-        initData();
-        loadData();
-        return view;
+        if (mRootView == null) {
+            mRootView = inflater.inflate(getLayoutId(), container, false);
+            initView(mRootView, savedInstanceState);
+            initData();
+            loadData();
+        } else if (mRootView.getParent() != null) {
+            // Still inside the frame the support library wrapped it in the last time.
+            ((ViewGroup) mRootView.getParent()).removeView(mRootView);
+        }
+        return mRootView;
     }
 }

@@ -192,6 +192,13 @@ public class ChatJobsTest
 				shadowOf(main).getNextStartedActivity()).setup();
 		assertTrue(hasRow(opened.get(), "明天开会"));
 		assertEquals("MSG_MIME_READ", peer.next().getMime());
+		// What comes while the screen is away (the badge shows it) is listed when it is back.
+		opened.pause();
+		peer.sendText("10001@chat-service.example", "李老师", "带上材料");
+		AppSession.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
+		opened.resume();
+		assertTrue(hasRow(opened.get(), "带上材料"));
+		assertEquals("MSG_MIME_READ", peer.next().getMime());
 		// Back to the list, as the system closes the screen.
 		opened.get().onBackPressed();
 		opened.pause().stop().destroy();

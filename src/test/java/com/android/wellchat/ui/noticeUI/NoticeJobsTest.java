@@ -223,6 +223,9 @@ public class NoticeJobsTest
 		ExpandableListView list = noticesPage(main);
 		send("10002", "20001", "homework__数学__口算练习第3页");
 		AppSession.idleUntil(() -> list.getExpandableListAdapter().getChildrenCount(0) == 2);
+		// The chat tab counts the unread notices.
+		TextView badge = (TextView) main.findViewById(R.id.tab_chat).findViewById(R.id.tv_badge);
+		AppSession.idleUntil(() -> "2".contentEquals(badge.getText()));
 		list.expandGroup(0);
 		AppSession.idle();
 		View row = row(list, "周五交春游回执");
@@ -306,6 +309,12 @@ public class NoticeJobsTest
 		SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, choose.intent).setup().get();
 		View students = fragment(select, StudentGroupFragment.class).getView();
 		row(students, "学生组").findViewById(R.id.avatar).performClick();
+		// A look at the labels page and back keeps the choice.
+		select.findViewById(R.id.rb_label).performClick();
+		AppSession.idle();
+		select.findViewById(R.id.rb_student).performClick();
+		AppSession.idle();
+		students = fragment(select, StudentGroupFragment.class).getView();
 		students.findViewById(R.id.btn_submit).performClick();
 		AppSession.idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
