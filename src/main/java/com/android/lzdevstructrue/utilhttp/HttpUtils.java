@@ -246,7 +246,12 @@ public class HttpUtils {
 			} finally {
 				out.close();
 			}
-			return readResponse(connection);
+			String response = readResponse(connection);
+			if (response == null) {
+				// Callers take a callback without an exception for a body to read.
+				throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
+			}
+			return response;
 		} finally {
 			connection.disconnect();
 		}

@@ -117,9 +117,17 @@ public class HttpUtilsTest {
 		assertEquals("1.0", signed.get("version"));
 		assertTrue(Long.parseLong(signed.get("timestamp")) > 0);
 
-		// A reply other than HTTP 200 gives null.
+		// A reply other than HTTP 200 gives null, and a callback an exception.
 		server.removeContext("/");
 		assertEquals(null, HttpUtils.getInstance().syncPost(url("/gone"), params));
+		final java.util.concurrent.CompletableFuture<Exception> failed = new java.util.concurrent.CompletableFuture<Exception>();
+		HttpUtils.getInstance().asyncPost(url("/gone"), params, new HttpResponseCallBack() {
+			@Override
+			public void onComplete(Exception e, String strResponse) {
+				failed.complete(e);
+			}
+		});
+		assertTrue(failed.get(10, java.util.concurrent.TimeUnit.SECONDS) instanceof IOException);
 	}
 
 	@Test

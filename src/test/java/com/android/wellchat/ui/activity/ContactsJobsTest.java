@@ -31,6 +31,7 @@ import com.google.gson.JsonParser;
 
 import com.obtelor.android.project.readKids.db.dao.GreenDaoHelper;
 import com.obtelor.android.project.readKids.db.model.GroupModel;
+import com.obtelor.android.project.readKids.model.avatar.AvatarShowAdapter;
 import com.obtelor.android.project.readKids.service.login.AccountManager;
 import com.obtelor.android.project.readKids.service.login.ConnectionManager;
 import com.obtelor.android.project.readKids.utils.FileUtils;
@@ -200,6 +201,28 @@ public class ContactsJobsTest
 		{
 			assertEquals(cropped.length(), in.readAllBytes().length);
 		}
+	}
+
+	@Test
+	public void theFirstLoginFetchesTheContactsThumbnails() throws Exception
+	{
+		// 王老师's thumbnail is on the server before this phone ever logs in.
+		byte[] thumb = "thumbnail of 10002".getBytes(StandardCharsets.UTF_8);
+		HttpURLConnection upload = (HttpURLConnection) new URL(session.server.webBaseUrl() + "avatarUpload").openConnection();
+		upload.setDoOutput(true);
+		upload.setRequestProperty("Content-Type", "multipart/form-data; boundary=b0");
+		try (java.io.OutputStream out = upload.getOutputStream())
+		{
+			out.write(("--b0\r\nContent-Disposition: form-data; name=\"small\"; filename=\"10002_thumb.jpg\"\r\n"
+					+ "Content-Type: image/jpeg\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+			out.write(thumb);
+			out.write("\r\n--b0--\r\n".getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, upload.getResponseCode());
+
+		session.loginToMain("teacher1@school1", "123456");
+		File saved = AvatarShowAdapter.getinstance().getAvatarThumbFile("10002@" + session.server.school().domain);
+		AppSession.idleUntil(() -> saved.length() == thumb.length);
 	}
 
 	@Test

@@ -329,6 +329,8 @@ public class ChatJobsTest
 		assertEquals("MSG_MIME_LOCATION", sent.getMime());
 		assertEquals(31.2304, sent.getLatitude(), 1e-9);
 		assertEquals(121.4737, sent.getLongitude(), 1e-9);
+		// Without an address from the system's geocoder, the text is the coordinates.
+		assertEquals("31.230400, 121.473700", sent.getBody());
 
 		peer.sendLocation("10001@chat-service.example", "李老师", "人民广场", 31.2333, 121.4750);
 		AppSession.idleUntil(() -> hasRow(chat, "人民广场"));

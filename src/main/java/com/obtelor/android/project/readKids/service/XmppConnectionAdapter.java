@@ -17,6 +17,7 @@ import com.obtelor.android.project.readKids.data.bean.BaseData;
 import com.obtelor.android.project.readKids.groupChat.GetMUCMembersPacket;
 import com.obtelor.android.project.readKids.groupChat.GroupMessagePacket;
 import com.obtelor.android.project.readKids.groupChat.GroupsPresence;
+import com.obtelor.android.project.readKids.model.avatar.AvatarShowAdapter;
 import com.obtelor.android.project.readKids.model.avatar.BeemAvatarManager;
 import com.obtelor.android.project.readKids.model.chatLogic.ChatsManager;
 import com.obtelor.android.project.readKids.model.chatLogic.MsgNewExtention;
@@ -185,9 +186,11 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 		SharePreferenceParamsManager.getInstance().setVipstatus(loginName, cJID.getVipstatus());
 		// The reply names the local part; the chat domain completes the JID.
 		AccountManager.getInstance().setSelfJID(cJID.getJid() + "@" + cJID.getChatServerDomain());
-		// Both stores are bound to the JID current when first used, so they start over for it.
+		// These are bound to the JID and server addresses current when first used, so they start
+		// over for it.
 		PreferencesManager.getInstance().destory();
 		AppFileDirManager.destory();
+		AvatarShowAdapter.release();
 		PreferencesManager.getInstance().saveServerConfig(cJID);
 		HttpUtils.setSecretkey(cJID.getSecretkey());
 		String updateFlag = cJID.getUpdateFlag();
@@ -242,6 +245,8 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 		mAdaptee.addConnectionListener(mConnectionListener);
 		initManagers();
 		mTreeManager.getTree();
+		// After the tree is stored: on the first login it fetches the thumbnails of its contacts.
+		mAvatarManager = new BeemAvatarManager(mService, mAdaptee);
 		// After the first login the app no longer counts as freshly installed.
 		account.setLoginCounts(account.getLoginCounts() + 1);
 		ConnectionManager.hasLoginSuccess = true;
@@ -313,7 +318,6 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 		mGroupsManager = new GroupsManager(mService, this);
 		mTrendsManager = new NewTrendsManager(mService, this);
 		mTreeManager = new TreeManager(mAdaptee, mService);
-		mAvatarManager = new BeemAvatarManager(mService, mAdaptee);
 	}
 
 	private void destroyManagers() {

@@ -1,6 +1,8 @@
 package com.obtelor.android.project.readKids.service.location;
 
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -10,14 +12,19 @@ import android.os.Looper;
 import com.android.lzdevstructrue.utillog.LZL;
 import com.obtelor.android.project.readKids.BeemApplication;
 
+import java.util.List;
+import java.util.Locale;
+
 /**
  * 取当前位置：requestLocationInfo 向系统定位服务要一次位置，之后 getLastLocationInfo 给出最近得到的
- * 位置，stop 停止还在进行的定位。全进程共用一个实例。
+ * 位置，stop 停止还在进行的定位。全进程共用一个实例。位置的地址（位置消息的正文）先是经纬度，
+ * 系统的地理编码查到地址后换成地址。
  */
 public class MyLocationManager {
 
 	private static MyLocationManager instance;
 
+	private final Context context;
 	private final LocationManager locationManager;
 	private GpsInfo lastLocationInfo;
 	private final LocationListener listener = new LocationListener() {
@@ -41,6 +48,7 @@ public class MyLocationManager {
 	};
 
 	private MyLocationManager(Context context) {
+		this.context = context;
 		locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
 	}
 
@@ -91,10 +99,29 @@ public class MyLocationManager {
 		locationManager.removeUpdates(listener);
 	}
 
-	private void setLocation(Location location) {
-		GpsInfo info = new GpsInfo();
+	private void setLocation(final Location location) {
+		final GpsInfo info = new GpsInfo();
 		info.setLatitude(String.valueOf(location.getLatitude()));
 		info.setLongitude(String.valueOf(location.getLongitude()));
+		info.setAddress(String.format(Locale.US, "%.6f, %.6f", location.getLatitude(), location.getLongitude()));
 		lastLocationInfo = info;
+		if (!Geocoder.isPresent()) {
+			return;
+		}
+		// The lookup may go over the network, so it runs off the main thread.
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					List<Address> found = new Geocoder(context, Locale.getDefault()).getFromLocation(
+							location.getLatitude(), location.getLongitude(), 1);
+					if (found != null && !found.isEmpty() && found.get(0).getAddressLine(0) != null) {
+						info.setAddress(found.get(0).getAddressLine(0));
+					}
+				} catch (Exception e) {
+					LZL.e(e);
+				}
+			}
+		}).start();
 	}
 }
