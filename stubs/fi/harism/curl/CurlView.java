@@ -123,7 +123,12 @@ public class CurlView extends View {
         if (viewMode == SHOW_TWO_PAGES) {
             int half = getWidth() / 2;
             if (leftPage != null) {
+                // A page's back is seen from behind, so what the app put there (mirrored, as the
+                // curl shows it) is mirrored back.
+                canvas.save();
+                canvas.scale(-1, 1, half / 2f, 0);
                 drawSide(canvas, leftPage.getTexture(CurlPage.SIDE_BACK), 0, half);
+                canvas.restore();
             }
             if (rightPage != null) {
                 drawSide(canvas, rightPage.getTexture(CurlPage.SIDE_FRONT), half, getWidth());

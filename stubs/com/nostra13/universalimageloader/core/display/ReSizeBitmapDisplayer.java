@@ -15,10 +15,13 @@ public class ReSizeBitmapDisplayer implements BitmapDisplayer {
 	public void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom) {
 		View view = imageAware.getWrappedView();
 		if (view != null) {
+			// wrap_content takes the bitmap's size; a fixed size would also become the target size
+			// of the next picture loaded into the view when a list reuses its row.
 			ViewGroup.LayoutParams params = view.getLayoutParams();
-			if (params != null && (params.width != bitmap.getWidth() || params.height != bitmap.getHeight())) {
-				params.width = bitmap.getWidth();
-				params.height = bitmap.getHeight();
+			if (params != null && (params.width != ViewGroup.LayoutParams.WRAP_CONTENT
+					|| params.height != ViewGroup.LayoutParams.WRAP_CONTENT)) {
+				params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+				params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
 				view.setLayoutParams(params);
 			}
 		}

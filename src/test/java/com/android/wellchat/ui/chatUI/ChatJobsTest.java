@@ -49,9 +49,13 @@ import com.android.wellchat.ui.mainUI.MainActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.handmark.pulltorefresh.library.extras.PinnedSectionListView;
 import com.obtelor.android.project.readKids.db.dao.GreenDaoHelper;
+import com.obtelor.android.project.readKids.db.dao.MessageModelDao;
+import com.obtelor.android.project.readKids.db.dao.impl.MessageModelDaoImpl;
 import com.obtelor.android.project.readKids.db.model.MessageModel;
 import com.obtelor.android.project.readKids.db.model.TreeModel;
 import com.obtelor.android.project.readKids.model.gif.StickerModel;
+
+import de.greenrobot.dao.Property;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -364,6 +368,9 @@ public class ChatJobsTest
 		MessageModel got = peer.next();
 		assertEquals("MSG_MIME_VIDEO", got.getMime());
 		assertArrayEquals(video, peer.download(got.getRemoteFileName()));
+		// The server's answer ends the row's sending state before the screen closes.
+		AppSession.idleUntil(() -> MessageModelDaoImpl.query(new Property[] { MessageModelDao.Properties.Mime,
+				MessageModelDao.Properties.IsSending }, new String[] { "MSG_MIME_VIDEO", "false" }).size() == 1);
 	}
 
 	/** The picture of the first received photo the conversation shows, or null. */
