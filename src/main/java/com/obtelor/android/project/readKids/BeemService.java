@@ -1,6 +1,7 @@
 package com.obtelor.android.project.readKids;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
@@ -11,12 +12,14 @@ import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
 
 import com.android.lzdevstructrue.utillog.LZL;
+import com.obtelor.android.project.lib.R;
 import com.obtelor.android.project.readKids.constant.Constant;
 import com.obtelor.android.project.readKids.service.XmppConnectionAdapter;
 import com.obtelor.android.project.readKids.service.XmppFacade;
@@ -30,6 +33,9 @@ import com.obtelor.android.project.readKids.utils.NetTool;
  * posts the app's notifications and reports network changes as Constant.AC_NET_CHANGED.
  */
 public class BeemService extends Service {
+
+	/** The channel of the app's notifications (messages and notices). */
+	public static final String NOTIFICATION_CHANNEL = "messages";
 
 	/**
 	 * Set once a login has gone all the way through. Only then is a dropped connection
@@ -108,10 +114,17 @@ public class BeemService extends Service {
 
 	/**
 	 * Posts the notification under id, replacing one posted before under the same id, with the
-	 * sound and vibration the settings and the ringer mode allow.
+	 * sound and vibration the settings and the ringer mode allow. From Android 8 a notification
+	 * shows only in a channel, which the callers' builders don't name: it goes into the app's one
+	 * channel.
 	 */
 	public void sendNotification(int id, Notification notif) {
 		NotificationSoundControl.getInstance(this).applyTo(notif);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notif.getChannelId() == null) {
+			mNotificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
+					getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+			notif = Notification.Builder.recoverBuilder(this, notif).setChannelId(NOTIFICATION_CHANNEL).build();
+		}
 		mNotificationManager.notify(id, notif);
 	}
 

@@ -204,6 +204,8 @@ public class MainScreenTest
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(notifications).getNotification(ChatsManager.notification_id);
 		assertNotNull(notification);
+		// Android shows a notification only in a channel the app has made.
+		assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
 		session.main.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
 		AppSession.idle();
 		assertSame(ChatFragment.class, shownTab(main).getClass());
