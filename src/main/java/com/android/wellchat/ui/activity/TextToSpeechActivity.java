@@ -69,8 +69,8 @@ public class TextToSpeechActivity extends ActionBarBaseActivity {
 		initSpinner();
 		
 		// The spinner listener is already set by initSpinner, so the resulting onItemSelected is
-		// what initializes the synthesizer.
-		spinner_choosemode.setSelection(getController().getDefaultSpeakerMode());
+		// what initializes the synthesizer. The spinner lists Chinese only, at position 0.
+		spinner_choosemode.setSelection(0);
 	}
 	
 	@Override

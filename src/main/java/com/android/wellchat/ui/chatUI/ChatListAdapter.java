@@ -1023,7 +1023,7 @@ public class ChatListAdapter extends BaseListAdapter<MessageModel> {
                                         case 2:
                                             if (chatMediaPlayer.checkIsPlaying(messageModel.getId())) {
                                                 chatMediaPlayer.reset();
-                                            } else if(messageModel.getMime().equals("MSG_MIME_VIDEO") && messageModel.getSendOrRcv().equals("true")) {
+                                            } else if(messageModel.getMime().equals("MSG_MIME_VIDEO") && messageModel.getSendOrRcv().equals("1")) {
                                                 UploadManager.getInstance().cancel(messageModel.getRemoteFileName());  //取消上传视频
                                             }
                                             chatListListener.onDeleteOneMessage(messageModel);
@@ -1031,7 +1031,7 @@ public class ChatListAdapter extends BaseListAdapter<MessageModel> {
                                         case 3:
                                             for (int i = 0; i < data.size(); i++) {
                                                 MessageModel tempMessageModel = data.get(i);
-                                                if(tempMessageModel.getMime().equals("MSG_MIME_VIDEO") && tempMessageModel.getSendOrRcv().equals("true")) {
+                                                if(tempMessageModel.getMime().equals("MSG_MIME_VIDEO") && tempMessageModel.getSendOrRcv().equals("1")) {
                                                     UploadManager.getInstance().cancel(tempMessageModel.getRemoteFileName());  //取消上传视频
                                                 }
                                             }
@@ -1050,7 +1050,7 @@ public class ChatListAdapter extends BaseListAdapter<MessageModel> {
                                         case 1:
                                             if (chatMediaPlayer.checkIsPlaying(messageModel.getId())) {
                                                 chatMediaPlayer.reset();
-                                            } else if(messageModel.getMime().equals("MSG_MIME_VIDEO") && messageModel.getSendOrRcv().equals("true")) {
+                                            } else if(messageModel.getMime().equals("MSG_MIME_VIDEO") && messageModel.getSendOrRcv().equals("1")) {
                                                 UploadManager.getInstance().cancel(messageModel.getRemoteFileName());  //取消上传视频
                                             }
                                             chatListListener.onDeleteOneMessage(messageModel);
@@ -1058,7 +1058,7 @@ public class ChatListAdapter extends BaseListAdapter<MessageModel> {
                                         case 2:
                                             for (int i = 0; i < data.size(); i++) {
                                                 MessageModel tempMessageModel = data.get(i);
-                                                if(tempMessageModel.getMime().equals("MSG_MIME_VIDEO") && tempMessageModel.getSendOrRcv().equals("true")) {
+                                                if(tempMessageModel.getMime().equals("MSG_MIME_VIDEO") && tempMessageModel.getSendOrRcv().equals("1")) {
                                                     UploadManager.getInstance().cancel(tempMessageModel.getRemoteFileName());  //取消上传视频
                                                 }
                                             }

@@ -241,7 +241,6 @@ public class ChatJobsTest
 	}
 
 	@Test
-	@Config(qualifiers = "zh-rCN")
 	public void aTextIsCopiedReadAloudForwardedAndDeletedFromItsMenu() throws Exception
 	{
 		MainActivity main = session.loginToMain("teacher1@school1", "123456");
