@@ -94,7 +94,10 @@ public class BeemService extends Service {
 		unregisterReceiver(mNetworkReceiver);
 		mSettings.unregisterOnSharedPreferenceChangeListener(mPreferencesListener);
 		final XmppConnectionAdapter connection = mConnection;
-		// Closing the stream writes to the socket, which Android forbids on the main thread.
+		// The managers' receivers are this service's, so they go now, while it may still
+		// unregister them. Closing the stream writes to the socket, which Android forbids on the
+		// main thread.
+		connection.destroyManagers();
 		BeemApplication.getContext().execBackgroundTask(new Runnable() {
 			@Override
 			public void run() {

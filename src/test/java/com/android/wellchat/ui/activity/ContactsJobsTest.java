@@ -34,6 +34,7 @@ import com.obtelor.android.project.readKids.db.model.GroupModel;
 import com.obtelor.android.project.readKids.model.avatar.AvatarShowAdapter;
 import com.obtelor.android.project.readKids.service.login.AccountManager;
 import com.obtelor.android.project.readKids.service.login.ConnectionManager;
+import com.obtelor.android.project.readKids.service.login.SharePreferenceParamsManager;
 import com.obtelor.android.project.readKids.utils.FileUtils;
 
 import java.io.File;
@@ -305,6 +306,8 @@ public class ContactsJobsTest
 		AppSession.idleUntil(() -> shadowOf(anim).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(), shadowOf(anim).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("20001@chat-service.example", AccountManager.getInstance().getSelfJID());
+		// It logs in with its own settings from the server: parent1 is a member.
+		assertEquals("1", SharePreferenceParamsManager.getInstance().getVipstatus(AccountManager.getInstance().getLoginName()));
 	}
 
 	@Test

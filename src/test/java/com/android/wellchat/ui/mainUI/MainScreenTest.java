@@ -33,6 +33,7 @@ import com.android.wellchat.ui.activity.ChangedPwdActivity;
 import com.android.wellchat.ui.activity.ClearHistoryActivity;
 import com.android.wellchat.ui.activity.ContactInfoActivity;
 import com.android.wellchat.ui.activity.LoginActivity;
+import com.android.wellchat.ui.activity.LoginAnimActivity;
 import com.android.wellchat.ui.activity.MemberActivity;
 import com.android.wellchat.ui.activity.MsgNotifySoundSettingActivity;
 import com.android.wellchat.ui.activity.OfflineActivity;
@@ -48,7 +49,9 @@ import com.elviria.moments.AC_FriendMoments;
 import com.handmark.pulltorefresh.library.RefreshPinnedSectionListView;
 import com.handmark.pulltorefresh.library.extras.PinnedSectionListView;
 import com.obtelor.android.project.readKids.model.chatLogic.ChatsManager;
+import com.obtelor.android.project.readKids.service.login.AccountManager;
 import com.obtelor.android.project.readKids.service.login.ConnectionManager;
+import com.obtelor.android.project.readKids.service.login.SharePreferenceParamsManager;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -136,7 +139,16 @@ public class MainScreenTest
 		main.findViewById(R.id.btn_menu_left).performClick();
 		frames(main);
 		main.findViewById(R.id.btn_logout).performClick();
-		confirmLogout(main);
+		LoginActivity login = confirmLogout(main);
+		// Another account then logs in there, with its own rights.
+		((EditText) login.findViewById(R.id.account_username)).setText("parent1@school1");
+		((EditText) login.findViewById(R.id.account_password)).setText("123456");
+		login.findViewById(R.id.btn_login).performClick();
+		LoginAnimActivity anim = AppSession.follow(login, LoginAnimActivity.class);
+		AppSession.idleUntil(() -> shadowOf(anim).peekNextStartedActivity() != null);
+		assertEquals(MainActivity.class.getName(), shadowOf(anim).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("20001@chat-service.example", AccountManager.getInstance().getSelfJID());
+		assertEquals("1", SharePreferenceParamsManager.getInstance().getVipstatus("parent1@school1"));
 	}
 
 	@Test

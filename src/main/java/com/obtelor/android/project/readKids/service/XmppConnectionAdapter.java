@@ -98,6 +98,8 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 	private final MyConnectionListener mConnectionListener = new MyConnectionListener();
 	private volatile XMPPConnection mAdaptee;
 	private volatile String mErrorMessage;
+	/** The login name whose server settings getInfoFromServer saved last. */
+	private volatile String mInfoLoginName;
 
 	private ChatsManager mChatsManager;
 	private NoticeManager mNoticeManager;
@@ -193,6 +195,7 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 		AvatarShowAdapter.release();
 		PreferencesManager.getInstance().saveServerConfig(cJID);
 		HttpUtils.setSecretkey(cJID.getSecretkey());
+		mInfoLoginName = loginName;
 		String updateFlag = cJID.getUpdateFlag();
 		return UPDATE_OFFERED.equals(updateFlag) || UPDATE_FORCED.equals(updateFlag);
 	}
@@ -203,6 +206,13 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 	 */
 	@Override
 	public synchronized boolean connect() throws RemoteException {
+		// ConnectionManager asks for the settings only before its first login; a linked account, or
+		// an account logging in after the left menu's logout (which clears the own JID), gets its
+		// own first.
+		if (!AccountManager.getInstance().getLoginName().equals(mInfoLoginName)
+				|| TextUtils.isEmpty(AccountManager.getInstance().getSelfJID())) {
+			getInfoFromServer();
+		}
 		SharePreferenceParamsManager settings = SharePreferenceParamsManager.getInstance();
 		ConnectionConfiguration config = new ConnectionConfiguration(settings.getTigarseServer(),
 				Integer.parseInt(settings.getServerPort()), settings.getServiceDomain());
@@ -320,7 +330,8 @@ public class XmppConnectionAdapter extends IXmppConnection.Stub {
 		mTreeManager = new TreeManager(mAdaptee, mService);
 	}
 
-	private void destroyManagers() {
+	/** Unregisters the managers' receivers and listeners; disconnect does it too. */
+	public void destroyManagers() {
 		if (mChatsManager != null) {
 			mChatsManager.destory();
 			mChatsManager = null;
