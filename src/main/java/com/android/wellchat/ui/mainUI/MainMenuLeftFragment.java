@@ -30,6 +30,7 @@ import com.obtelor.android.project.readKids.ui.BaitaiBaseActivity;
 import com.obtelor.android.project.readKids.utils.UploadManager;
 import com.braratia.votesdk.VoteSDK;
 import com.braratia.votesdk.ui.activity.VotesListActivity;
+import com.braratia.votesdk.utils.AppFileDirManager;
 import com.elviria.moments.AC_FriendMoments;
 import com.elviria.moments.FriendsMomentsSDK;
 import com.obtelor.android.project.readKids.constant.FurtherControl;
@@ -194,6 +195,8 @@ public class MainMenuLeftFragment extends BaseSherlockFragment {
                     break;
                 case R.id.view_vote:
                     VoteSDK.getInstance().setDataConfiguration(FindFragment.createDataConfiguration());
+                    // Its folders are named after the account, so they are made again for this one.
+                    AppFileDirManager.destory();
                     startActivity(new Intent(getActivity(), VotesListActivity.class));
                     break;
                 case R.id.view_apps://应用列表(H5)

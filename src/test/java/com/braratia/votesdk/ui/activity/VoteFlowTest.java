@@ -2,6 +2,7 @@ package com.braratia.votesdk.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import com.android.wellchat.ui.noticeUI.NoticeSendToTreeActivity;
 import com.braratia.votesdk.dao.model.ClientVoteFileModel;
 import com.braratia.votesdk.ui.fragment.AllVoteListFragment;
 import com.braratia.votesdk.ui.fragment.MyVoteListFragment;
+import com.braratia.votesdk.utils.AppFileDirManager;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.obtelor.android.project.readKids.service.login.ConnectionManager;
 import com.zhihuigtuan.votesdk.R;
@@ -117,6 +119,8 @@ public class VoteFlowTest
 
 		main = session.loginToMain("parent1@school1", "123456");
 		list = openVotes(main);
+		// The module keeps this account's files in a folder of its own.
+		assertTrue(AppFileDirManager.getInstance().getVoteFileRootDir().getPath().contains("20001@"));
 		((ViewPager) list.findViewById(R.id.viewPager)).setCurrentItem(1);
 		vote = rowOf(listOf(list, AllVoteListFragment.class), "Lunch?");
 		Thread.sleep(900);
