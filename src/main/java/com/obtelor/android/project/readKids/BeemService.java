@@ -34,7 +34,7 @@ import com.obtelor.android.project.readKids.utils.NetTool;
  */
 public class BeemService extends Service {
 
-	/** The channel of the app's notifications (messages and notices). */
+	/** Start of the ids of the app's notification channels (messages and notices). */
 	public static final String NOTIFICATION_CHANNEL = "messages";
 
 	/**
@@ -118,15 +118,22 @@ public class BeemService extends Service {
 	/**
 	 * Posts the notification under id, replacing one posted before under the same id, with the
 	 * sound and vibration the settings and the ringer mode allow. From Android 8 a notification
-	 * shows only in a channel, which the callers' builders don't name: it goes into the app's one
-	 * channel.
+	 * shows only in a channel, which the callers' builders don't name, and the channel's sound and
+	 * vibration are the ones played; they can't change once it is made, so each choice of them has
+	 * a channel of its own.
 	 */
 	public void sendNotification(int id, Notification notif) {
 		NotificationSoundControl.getInstance(this).applyTo(notif);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && notif.getChannelId() == null) {
-			mNotificationManager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL,
-					getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-			notif = Notification.Builder.recoverBuilder(this, notif).setChannelId(NOTIFICATION_CHANNEL).build();
+			boolean vibrate = (notif.defaults & Notification.DEFAULT_VIBRATE) != 0;
+			String channelId = NOTIFICATION_CHANNEL + (notif.sound == null ? "_silent" : "_" + notif.sound.hashCode())
+					+ (vibrate ? "_vibrate" : "");
+			NotificationChannel channel = new NotificationChannel(channelId, getString(R.string.app_name),
+					NotificationManager.IMPORTANCE_DEFAULT);
+			channel.setSound(notif.sound, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+			channel.enableVibration(vibrate);
+			mNotificationManager.createNotificationChannel(channel);
+			notif = Notification.Builder.recoverBuilder(this, notif).setChannelId(channelId).build();
 		}
 		mNotificationManager.notify(id, notif);
 	}

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -216,8 +217,11 @@ public class MainScreenTest
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification notification = shadowOf(notifications).getNotification(ChatsManager.notification_id);
 		assertNotNull(notification);
-		// Android shows a notification only in a channel the app has made.
-		assertNotNull(notifications.getNotificationChannel(notification.getChannelId()));
+		// Android shows a notification only in a channel the app has made, and plays the channel's
+		// sound and vibration: the chosen ones.
+		NotificationChannel channel = notifications.getNotificationChannel(notification.getChannelId());
+		assertEquals(notification.sound, channel.getSound());
+		assertTrue(channel.shouldVibrate());
 		session.main.newIntent(shadowOf(notification.contentIntent).getSavedIntent());
 		AppSession.idle();
 		assertSame(ChatFragment.class, shownTab(main).getClass());
