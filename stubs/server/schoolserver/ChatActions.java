@@ -110,6 +110,7 @@ class ChatActions {
 		}
 		ChatMessage message = new ChatMessage(id, sender, receiver, group, type, time, params);
 		messages.put(id, message);
+		FindActions.keepChat(school, id, from.jid, group ? chatGroup.id : to.jid, group, params.get("body"), params);
 		if (group) {
 			// The sender gets it back too; the app drops its own message.
 			for (String member : chatGroup.members) {

@@ -193,6 +193,8 @@ class FindActions {
 		final boolean group;
 		final String body;
 		final Date time;
+		/** The message's type ("0" text) and media fields as the app sent them; empty for text. */
+		final Map<String, String> media = new HashMap<String, String>();
 
 		Message(String msgid, String sender, String receiver, boolean group, String body, Date time) {
 			this.msgid = msgid;
@@ -203,6 +205,9 @@ class FindActions {
 			this.time = time;
 		}
 	}
+
+	/** The fields of a sent chat message that its history entry gives back. */
+	private static final String[] MEDIA = { "type", "filename", "width", "height", "length", "latitude", "longitude" };
 
 	/** The actions of each running server, for the account check of its web part. */
 	private static final Map<School, FindActions> BY_SCHOOL = Collections
@@ -268,6 +273,24 @@ class FindActions {
 		web.on(WATCH_REGISTER, (exchange, params) -> SchoolWeb.json(exchange, a.registerWatch(params)));
 		web.on(WATCH_REREGISTER, (exchange, params) -> SchoolWeb.json(exchange, a.signed(params, p -> a.saveWatch(p, true))));
 		web.on(SECURITY, (exchange, params) -> SchoolWeb.json(exchange, a.security(exchange, params)));
+	}
+
+	/**
+	 * Keeps a chat message the chat part routed (sender and receiver as local parts, the receiver
+	 * a group id for a group message) for the accounts' history.
+	 */
+	static void keepChat(School school, String msgid, String sender, String receiver, boolean group, String body,
+			Map<String, String> fields) {
+		FindActions a = BY_SCHOOL.get(school);
+		Message message = new Message(msgid, sender, receiver, group, body, new Date());
+		for (String key : MEDIA) {
+			if (fields.get(key) != null) {
+				message.media.put(key, fields.get(key));
+			}
+		}
+		synchronized (a) {
+			a.history.add(message);
+		}
 	}
 
 	/**
@@ -679,6 +702,7 @@ class FindActions {
 			}
 			item.addProperty("body", message.body);
 			item.addProperty("type", "0");
+			message.media.forEach(item::addProperty);
 			item.addProperty("sendTime", format.format(message.time));
 			list.add(item);
 		}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.android.wellchat.AppSession;
 import com.android.wellchat.R;
+import com.android.wellchat.ShadowSelfOrderedBroadcastReceiver;
 import com.android.wellchat.table.TimeTablesActivity;
 import com.android.wellchat.tableview.TableTextView;
 import com.android.wellchat.ui.mainUI.BaseMainFragment;
@@ -32,6 +33,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +44,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -87,20 +90,17 @@ public class SettingsJobsTest
 	}
 
 	@Test
-	public void chatHistoryIsSyncedFromTheServerAndCleared() throws Exception
+	@Config(shadows = ShadowSelfOrderedBroadcastReceiver.class)
+	public void chatHistoryIsClearedAndSyncedFromTheServer() throws Exception
 	{
+		// 李老师 writes while the parent is away; the message also goes into the server's history.
+		post("sendMessage", "sender=10002@chat-service.example&nickname=" + URLEncoder.encode("李老师", "UTF-8")
+				+ "&receiver=20001@chat-service.example&messagetype=1&type=0&body=" + URLEncoder.encode("下午三点来接孩子", "UTF-8"));
 		MainActivity main = session.loginToMain("parent1@school1", "123456");
+		AppSession.idleUntil(() -> chatHistory().size() == 1);
 		main.findViewById(R.id.btn_menu_left).performClick();
 		main.findViewById(R.id.view_setting).performClick();
 		BaseMainFragment settings = AppSession.follow(main, BaseMainFragment.class);
-		settings.findViewById(R.id.mine_relayout_sync_record).performClick();
-		SyncHistoryActivity sync = AppSession.follow(settings, SyncHistoryActivity.class);
-		sync.findViewById(R.id.tv_sync).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppSession.idleUntil(() -> sync.getString(R.string.sync_success)
-				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
-		assertEquals(List.of("张明今天上课很认真。", "谢谢王老师！", "明天春游，请带好水壶。"), chatHistory());
-
 		settings.findViewById(R.id.mine_relayout_clear_record).performClick();
 		ClearHistoryActivity clear = AppSession.follow(settings, ClearHistoryActivity.class);
 		clear.findViewById(R.id.clear_chat).performClick();
@@ -108,6 +108,15 @@ public class SettingsJobsTest
 		AppSession.idle();
 		assertEquals(clear.getString(R.string.operation_success), ShadowToast.getTextOfLatestToast());
 		assertTrue(chatHistory().isEmpty());
+
+		Thread.sleep(900); // past the double-tap guard
+		settings.findViewById(R.id.mine_relayout_sync_record).performClick();
+		SyncHistoryActivity sync = AppSession.follow(settings, SyncHistoryActivity.class);
+		sync.findViewById(R.id.tv_sync).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppSession.idleUntil(() -> sync.getString(R.string.sync_success)
+				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
+		assertEquals(List.of("张明今天上课很认真。", "谢谢王老师！", "明天春游，请带好水壶。", "下午三点来接孩子"), chatHistory());
 
 		// The notices' sync asks the server for the account's notices (the screen only logs its end).
 		settings.findViewById(R.id.mine_relayout_sync_notice).performClick();
@@ -194,12 +203,16 @@ public class SettingsJobsTest
 	/** The server's account check for the login name, as the app posts it. */
 	private String checkAccount(String login) throws Exception
 	{
-		HttpURLConnection connection = (HttpURLConnection) new URL(session.server.webBaseUrl() + "bytalkLoginAction!checkAccount")
-				.openConnection();
+		return post("bytalkLoginAction!checkAccount", "loginname=" + login + "&loginpwd=123456");
+	}
+
+	private String post(String action, String form) throws Exception
+	{
+		HttpURLConnection connection = (HttpURLConnection) new URL(session.server.webBaseUrl() + action).openConnection();
 		connection.setDoOutput(true);
 		try (OutputStream out = connection.getOutputStream())
 		{
-			out.write(("loginname=" + login + "&loginpwd=123456").getBytes(StandardCharsets.UTF_8));
+			out.write(form.getBytes(StandardCharsets.UTF_8));
 		}
 		try (InputStream in = connection.getInputStream())
 		{
