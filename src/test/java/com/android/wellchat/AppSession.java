@@ -1,5 +1,6 @@
 package com.android.wellchat;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,12 @@ import com.android.wellchat.ui.mainUI.MainActivity;
 import com.obtelor.android.project.readKids.BeemService;
 import com.obtelor.android.project.readKids.service.login.ConnectionManager;
 
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
@@ -200,6 +207,31 @@ public final class AppSession
 		catch (InterruptedException e)
 		{
 			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
+	 * Posts a form (name, value, name, value...) to the stand-in's web part, as the app's pages and
+	 * the other sides of a job do; the reply's body. The stand-in answers every action with HTTP 200.
+	 */
+	public String post(String action, String... pairs) throws Exception
+	{
+		StringBuilder form = new StringBuilder();
+		for (int i = 0; i < pairs.length; i += 2)
+		{
+			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
+		}
+		HttpURLConnection http = (HttpURLConnection) new URL(server.webBaseUrl() + action).openConnection();
+		http.setDoOutput(true);
+		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = http.getOutputStream())
+		{
+			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, http.getResponseCode());
+		try (InputStream in = http.getInputStream())
+		{
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 

@@ -42,7 +42,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,7 +148,8 @@ public class TimeValleyFlowTest
 	public void aClassAlbumOpensFromTheClassListAndShowsTheClassDiaries() throws Exception
 	{
 		// Another teacher of the class has written in its album.
-		post("bytalkClassTimeHutAction!writeNotes", "userid=10002&classid=class11&title=sports+day&datetime=2015-03-31+15%3A56%3A38");
+		assertTrue(session.post("bytalkClassTimeHutAction!writeNotes", "userid", "10002", "classid", "class11", "title", "sports day",
+				"datetime", "2015-03-31 15:56:38").contains("\"status\":\"true\""));
 		main = session.loginToMain("teacher1@school1", "123456");
 		openAlbum().finish();
 		main.findViewById(com.android.wellchat.R.id.btn_menu_left).performClick();
@@ -161,16 +161,6 @@ public class TimeValleyFlowTest
 		assertFalse(texts(album).contains("sports day"));
 		sync(album);
 		assertTrue(texts(album).contains("sports day"));
-	}
-
-	private void post(String action, String form) throws Exception
-	{
-		HttpURLConnection connection = (HttpURLConnection) new URL(session.server.webBaseUrl() + action).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		assertEquals(200, connection.getResponseCode());
-		assertTrue(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8).contains("\"status\":\"true\""));
 	}
 
 	/** Acts as the camera the screen asked for: saves a picture where it was told and returns. */

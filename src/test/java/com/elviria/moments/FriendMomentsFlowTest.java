@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -37,13 +36,11 @@ import com.android.wellchat.ui.mainUI.MainActivity;
 import com.elviria.moments.model.talking.bll.CompressImgModel;
 import com.elviria.moments.utils.CommonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.obtelor.android.project.readKids.service.login.ConnectionManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +55,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,7 +190,7 @@ public class FriendMomentsFlowTest
 		// Another teacher has written eleven talks from a phone of their own.
 		for (int i = 1; i <= 11; i++)
 		{
-			topics("sendTalk", "userid=10002%40chat-service.example&nickname=x&topictype=1&content=talk+" + i);
+			topics("sendTalk", "userid", "10002@chat-service.example", "nickname", "x", "topictype", "1", "content", "talk " + i);
 		}
 		AC_FriendMoments moments = openMoments(session.loginToMain("teacher1@school1", "123456"));
 		PullToRefreshListView list = (PullToRefreshListView) moments.findViewById(R.id.pull_refresh_list);
@@ -373,17 +369,13 @@ public class FriendMomentsFlowTest
 	/** The talks as the server keeps them, as teacher2 would load them. */
 	private String stored() throws Exception
 	{
-		return topics("allTalkQuery", "userid=10002%40chat-service.example&pageindex=1");
+		return topics("allTalkQuery", "userid", "10002@chat-service.example", "pageindex", "1");
 	}
 
 	/** Posts to a topics action, addressed as the module addresses it. */
-	private String topics(String action, String form) throws Exception
+	private String topics(String action, String... pairs) throws Exception
 	{
-		HttpURLConnection connection = (HttpURLConnection) new URL(session.server.webBaseUrl() + "/bytalkTopicsAction!" + action).openConnection();
-		connection.setDoOutput(true);
-		connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		connection.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-		String reply = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		String reply = session.post("/bytalkTopicsAction!" + action, pairs);
 		assertTrue(reply, reply.contains("\"status\":\"0\""));
 		return reply;
 	}

@@ -363,19 +363,13 @@ public class ContactsJobsTest
 	/** The JID local parts of the accounts the server links to the account of local part jid. */
 	private String linkedTo(String jid) throws Exception
 	{
-		HttpURLConnection post = (HttpURLConnection) new URL(session.server.webBaseUrl() + "associateAccountAction!getAccountList").openConnection();
-		post.setDoOutput(true);
-		post.getOutputStream().write(("jid=" + jid).getBytes(StandardCharsets.UTF_8));
-		try (InputStream in = post.getInputStream())
+		List<String> jids = new ArrayList<String>();
+		for (JsonElement account : JsonParser.parseString(session.post("associateAccountAction!getAccountList", "jid", jid))
+				.getAsJsonObject().getAsJsonObject("resultData").getAsJsonArray("accountList"))
 		{
-			List<String> jids = new ArrayList<String>();
-			for (JsonElement account : JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject()
-					.getAsJsonObject("resultData").getAsJsonArray("accountList"))
-			{
-				jids.add(account.getAsJsonObject().get("jid").getAsString());
-			}
-			return jids.toString();
+			jids.add(account.getAsJsonObject().get("jid").getAsString());
 		}
+		return jids.toString();
 	}
 
 	private static void typePasswords(ChangedPwdActivity change, String old, String changed, String confirm)

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -29,12 +28,6 @@ import com.obtelor.android.project.readKids.service.login.AccountManager;
 
 import de.greenrobot.dao.Property;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -94,8 +87,8 @@ public class SettingsJobsTest
 	public void chatHistoryIsClearedAndSyncedFromTheServer() throws Exception
 	{
 		// 李老师 writes while the parent is away; the message also goes into the server's history.
-		post("sendMessage", "sender=10002@chat-service.example&nickname=" + URLEncoder.encode("李老师", "UTF-8")
-				+ "&receiver=20001@chat-service.example&messagetype=1&type=0&body=" + URLEncoder.encode("下午三点来接孩子", "UTF-8"));
+		session.post("sendMessage", "sender", "10002@chat-service.example", "nickname", "李老师", "receiver",
+				"20001@chat-service.example", "messagetype", "1", "type", "0", "body", "下午三点来接孩子");
 		MainActivity main = session.loginToMain("parent1@school1", "123456");
 		AppSession.idleUntil(() -> chatHistory().size() == 1);
 		main.findViewById(R.id.btn_menu_left).performClick();
@@ -203,20 +196,7 @@ public class SettingsJobsTest
 	/** The server's account check for the login name, as the app posts it. */
 	private String checkAccount(String login) throws Exception
 	{
-		return post("bytalkLoginAction!checkAccount", "loginname=" + login + "&loginpwd=123456");
+		return session.post("bytalkLoginAction!checkAccount", "loginname", login, "loginpwd", "123456");
 	}
 
-	private String post(String action, String form) throws Exception
-	{
-		HttpURLConnection connection = (HttpURLConnection) new URL(session.server.webBaseUrl() + action).openConnection();
-		connection.setDoOutput(true);
-		try (OutputStream out = connection.getOutputStream())
-		{
-			out.write(form.getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = connection.getInputStream())
-		{
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 }

@@ -54,11 +54,6 @@ import com.obtelor.android.project.readKids.service.login.AccountManager;
 import com.obtelor.android.project.readKids.service.login.ConnectionManager;
 import com.obtelor.android.project.readKids.service.login.SharePreferenceParamsManager;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -205,7 +200,7 @@ public class MainScreenTest
 	{
 		MainActivity main = session.loginToMain("teacher1@school1", "123456");
 		// 李老师 writes from her phone: her app posts the message, the server pushes it.
-		post("sendMessage", "sender", "10002@chat-service.example", "nickname", "李老师", "groupname", "王老师",
+		session.post("sendMessage", "sender", "10002@chat-service.example", "nickname", "李老师", "groupname", "王老师",
 				"receiver", TEACHER1, "messagetype", "1", "type", "0", "msgid", "m1", "body", "你好");
 		final TextView badge = (TextView) main.findViewById(R.id.tab_chat).findViewById(R.id.tv_badge);
 		AppSession.idleUntil(() -> badge.getVisibility() == View.VISIBLE);
@@ -326,25 +321,6 @@ public class MainScreenTest
 		connection.login(user, "123456", "phone");
 		return connection;
 	}
-
-	/** Posts a form to the school server's web part as the app does. */
-	private void post(String action, String... pairs) throws Exception
-	{
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < pairs.length; i += 2)
-		{
-			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL(session.server.webBaseUrl() + action).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = http.getOutputStream())
-		{
-			out.write(form.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		assertEquals(200, http.getResponseCode());
-	}
-
 	private static void send(XMPPConnection connection, final String stanza)
 	{
 		connection.sendPacket(new Packet()

@@ -2,7 +2,6 @@ package com.android.wellchat.ui.noticeUI;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,12 +37,7 @@ import com.obtelor.android.project.readKids.model.noticeLogic.MsgNoticeExtention
 import com.obtelor.android.project.readKids.model.noticeLogic.NoticeModel;
 import com.obtelor.android.project.readKids.model.noticeLogic.NoticesClientTextFactory;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,7 +259,7 @@ public class NoticeJobsTest
 	public void aParentOpensAnOfficeNoticeAndVotes() throws Exception
 	{
 		MainActivity main = session.loginToMain("parent1@school1", "123456");
-		String sent = post("officeNoticeAction!send", "items", "20001", "title", "春游报名", "msgtype", "NEED_REPLY_VOTE",
+		String sent = session.post("officeNoticeAction!send", "items", "20001", "title", "春游报名", "msgtype", "NEED_REPLY_VOTE",
 				"body", "周五春游，是否参加？", "nickname", "教务处", "options", "参加,不参加");
 		String id = sent.replaceAll(".*\"msgid\":\"([^\"]+)\".*", "$1");
 		// The chat tab's middle page lists the office's notices.
@@ -280,7 +274,7 @@ public class NoticeJobsTest
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		OfficeDetailActivity detail = AppSession.follow(main, OfficeDetailActivity.class);
 		// Opening it calls the notice's read URL; its vote item then offers the options.
-		AppSession.idleUntil(() -> post("officeNoticeAction!select", "id", id).contains("\"reads\":{\"20001\""));
+		AppSession.idleUntil(() -> session.post("officeNoticeAction!select", "id", id).contains("\"reads\":{\"20001\""));
 		AppSession.idleUntil(() -> detail.findViewById(R.id.btn_notice_vote).getVisibility() == View.VISIBLE);
 		clickMenu(detail, "vote");
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
@@ -288,10 +282,10 @@ public class NoticeJobsTest
 		choose.getListView().performItemClick(null, 1, 1);
 		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppSession.idleUntil(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertTrue(post("officeNoticeAction!select", "id", id).contains("\"votes\":{\"20001\":\"不参加\"}"));
+		assertTrue(session.post("officeNoticeAction!select", "id", id).contains("\"votes\":{\"20001\":\"不参加\"}"));
 
 		// A plain (NORMAL) office notice opens as a card, its text only.
-		post("officeNoticeAction!send", "items", "20001", "title", "代金券", "msgtype", "NORMAL", "body", "书店代金券已到账",
+		session.post("officeNoticeAction!send", "items", "20001", "title", "代金券", "msgtype", "NORMAL", "body", "书店代金券已到账",
 				"nickname", "教务处");
 		AppSession.idleUntil(() -> list.getAdapter().getCount() == 2);
 		AppSession.idle();
@@ -358,9 +352,9 @@ public class NoticeJobsTest
 	{
 		String sender = jid + "@" + session.server.school().domain;
 		String from = notice.getFromJID().substring(0, notice.getFromJID().indexOf('@'));
-		assertTrue(post("sendMessageAction", "sender", sender, "nickname", jid, "items", from, "type", "98", "body", "MSG_MIME_READ", "msgid",
+		assertTrue(session.post("sendMessageAction", "sender", sender, "nickname", jid, "items", from, "type", "98", "body", "MSG_MIME_READ", "msgid",
 				notice.getId()).contains("\"status\":\"true\""));
-		assertTrue(post("sendMessageAction", "sender", sender, "nickname", jid, "items", from, "type", "99", "body", "MSG_MIME_REPLAY", "msgid",
+		assertTrue(session.post("sendMessageAction", "sender", sender, "nickname", jid, "items", from, "type", "99", "body", "MSG_MIME_REPLAY", "msgid",
 				notice.getId(), "replymodel", mode, "comment", comment).contains("\"status\":\"true\""));
 	}
 
@@ -376,30 +370,8 @@ public class NoticeJobsTest
 	/** A text notice as another account's notice screen posts it. */
 	private void send(String from, String to, String body) throws Exception
 	{
-		assertTrue(post("sendMessageAction", "sender", from + "@" + session.server.school().domain, "nickname", "李老师",
+		assertTrue(session.post("sendMessageAction", "sender", from + "@" + session.server.school().domain, "nickname", "李老师",
 				"items", to, "body", body, "type", "0").contains("\"status\":\"true\""));
-	}
-
-	private String post(String action, String... pairs) throws Exception
-	{
-		StringBuilder form = new StringBuilder();
-		for (int i = 0; i < pairs.length; i += 2)
-		{
-			form.append(i == 0 ? "" : "&").append(pairs[i]).append('=').append(URLEncoder.encode(pairs[i + 1], "UTF-8"));
-		}
-		HttpURLConnection http = (HttpURLConnection) new URL(session.server.webBaseUrl() + action).openConnection();
-		http.setDoOutput(true);
-		http.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = http.getOutputStream())
-		{
-			out.write(form.toString().getBytes("UTF-8"));
-		}
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		try (InputStream in = http.getInputStream())
-		{
-			in.transferTo(body);
-		}
-		return body.toString("UTF-8");
 	}
 
 	private static String text(Activity activity, int id)
