@@ -19,11 +19,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -53,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -219,7 +216,7 @@ public class FriendMomentsFlowTest
 		String failed = moments.getString(R.string.ac_friendmoments_loadinfo_fail);
 		AppSession.idleUntil(() -> failed.equals(((TextView) moments.findViewById(R.id.tv_loadfail)).getText().toString()));
 		assertEquals(View.GONE, moments.findViewById(R.id.pb_loading).getVisibility());
-		clickMenu(moments, moments.getString(R.string.friends_moments_publish));
+		AppSession.clickMenu(moments, moments.getString(R.string.friends_moments_publish));
 		assertEquals(moments.getString(R.string.ac_individual_error), ShadowToast.getTextOfLatestToast());
 	}
 
@@ -252,7 +249,7 @@ public class FriendMomentsFlowTest
 	private void post(AC_FriendMoments moments, String text, File... photos) throws Exception
 	{
 		Gallery.photos = photos;
-		clickMenu(moments, moments.getString(R.string.friends_moments_publish));
+		AppSession.clickMenu(moments, moments.getString(R.string.friends_moments_publish));
 		ShadowActivity.IntentForResult write = shadowOf(moments).getNextStartedActivityForResult();
 		AC_CreateQuestion create = open(write.intent, AC_CreateQuestion.class);
 
@@ -265,13 +262,13 @@ public class FriendMomentsFlowTest
 		{
 			thumbs.getChildAt(i).findViewById(R.id.cb_select).performClick();
 		}
-		clickMenu(picker, picker.getString(R.string.friend_ok));
+		AppSession.clickMenu(picker, picker.getString(R.string.friend_ok));
 		shadowOf(create).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		AppSession.idle();
 		assertEquals(photos.length + 1, ((GridView) create.findViewById(R.id.gv_images)).getChildCount());
 
 		((EditText) create.findViewById(R.id.et_content)).setText(text);
-		clickMenu(create, create.getString(R.string.friends_moments_send));
+		AppSession.clickMenu(create, create.getString(R.string.friends_moments_send));
 		AppSession.idleUntil(create::isFinishing);
 		shadowOf(moments).receiveResult(write.intent, shadowOf(create).getResultCode(), null);
 		endFinished();
@@ -446,24 +443,6 @@ public class FriendMomentsFlowTest
 		}
 		throw new AssertionError("nothing shows " + text);
 	}
-
-	/** Picks an item of the screen's options menu by its title, as a tap on it would. */
-	private static void clickMenu(Activity activity, String title)
-	{
-		Menu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		for (int i = 0; i < menu.size(); i++)
-		{
-			if (title.contentEquals(menu.getItem(i).getTitle()))
-			{
-				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
-	}
-
 	private static List<String> texts(Activity activity)
 	{
 		return texts(activity.getWindow().getDecorView());

@@ -13,10 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -55,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -118,7 +115,7 @@ public class ContactsJobsTest
 		rowOf(profile, "标签").performClick();
 		LabelMotifyActivity label = AppSession.follow(profile, LabelMotifyActivity.class);
 		((EditText) label.findViewById(R.id.ed_contact_info)).setText(" 班主任 ");
-		clickMenu(label, label.getString(R.string.action_submit));
+		AppSession.clickMenu(label, label.getString(R.string.action_submit));
 		AppSession.idleUntil(label::isFinishing);
 		returnResult(profile, label);
 		AppSession.idleUntil(() -> "班主任".equals(valueOf(profile, "标签")));
@@ -285,7 +282,7 @@ public class ContactsJobsTest
 		assertEquals("张明家长", ((TextView) accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.tv_name)).getText());
 		assertEquals("[20001]", linkedTo("10001"));
 
-		clickMenu(list, list.getString(R.string.edit));
+		AppSession.clickMenu(list, list.getString(R.string.edit));
 		accounts.getAdapter().getView(0, null, accounts).findViewById(R.id.ibtn_delete).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppSession.idleUntil(() -> accounts.getAdapter().getCount() == 0);
@@ -351,7 +348,7 @@ public class ContactsJobsTest
 
 	private static AddAssociateAccountActivity addAccount(AssociateAccountActivity list, String inviteCode)
 	{
-		clickMenu(list, list.getString(R.string.add_associate_account));
+		AppSession.clickMenu(list, list.getString(R.string.add_associate_account));
 		AddAssociateAccountActivity add = AppSession.follow(list, AddAssociateAccountActivity.class);
 		((EditText) add.findViewById(R.id.et_invitecode)).setText(inviteCode);
 		((EditText) add.findViewById(R.id.et_loginname)).setText("parent1@school1");
@@ -394,7 +391,7 @@ public class ContactsJobsTest
 		rowOf(profile, title).performClick();
 		ContactInfoMotifyActivity edit = AppSession.follow(profile, ContactInfoMotifyActivity.class);
 		((EditText) edit.findViewById(R.id.ed_contact_info)).setText(value);
-		clickMenu(edit, edit.getString(R.string.action_submit));
+		AppSession.clickMenu(edit, edit.getString(R.string.action_submit));
 		return edit;
 	}
 
@@ -465,22 +462,5 @@ public class ContactsJobsTest
 			}
 		}
 		return null;
-	}
-
-	/** Picks an item of the screen's options menu by its title, as the action bar does on a tap. */
-	private static void clickMenu(Activity activity, String title)
-	{
-		Menu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		for (int i = 0; i < menu.size(); i++)
-		{
-			if (title.contentEquals(menu.getItem(i).getTitle()))
-			{
-				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
 	}
 }

@@ -94,7 +94,7 @@ public class FindJobsTest
 		assertEquals("1", ((TextView) viewer.findViewById(R.id.tv_total)).getText().toString());
 		AppSession.idleUntil(() -> viewer.findViewById(R.id.pb_progress).getVisibility() == View.GONE
 				&& FindScreens.first(viewer.findViewById(R.id.viewPager), ImageView.class).getDrawable() != null);
-		FindScreens.clickMenu(viewer, viewer.getString(R.string.action_save));
+		AppSession.clickMenu(viewer, viewer.getString(R.string.action_save));
 		assertEquals(viewer.getString(R.string.copy_success), ShadowToast.getTextOfLatestToast());
 		File saved = new File(Environment.getExternalStorageDirectory(), viewer.getString(R.string.app_name) + "/pics");
 		assertEquals(1, saved.list().length);
@@ -110,7 +110,7 @@ public class FindJobsTest
 		Intent intent = new Intent(main, ImageCompressionActivity.class).putExtra("PATH", picture.getPath());
 		ImageCompressionActivity compression = Robolectric.buildActivity(ImageCompressionActivity.class, intent).setup().get();
 		AppSession.idleUntil(() -> ((ImageView) compression.findViewById(R.id.compression_image)).getDrawable() != null);
-		FindScreens.clickMenu(compression, compression.getString(R.string.action_submit));
+		AppSession.clickMenu(compression, compression.getString(R.string.action_submit));
 		String compressed = shadowOf(compression).getResultIntent().getStringExtra("PATH");
 		assertTrue(new File(compressed).length() > 0);
 		assertTrue(!compressed.equals(picture.getPath()));

@@ -3,10 +3,8 @@ package com.android.wellchat.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.HeaderViewListAdapter;
@@ -15,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.android.wellchat.AppSession;
-
-import org.robolectric.fakes.RoboMenu;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -110,24 +106,6 @@ final class FindScreens
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
-
-	/** Picks an item of the screen's options menu by its title, as a tap on it would. */
-	static void clickMenu(Activity activity, String title)
-	{
-		Menu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		for (int i = 0; i < menu.size(); i++)
-		{
-			if (title.contentEquals(menu.getItem(i).getTitle()))
-			{
-				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, menu.getItem(i));
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
-	}
-
 	static Object field(Object owner, String name) throws Exception
 	{
 		java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);

@@ -173,7 +173,7 @@ public class SettingsJobsTest
 		AppSession.idleUntil(fiveMinutes::isChecked);
 		assertTrue(((CompoundButton) watch.findViewById(R.id.gps_switch)).isChecked());
 		watch.findViewById(R.id.ten_fenzhong).performClick();
-		FindScreens.clickMenu(watch, watch.getString(R.string.ac_common_submit));
+		AppSession.clickMenu(watch, watch.getString(R.string.ac_common_submit));
 		AppSession.idleUntil(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		PersonalSettingNumberWatchConfigActivity again = Robolectric.buildActivity(PersonalSettingNumberWatchConfigActivity.class, intent)

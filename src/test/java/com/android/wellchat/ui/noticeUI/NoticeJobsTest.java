@@ -11,11 +11,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -52,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -102,15 +98,15 @@ public class NoticeJobsTest
 		// the main screen leads to the notice or homework screens, so the test starts them from it.
 		main.startActivity(new Intent(main, ChatNotificationActivity.class));
 		ChatNotificationActivity notices = AppSession.follow(main, ChatNotificationActivity.class);
-		clickMenu(notices, "新建");
+		AppSession.clickMenu(notices, "新建");
 		NotificationNew create = AppSession.follow(notices, NotificationNew.class);
 		chooseStudents(create);
 		// An empty body is refused before anything is posted.
-		clickMenu(create, "发送");
+		AppSession.clickMenu(create, "发送");
 		assertEquals("请输入通知内容", ShadowToast.getTextOfLatestToast());
 		((EditText) create.findViewById(R.id.notice_body)).setText("明天上午九点开家长会");
 		Thread.sleep(900); // past the double-tap guard
-		clickMenu(create, "发送");
+		AppSession.clickMenu(create, "发送");
 		AppSession.idleUntil(() -> create.isFinishing());
 
 		NoticeModel notice2 = received(parent2, "明天上午九点开家长会");
@@ -123,7 +119,7 @@ public class NoticeJobsTest
 		// Homework: the homework screens' "new" item, a subject, the same students.
 		main.startActivity(new Intent(main, HomeworkNotificationActivity.class));
 		HomeworkNotificationActivity homeworks = AppSession.follow(main, HomeworkNotificationActivity.class);
-		clickMenu(homeworks, "新建");
+		AppSession.clickMenu(homeworks, "新建");
 		NotificationNewHomework homework = AppSession.follow(homeworks, NotificationNewHomework.class);
 		homework.findViewById(R.id.homework_LinearLayout).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(homework).getNextStartedActivityForResult();
@@ -133,7 +129,7 @@ public class NoticeJobsTest
 		shadowOf(homework).receiveResult(pick.intent, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
 		chooseStudents(homework);
 		((EditText) homework.findViewById(R.id.notice_body)).setText("练习册第12页");
-		clickMenu(homework, "发送");
+		AppSession.clickMenu(homework, "发送");
 		AppSession.idleUntil(() -> homework.isFinishing());
 		NoticeModel homework2 = received(parent2, "homework__语文__练习册第12页");
 		assertEquals("homework__语文__练习册第12页", received(parent3, "homework__语文__练习册第12页").getBody());
@@ -154,7 +150,7 @@ public class NoticeJobsTest
 		assertEquals("1", text(details, R.id.yes_count));
 		assertEquals("0", text(details, R.id.no_count));
 		assertEquals("1", text(details, R.id.else_count));
-		clickMenu(details, "回复详情");
+		AppSession.clickMenu(details, "回复详情");
 		ReplyDetailActivity replies = AppSession.follow(details, ReplyDetailActivity.class);
 		ListView replyList = (ListView) replies.findViewById(R.id.reply_list);
 		assertEquals(2, replyList.getAdapter().getCount());
@@ -177,13 +173,13 @@ public class NoticeJobsTest
 			LabelMotifyActivity label = Robolectric.buildActivity(LabelMotifyActivity.class,
 					new Intent(main, LabelMotifyActivity.class).putExtra("PATH", field).putExtra("CONTACT", jid)).setup().get();
 			((EditText) label.findViewById(R.id.ed_contact_info)).setText("家委会");
-			clickMenu(label, label.getString(R.string.action_submit));
+			AppSession.clickMenu(label, label.getString(R.string.action_submit));
 			AppSession.idleUntil(label::isFinishing);
 		}
 
 		main.startActivity(new Intent(main, ChatNotificationActivity.class));
 		ChatNotificationActivity notices = AppSession.follow(main, ChatNotificationActivity.class);
-		clickMenu(notices, "新建");
+		AppSession.clickMenu(notices, "新建");
 		NotificationNew create = AppSession.follow(notices, NotificationNew.class);
 		create.findViewById(R.id.notice_LinearLayout).performClick();
 		ShadowActivity.IntentForResult choose = shadowOf(create).getNextStartedActivityForResult();
@@ -201,7 +197,7 @@ public class NoticeJobsTest
 		AppSession.idleUntil(() -> "家委会".contentEquals(((TextView) create.findViewById(R.id.notice_sendTo)).getText()));
 		((EditText) create.findViewById(R.id.notice_body)).setText("周六家委会开会");
 		Thread.sleep(900); // past the double-tap guard
-		clickMenu(create, "发送");
+		AppSession.clickMenu(create, "发送");
 		AppSession.idleUntil(() -> create.isFinishing());
 		assertEquals(received(parent2, "周六家委会开会").getId(), received(parent3, "周六家委会开会").getId());
 	}
@@ -276,7 +272,7 @@ public class NoticeJobsTest
 		// Opening it calls the notice's read URL; its vote item then offers the options.
 		AppSession.idleUntil(() -> session.post("officeNoticeAction!select", "id", id).contains("\"reads\":{\"20001\""));
 		AppSession.idleUntil(() -> detail.findViewById(R.id.btn_notice_vote).getVisibility() == View.VISIBLE);
-		clickMenu(detail, "vote");
+		AppSession.clickMenu(detail, "vote");
 		AlertDialog choose = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, choose.getListView().getAdapter().getCount());
 		choose.getListView().performItemClick(null, 1, 1);
@@ -424,24 +420,5 @@ public class NoticeJobsTest
 			}
 		}
 		throw new AssertionError("no row " + name);
-	}
-
-	/** Picks an item of the screen's options menu by its title, as the action bar does on a tap. */
-	private static void clickMenu(Activity activity, String title)
-	{
-		Menu menu = new RoboMenu(activity);
-		activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
-		activity.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, null, menu);
-		for (int i = 0; i < menu.size(); i++)
-		{
-			MenuItem item = menu.getItem(i);
-			if (title.contentEquals(item.getTitle()))
-			{
-				activity.onMenuItemSelected(Window.FEATURE_OPTIONS_PANEL, item);
-				AppSession.idle();
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + title);
 	}
 }
