@@ -99,7 +99,7 @@ class ContactsActions {
 	 * and on another's profile the label bytalkjid gave it (field type 1).
 	 */
 	synchronized JsonObject personalInfo(School.Account self, Map<String, String> params) {
-		School.Account friend = school.byJid(localPart(params.get("friendjid")));
+		School.Account friend = school.byJid(SchoolWeb.localPart(params.get("friendjid")));
 		if (friend == null) {
 			return SchoolWeb.refusal("用户不存在");
 		}
@@ -163,7 +163,7 @@ class ContactsActions {
 	 * labelname takes its labels off.
 	 */
 	synchronized JsonObject addLabel(School.Account self, Map<String, String> params) {
-		School.Account friend = school.byJid(localPart(params.get("friendjid")));
+		School.Account friend = school.byJid(SchoolWeb.localPart(params.get("friendjid")));
 		if (friend == null) {
 			return SchoolWeb.refusal("用户不存在");
 		}
@@ -199,7 +199,7 @@ class ContactsActions {
 	 * labelname, labelnumber and usernumber, the number of accounts with the label.
 	 */
 	synchronized JsonObject labelList(String bytalkjid) {
-		School.Account self = school.byJid(localPart(bytalkjid));
+		School.Account self = school.byJid(SchoolWeb.localPart(bytalkjid));
 		if (self == null) {
 			return SchoolWeb.refusal("账号不存在");
 		}
@@ -336,7 +336,7 @@ class ContactsActions {
 
 	/** The accounts linked to jid under resultData.accountList. */
 	synchronized JsonObject accountList(String jid) {
-		School.Account owner = school.byJid(localPart(jid));
+		School.Account owner = school.byJid(SchoolWeb.localPart(jid));
 		if (owner == null) {
 			return SchoolWeb.refusal("账号不存在");
 		}
@@ -362,7 +362,7 @@ class ContactsActions {
 	 * the id of a group the account is in; answers the linked account's JID local part as jid.
 	 */
 	synchronized JsonObject addAccount(Map<String, String> params) {
-		School.Account owner = school.byJid(localPart(params.get("loginjid")));
+		School.Account owner = school.byJid(SchoolWeb.localPart(params.get("loginjid")));
 		if (owner == null) {
 			return SchoolWeb.refusal("账号不存在");
 		}
@@ -396,11 +396,11 @@ class ContactsActions {
 
 	/** Unlinks the account of local part deletejid from loginjid. */
 	synchronized JsonObject deleteAccount(Map<String, String> params) {
-		School.Account owner = school.byJid(localPart(params.get("loginjid")));
+		School.Account owner = school.byJid(SchoolWeb.localPart(params.get("loginjid")));
 		if (owner == null) {
 			return SchoolWeb.refusal("账号不存在");
 		}
-		String deletejid = localPart(params.get("deletejid"));
+		String deletejid = SchoolWeb.localPart(params.get("deletejid"));
 		for (Link link : links(owner.jid)) {
 			if (link.account.jid.equals(deletejid)) {
 				links(owner.jid).remove(link);
@@ -436,19 +436,9 @@ class ContactsActions {
 		field.addProperty("title", title);
 		return field;
 	}
-
-	/** "10001@chat-service.example/res" and "10001" both give "10001"; null stays null. */
-	static String localPart(String jid) {
-		if (jid == null) {
-			return null;
-		}
-		int at = jid.indexOf('@');
-		return at < 0 ? jid : jid.substring(0, at);
-	}
-
 	/** Opens a signed post ({@link SchoolWeb#signed}) whose bytalkjid may be a bare or a full jid. */
 	JsonObject signed(Map<String, String> form, SchoolWeb.SignedAction action) {
-		return SchoolWeb.signed(form, jid -> school.byJid(localPart(jid)), action);
+		return SchoolWeb.signed(form, jid -> school.byJid(SchoolWeb.localPart(jid)), action);
 	}
 
 	private static JsonObject success() {

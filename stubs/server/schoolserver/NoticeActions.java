@@ -137,7 +137,7 @@ class NoticeActions {
 
 	/** The notices the account (local part in "jid") sent or got, oldest first, under resultData. */
 	synchronized JsonObject history(Map<String, String> params) {
-		String jid = localPart(params.get("jid"));
+		String jid = SchoolWeb.localPart(params.get("jid"));
 		if (school.byJid(jid) == null) {
 			return SchoolWeb.refusal("账号不存在");
 		}
@@ -244,7 +244,7 @@ class NoticeActions {
 	}
 
 	synchronized JsonObject send(Map<String, String> params) {
-		School.Account sender = school.byJid(localPart(params.get("sender")));
+		School.Account sender = school.byJid(SchoolWeb.localPart(params.get("sender")));
 		if (sender == null) {
 			return SchoolWeb.refusal("账号不存在");
 		}
@@ -438,12 +438,6 @@ class NoticeActions {
 		} catch (NumberFormatException e) {
 			return -1;
 		}
-	}
-
-	private static String localPart(String jid) {
-		String value = value(jid);
-		int at = value.indexOf('@');
-		return at < 0 ? value : value.substring(0, at);
 	}
 
 	private static String value(String value) {

@@ -223,6 +223,15 @@ class SchoolWeb implements HttpHandler {
 				new Gson().toJson(reply).getBytes(StandardCharsets.UTF_8));
 	}
 
+	/** "10001@chat-service.example/res" and "10001" both give "10001"; null gives "". */
+	static String localPart(String jid) {
+		if (jid == null) {
+			return "";
+		}
+		int at = jid.indexOf('@');
+		return at < 0 ? jid : jid.substring(0, at);
+	}
+
 	/** {"status": "false", "message": message}. */
 	static JsonObject refusal(String message) {
 		JsonObject reply = new JsonObject();

@@ -76,7 +76,7 @@ class VoteActions {
 		}
 
 		boolean seenBy(String user) {
-			return localPart(userid).equals(user) || receivers.contains(user);
+			return SchoolWeb.localPart(userid).equals(user) || receivers.contains(user);
 		}
 	}
 
@@ -130,7 +130,7 @@ class VoteActions {
 	/** Stores a vote for its receivers; every option starts at no replies. */
 	private synchronized JsonObject sendVote(JsonElement sent) {
 		JsonObject vote = sent != null && sent.isJsonObject() ? sent.getAsJsonObject() : null;
-		if (vote == null || school.byJid(localPart(string(vote, "userid"))) == null) {
+		if (vote == null || school.byJid(SchoolWeb.localPart(string(vote, "userid"))) == null) {
 			return SchoolWeb.refusal("用户不存在");
 		}
 		if (isEmpty(string(vote, "title"))) {
@@ -142,8 +142,8 @@ class VoteActions {
 		}
 		Set<String> receivers = new LinkedHashSet<String>();
 		for (JsonElement receiver : array(vote, "receivers")) {
-			if (school.byJid(localPart(receiver.getAsString())) != null) {
-				receivers.add(localPart(receiver.getAsString()));
+			if (school.byJid(SchoolWeb.localPart(receiver.getAsString())) != null) {
+				receivers.add(SchoolWeb.localPart(receiver.getAsString()));
 			}
 		}
 		if (receivers.isEmpty()) {
@@ -166,13 +166,13 @@ class VoteActions {
 
 	/** The votes a user sees (sent or received), or only those the user sent, as that user sees them. */
 	private synchronized JsonObject list(String userid, boolean sentOnly) {
-		String user = localPart(userid);
+		String user = SchoolWeb.localPart(userid);
 		if (school.byJid(user) == null) {
 			return SchoolWeb.refusal("用户不存在");
 		}
 		JsonArray list = new JsonArray();
 		for (Vote vote : votes) {
-			if (sentOnly ? localPart(vote.userid).equals(user) : vote.seenBy(user)) {
+			if (sentOnly ? SchoolWeb.localPart(vote.userid).equals(user) : vote.seenBy(user)) {
 				list.add(toJson(vote, user));
 			}
 		}
@@ -191,7 +191,7 @@ class VoteActions {
 		}
 		JsonArray choices = reply.getAsJsonArray();
 		JsonObject first = choices.get(0).getAsJsonObject();
-		String user = localPart(string(first, "userid"));
+		String user = SchoolWeb.localPart(string(first, "userid"));
 		Vote vote = find(string(first, "voteid"));
 		if (vote == null) {
 			return SchoolWeb.refusal("投票不存在");
@@ -214,7 +214,7 @@ class VoteActions {
 			JsonObject choice = element.getAsJsonObject();
 			Item item = item(vote, choice.get("itemid").getAsInt());
 			if (item == null || !vote.voteid.equals(string(choice, "voteid"))
-					|| !user.equals(localPart(string(choice, "userid")))) {
+					|| !user.equals(SchoolWeb.localPart(string(choice, "userid")))) {
 				return SchoolWeb.refusal("选项不存在");
 			}
 			if (!chosen.contains(item)) {
@@ -243,7 +243,7 @@ class VoteActions {
 		} catch (RuntimeException e) {
 			return SchoolWeb.refusal("数据格式错误");
 		}
-		School.Account account = school.byJid(localPart(string(sent, "bytalkjid")));
+		School.Account account = school.byJid(SchoolWeb.localPart(string(sent, "bytalkjid")));
 		if (account == null) {
 			return SchoolWeb.refusal("用户不存在");
 		}
@@ -345,7 +345,7 @@ class VoteActions {
 		String inner = text.replaceAll("^\\[|\\]$", "").trim();
 		if (!inner.isEmpty()) {
 			for (String receiver : inner.split(",")) {
-				receivers.add(localPart(receiver.trim()));
+				receivers.add(SchoolWeb.localPart(receiver.trim()));
 			}
 		}
 		return receivers;
@@ -358,14 +358,6 @@ class VoteActions {
 		} catch (RuntimeException e) {
 			return null;
 		}
-	}
-
-	private static String localPart(String jid) {
-		if (jid == null) {
-			return "";
-		}
-		int at = jid.indexOf('@');
-		return at < 0 ? jid : jid.substring(0, at);
 	}
 
 	private static String string(JsonObject json, String key) {
