@@ -246,12 +246,7 @@ public class HttpUtils {
 			} finally {
 				out.close();
 			}
-			String response = readResponse(connection);
-			if (response == null) {
-				// Callers take a callback without an exception for a body to read.
-				throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-			}
-			return response;
+			return readResponse(connection);
 		} finally {
 			connection.disconnect();
 		}
@@ -337,9 +332,6 @@ public class HttpUtils {
 			}
 			checkCancel(httpControl);
 			response = readResponse(connection);
-			if (response == null) {
-				throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
-			}
 		} catch (Exception e) {
 			exception = cancelled(httpControl, e);
 			LZL.e(exception, "upload to %s failed", url);
@@ -377,11 +369,13 @@ public class HttpUtils {
 		return connection;
 	}
 
-	/** The body decoded as UTF-8 on HTTP 200, null for any other status. */
+	/**
+	 * The body decoded as UTF-8 on HTTP 200; any other status throws, so a callback without an
+	 * exception always has a body to read.
+	 */
 	private static String readResponse(HttpURLConnection connection) throws IOException {
 		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			LZL.e("%s answered HTTP %d", connection.getURL(), connection.getResponseCode());
-			return null;
+			throw new IOException("HTTP " + connection.getResponseCode() + " for " + connection.getURL());
 		}
 		InputStream in = connection.getInputStream();
 		try {
