@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -121,9 +120,7 @@ class ContactsActions {
 		}
 		JsonObject data = new JsonObject();
 		data.add("UserFieldList", blocks);
-		JsonObject reply = success();
-		reply.add("resultData", data);
-		return reply;
+		return SchoolWeb.success(data);
 	}
 
 	/**
@@ -155,7 +152,7 @@ class ContactsActions {
 			}
 		}
 		own(profiles, account.jid).putAll(update);
-		return success();
+		return SchoolWeb.success(null);
 	}
 
 	/**
@@ -185,7 +182,7 @@ class ContactsActions {
 		} else {
 			own.put(friend.jid, names);
 		}
-		return success();
+		return SchoolWeb.success(null);
 	}
 
 	/** The names of the labels owner gave the account of local part jid, comma separated. */
@@ -216,9 +213,7 @@ class ContactsActions {
 		}
 		JsonObject data = new JsonObject();
 		data.addProperty("labelList", new Gson().toJson(list));
-		JsonObject reply = success();
-		reply.add("resultData", data);
-		return reply;
+		return SchoolWeb.success(data);
 	}
 
 	/**
@@ -265,7 +260,7 @@ class ContactsActions {
 			return SchoolWeb.refusal("新密码不能为空");
 		}
 		self.password = password;
-		return success();
+		return SchoolWeb.success(null);
 	}
 
 	/**
@@ -352,9 +347,7 @@ class ContactsActions {
 		}
 		JsonObject data = new JsonObject();
 		data.add("accountList", list);
-		JsonObject reply = success();
-		reply.add("resultData", data);
-		return reply;
+		return SchoolWeb.success(data);
 	}
 
 	/**
@@ -389,7 +382,7 @@ class ContactsActions {
 			}
 		}
 		links(owner.jid).add(new Link(account, params.get("groupid"), params.get("loginpwd")));
-		JsonObject reply = success();
+		JsonObject reply = SchoolWeb.success(null);
 		reply.addProperty("jid", account.jid);
 		return reply;
 	}
@@ -404,7 +397,7 @@ class ContactsActions {
 		for (Link link : links(owner.jid)) {
 			if (link.account.jid.equals(deletejid)) {
 				links(owner.jid).remove(link);
-				return success();
+				return SchoolWeb.success(null);
 			}
 		}
 		return SchoolWeb.refusal("关联账号不存在");
@@ -439,12 +432,6 @@ class ContactsActions {
 	/** Opens a signed post ({@link SchoolWeb#signed}) whose bytalkjid may be a bare or a full jid. */
 	JsonObject signed(Map<String, String> form, SchoolWeb.SignedAction action) {
 		return SchoolWeb.signed(form, jid -> school.byJid(SchoolWeb.localPart(jid)), action);
-	}
-
-	private static JsonObject success() {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("status", "true");
-		return reply;
 	}
 
 	private static void html(HttpExchange exchange, String page) throws IOException {

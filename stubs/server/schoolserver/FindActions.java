@@ -14,7 +14,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
@@ -396,7 +395,7 @@ class FindActions {
 		}
 		JsonObject data = new JsonObject();
 		data.add("dataList", list);
-		return ok(data);
+		return SchoolWeb.success(data);
 	}
 
 	/** A page of news, newest first, from baseindex; the reply's baseindex is where the next starts. */
@@ -425,7 +424,7 @@ class FindActions {
 		data.add("trendslist", list);
 		data.addProperty("baseindex", to);
 		data.addProperty("cityindex", 0);
-		return ok(data);
+		return SchoolWeb.success(data);
 	}
 
 	private synchronized String trendPage(Map<String, String> params) {
@@ -460,7 +459,7 @@ class FindActions {
 		JsonObject data = new JsonObject();
 		data.add("DataList", list);
 		data.addProperty("baseindex", to);
-		return ok(data);
+		return SchoolWeb.success(data);
 	}
 
 	private synchronized String boardPage(Map<String, String> params) {
@@ -522,7 +521,7 @@ class FindActions {
 		}
 		JsonObject data = new JsonObject();
 		data.add("dataList", list);
-		return ok(data);
+		return SchoolWeb.success(data);
 	}
 
 	/** Every training or offline activity with its page; offline ones also tell whether they are full. */
@@ -543,7 +542,7 @@ class FindActions {
 		}
 		JsonObject data = new JsonObject();
 		data.add("trendslist", list);
-		return ok(data);
+		return SchoolWeb.success(data);
 	}
 
 	private synchronized String activityPage(List<Activity> activities, Map<String, String> params) {
@@ -576,7 +575,7 @@ class FindActions {
 			return SchoolWeb.refusal("名额已满");
 		}
 		activity.signups.add(child.userid);
-		JsonObject reply = ok(null);
+		JsonObject reply = SchoolWeb.success(null);
 		reply.addProperty("message", child.name + "报名" + activity.title + "成功");
 		return reply;
 	}
@@ -657,7 +656,7 @@ class FindActions {
 		JsonObject data = new JsonObject();
 		data.add("dataList", rows);
 		data.add("lessonPeriodList", periodList);
-		return ok(data);
+		return SchoolWeb.success(data);
 	}
 
 	/**
@@ -708,7 +707,7 @@ class FindActions {
 		}
 		JsonObject data = new JsonObject();
 		data.add("list", list);
-		return ok(data);
+		return SchoolWeb.success(data);
 	}
 
 	/** privacyJson names the account (jid) and its new setting (privacy, "0" or "1"). */
@@ -730,7 +729,7 @@ class FindActions {
 			return SchoolWeb.refusal("参数错误");
 		}
 		privacy.put(jid, value);
-		return ok(null);
+		return SchoolWeb.success(null);
 	}
 
 	synchronized String privacyOf(String jid) {
@@ -810,7 +809,7 @@ class FindActions {
 		}
 		JsonObject data = new JsonObject();
 		data.add("studentWatchList", list);
-		return ok(data);
+		return SchoolWeb.success(data);
 	}
 
 	private JsonObject watchJson(Watch watch) {
@@ -873,7 +872,7 @@ class FindActions {
 		watch.nickname = params.get("nickname");
 		watch.userid = child.userid;
 		watch.watchtype = params.get("watchtype");
-		return ok(null);
+		return SchoolWeb.success(null);
 	}
 
 	/** The watches' server: their settings (getManyPhoneConfig, setManyPhoneConfig, searchLbs, setLbs). */
@@ -952,15 +951,6 @@ class FindActions {
 		} catch (NumberFormatException e) {
 			return 0;
 		}
-	}
-
-	private static JsonObject ok(JsonObject data) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("status", "true");
-		if (data != null) {
-			reply.add("resultData", data);
-		}
-		return reply;
 	}
 
 	private static String page(String title, String body) {

@@ -3,6 +3,7 @@
 package schoolserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
@@ -230,6 +231,16 @@ class SchoolWeb implements HttpHandler {
 		}
 		int at = jid.indexOf('@');
 		return at < 0 ? jid : jid.substring(0, at);
+	}
+
+	/** {"status": "true"}, with resultData unless it is null. */
+	static JsonObject success(JsonElement resultData) {
+		JsonObject reply = new JsonObject();
+		reply.addProperty("status", "true");
+		if (resultData != null) {
+			reply.add("resultData", resultData);
+		}
+		return reply;
 	}
 
 	/** {"status": "false", "message": message}. */

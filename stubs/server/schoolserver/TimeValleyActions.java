@@ -3,7 +3,6 @@
 package schoolserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
@@ -91,7 +90,7 @@ class TimeValleyActions {
 		user.addProperty("nickname", account.nick);
 		// The small avatar, named as the app's avatar adapters ask for it; none before an upload.
 		user.addProperty("avatarurl", account.avatarHash == null ? "" : avatarBase + account.jid + "_thumb.jpg");
-		return success(user);
+		return SchoolWeb.success(user);
 	}
 
 	/** The classes of an account: the groups it is a member of. */
@@ -108,7 +107,7 @@ class TimeValleyActions {
 		}
 		JsonObject data = new JsonObject();
 		data.add("list", list);
-		return success(data);
+		return SchoolWeb.success(data);
 	}
 
 	private synchronized JsonObject list(Map<String, String> params, boolean inClass) {
@@ -128,7 +127,7 @@ class TimeValleyActions {
 		}
 		JsonObject data = new JsonObject();
 		data.add("list", list);
-		return success(data);
+		return SchoolWeb.success(data);
 	}
 
 	private synchronized JsonObject write(Map<String, String> params, boolean inClass, int notetype) {
@@ -146,7 +145,7 @@ class TimeValleyActions {
 		notes.add(0, note);
 		JsonObject data = new JsonObject();
 		data.addProperty("noteid", note.noteid);
-		return success(data);
+		return SchoolWeb.success(data);
 	}
 
 	/** Sets the title and the content that are sent; what is left out stays. */
@@ -161,7 +160,7 @@ class TimeValleyActions {
 		if (params.containsKey("content")) {
 			note.content = params.get("content");
 		}
-		return success(null);
+		return SchoolWeb.success(null);
 	}
 
 	private synchronized JsonObject delete(Map<String, String> params, boolean inClass) {
@@ -171,7 +170,7 @@ class TimeValleyActions {
 			return SchoolWeb.refusal("日记不存在");
 		}
 		notes.remove(note);
-		return success(null);
+		return SchoolWeb.success(null);
 	}
 
 	/**
@@ -224,12 +223,4 @@ class TimeValleyActions {
 		return value == null || value.isEmpty();
 	}
 
-	private static JsonObject success(JsonElement data) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("status", "true");
-		if (data != null) {
-			reply.add("resultData", data);
-		}
-		return reply;
-	}
 }

@@ -161,7 +161,7 @@ class VoteActions {
 		votes.add(stored);
 		JsonObject data = new JsonObject();
 		data.addProperty("voteid", stored.voteid);
-		return success(data);
+		return SchoolWeb.success(data);
 	}
 
 	/** The votes a user sees (sent or received), or only those the user sent, as that user sees them. */
@@ -178,7 +178,7 @@ class VoteActions {
 		}
 		JsonObject data = new JsonObject();
 		data.add("list", list);
-		return success(data);
+		return SchoolWeb.success(data);
 	}
 
 	/**
@@ -225,7 +225,7 @@ class VoteActions {
 			item.count++;
 		}
 		vote.replied.add(user);
-		return success(null);
+		return SchoolWeb.success(null);
 	}
 
 	/**
@@ -372,12 +372,4 @@ class VoteActions {
 		return text == null || text.trim().isEmpty();
 	}
 
-	private static JsonObject success(JsonObject data) {
-		JsonObject reply = new JsonObject();
-		reply.addProperty("status", "true");
-		if (data != null) {
-			reply.add("resultData", data);
-		}
-		return reply;
-	}
 }
