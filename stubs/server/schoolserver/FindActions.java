@@ -33,6 +33,8 @@ import javax.imageio.ImageIO;
 class FindActions {
 
 	static final String TRENDS = "mobileTrendsAction!selectList";
+	/** The school's own web system publishes news ("title", "content"); no screen of the app does. */
+	static final String TREND_PUBLISH = "mobileTrendsAction!publish";
 	static final String BOARDS = "mobileBoardsAction!selectList";
 	static final String ADS = "mobileAdAction!selectAdsList";
 	static final String TRAININGS = "mobileTrainingAction!selectList";
@@ -249,6 +251,7 @@ class FindActions {
 		BY_SCHOOL.put(school, a);
 		web.on(ADS, (exchange, params) -> SchoolWeb.json(exchange, a.ads(params)));
 		web.on(TRENDS, (exchange, params) -> SchoolWeb.json(exchange, a.trends(params)));
+		web.on(TREND_PUBLISH, (exchange, params) -> SchoolWeb.json(exchange, a.publishTrend(params)));
 		web.on("trendPage", (exchange, params) -> html(exchange, a.trendPage(params)));
 		web.on(BOARDS, (exchange, params) -> SchoolWeb.json(exchange, a.boards(params)));
 		web.on("boardPage", (exchange, params) -> html(exchange, a.boardPage(params)));
@@ -425,6 +428,12 @@ class FindActions {
 		data.addProperty("baseindex", to);
 		data.addProperty("cityindex", 0);
 		return SchoolWeb.success(data);
+	}
+
+	/** A news item of now, the newest. */
+	private synchronized JsonObject publishTrend(Map<String, String> params) {
+		trends.add(new Trend(String.valueOf(trends.size() + 1), params.get("title"), params.get("content"), new Date(), 1, "校园动态"));
+		return SchoolWeb.success(null);
 	}
 
 	private synchronized String trendPage(Map<String, String> params) {

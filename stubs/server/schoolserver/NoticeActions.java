@@ -31,7 +31,7 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
  * "zhg:xmpp:deadzone" request the app answers. Receipts and replies go back to the notice's sender
  * the same way, with MIME MSG_MIME_READ or MSG_MIME_REPLAY and the notice's id as msgid.
  * mobileSelectNoticeOneAction gives the sender the counts and each receiver's state;
- * mobileMessageHistoryAction!getNoticeList, the notices the account "jid" sent or got.
+ * mobileMessageHistoryAction!getNoticeList, the notices the account "jid" got.
  * <p>
  * The school office's web system sends its notices through officeNoticeAction!send ("items",
  * "title", "msgtype", "body", "nickname", and the vote's option texts comma separated in
@@ -80,6 +80,9 @@ class NoticeActions {
 		/** The attachment's name in the file store and its seconds; null without. */
 		final String filename;
 		final String length;
+		/** When it was sent, and its MIMES entry. */
+		String time;
+		String mime;
 		final Map<String, Receiver> receivers = new LinkedHashMap<String, Receiver>();
 
 		Notice(String id, String sender, String nick, String body, String filename, String length) {
@@ -135,7 +138,7 @@ class NoticeActions {
 				actions.officePage(params).getBytes(StandardCharsets.UTF_8)));
 	}
 
-	/** The notices the account (local part in "jid") sent or got, oldest first, under resultData. */
+	/** The notices the account (local part in "jid") got, oldest first, under resultData. */
 	synchronized JsonObject history(Map<String, String> params) {
 		String jid = SchoolWeb.localPart(params.get("jid"));
 		if (school.byJid(jid) == null) {
@@ -143,12 +146,14 @@ class NoticeActions {
 		}
 		JsonArray list = new JsonArray();
 		for (Notice notice : notices.values()) {
-			if (notice.sender.equals(jid) || notice.receivers.containsKey(jid)) {
+			if (notice.receivers.containsKey(jid)) {
 				JsonObject row = new JsonObject();
 				row.addProperty("msgid", notice.id);
 				row.addProperty("sender", notice.sender);
 				row.addProperty("nickname", notice.nick);
 				row.addProperty("body", notice.body);
+				row.addProperty("mime", notice.mime);
+				row.addProperty("sendertime", notice.time);
 				list.add(row);
 			}
 		}
@@ -270,6 +275,8 @@ class NoticeActions {
 		String time = now();
 		Notice notice = new Notice(prefix + "-" + (++next), sender.jid, nick(sender, params), value(params.get("body")),
 				params.get("filename"), params.get("length"));
+		notice.time = time;
+		notice.mime = MIMES[noticeType];
 		for (School.Account receiver : receivers) {
 			notice.receivers.put(receiver.jid, new Receiver(receiver.jid, receiver.nick));
 		}

@@ -11,8 +11,11 @@ import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.Window;
 import android.widget.EditText;
 
@@ -256,6 +259,19 @@ public final class AppSession
 			}
 		}
 		throw new AssertionError("no menu item " + title);
+	}
+
+	/** Pulls a pull-to-refresh list down from its top, as a finger would. */
+	public static void pullDown(View pull)
+	{
+		long start = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
+		for (int y = 20; y <= 400; y += 20)
+		{
+			pull.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(start, start + 420, MotionEvent.ACTION_UP, x, 400, 0));
 	}
 
 	/** Runs the main looper until the condition holds (the connection reports from other threads). */

@@ -14,9 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -224,24 +222,12 @@ public class TimeValleyFlowTest
 		PullToRefreshListView list = (PullToRefreshListView) album.findViewById(R.id.lv_memorys);
 		for (int i = 0; i < 3; i++)
 		{
-			pullDown(list);
+			AppSession.pullDown(list);
+			later();
 		}
 		final Dialog loading = ShadowDialog.getLatestDialog();
 		assertNotSame("the third pull did not sync", before, loading);
 		AppSession.idleUntil(() -> !loading.isShowing());
-	}
-
-	private static void pullDown(View list)
-	{
-		long t = SystemClock.uptimeMillis();
-		float x = list.getWidth() / 2f;
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int i = 1; i <= 60; i++)
-		{
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, 10 + i * 6, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 610, MotionEvent.ACTION_UP, x, 370, 0));
-		later();
 	}
 
 	/** Lets a second of the app's time pass (its animations and delayed steps). */

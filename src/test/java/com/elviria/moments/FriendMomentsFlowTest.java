@@ -35,6 +35,7 @@ import com.elviria.moments.model.talking.bll.CompressImgModel;
 import com.elviria.moments.utils.CommonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
@@ -42,6 +43,8 @@ import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -51,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -88,7 +92,9 @@ public class FriendMomentsFlowTest
 		}
 	}
 
+	/** With real graphics, as on a phone: the photos are decoded and scaled for real. */
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aTalkWithTwoImagesIsViewedCommentedAndLikedByAnotherAndItsAuthorAnswersAndDeletes() throws Exception
 	{
 		MainActivity main = session.loginToMain("teacher1@school1", "123456");
@@ -101,7 +107,10 @@ public class FriendMomentsFlowTest
 		{
 			CompressImgModel image = (CompressImgModel) images.getAdapter().getItem(i);
 			assertTrue(download(CommonUtil.getDownloadURLFromFile(image.compressimgurl)) > 0);
-			assertTrue(download(CommonUtil.getDownloadURLFromFile(image.imgfilename)) > 0);
+			// The picture itself keeps the photo's size.
+			BufferedImage picture = ImageIO.read(new URL(CommonUtil.getDownloadURLFromFile(image.imgfilename)));
+			assertEquals(400, picture.getWidth());
+			assertEquals(300, picture.getHeight());
 		}
 		logout(main);
 
@@ -307,7 +316,7 @@ public class FriendMomentsFlowTest
 	{
 		File file = new File(Environment.getExternalStorageDirectory(), "DCIM/" + name);
 		file.getParentFile().mkdirs();
-		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(color);
 		try (FileOutputStream out = new FileOutputStream(file))
 		{

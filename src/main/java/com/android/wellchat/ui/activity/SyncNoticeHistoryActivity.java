@@ -2,6 +2,7 @@ package com.android.wellchat.ui.activity;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -10,17 +11,23 @@ import com.android.lzdevstructrue.utilhttp.HttpResponseCallBack;
 import com.android.lzdevstructrue.utilhttp.HttpUtils;
 import com.android.wellchat.R;
 import com.android.wellchat.ui.ActionBarBaseActivity;
+import com.obtelor.android.project.readKids.constant.Constant;
+import com.obtelor.android.project.readKids.db.NoticeMsgDB;
+import com.obtelor.android.project.readKids.event.MessageRefreshEvent;
+import com.obtelor.android.project.readKids.model.noticeLogic.NoticeModel;
 import com.obtelor.android.project.readKids.service.login.AccountManager;
 import com.obtelor.android.project.readKids.utils.DialogManager;
 import com.obtelor.android.project.readKids.utils.NetTool;
 import com.obtelor.android.project.readKids.utils.ViewUtils;
 
-import io.vov.vitamio.utils.Log;
+import de.greenrobot.event.EventBus;
 
 import java.util.HashMap;
 import java.util.Map;
 
 import org.jivesoftware.smack.util.StringUtils;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class SyncNoticeHistoryActivity extends ActionBarBaseActivity implements View.OnClickListener {
 	private TextView tv_sync;
@@ -89,7 +96,49 @@ public class SyncNoticeHistoryActivity extends ActionBarBaseActivity implements 
 	    HttpUtils.getInstance().asyncPost(postUrl,params,new HttpResponseCallBack(){
 			@Override
 			public void onComplete(Exception e, String strResponse){
-				Log.e("eeeeee",strResponse);
+				boolean synced = false;
+				try {
+					JSONObject reply = new JSONObject(strResponse);
+					if (e == null && "true".equalsIgnoreCase(reply.optString("status"))) {
+						saveNotices(reply.getJSONArray("resultData"));
+						synced = true;
+					}
+				} catch (Exception e2) {
+					e2.printStackTrace();
+				}
+				final boolean done = synced;
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mDialog != null && mDialog.isShowing()) {
+							mDialog.dismiss();
+						}
+						if (done) {
+							DialogManager.showAlertDialog(SyncNoticeHistoryActivity.this, R.string.dialog_title_info, R.string.sync_success,
+									new int[] { R.string.attchment_delete_dia_sure }, null, true, false);
+						} else {
+							showToast(R.string.operation_faild);
+						}
+					}
+				});
 		}});
+	}
+
+	/** Stores each returned notice that the phone doesn't hold as a received one, and shows it. */
+	private void saveNotices(JSONArray rows) throws Exception {
+		String selfJID = AccountManager.getInstance().getSelfJID();
+		NoticeMsgDB noticeDB = new NoticeMsgDB(this, null);
+		for (int i = 0; i < rows.length(); i++) {
+			JSONObject row = rows.getJSONObject(i);
+			if (noticeDB.queryByID(row.getString("msgid"), "0") != null) {
+				continue;
+			}
+			NoticeModel notice = new NoticeModel(row.getString("msgid"), row.getString("body"),
+					row.getString("sender") + "@" + StringUtils.parseServer(selfJID), selfJID, row.optString("mime", "MSG_MIME_TEXT"),
+					row.optString("nickname"), "", "", 0, 0, 0, row.optString("sendertime"));
+			noticeDB.save(notice);
+			sendBroadcast(new Intent(Constant.AC_RCV_NEW_CLIENT_NOTICE).putExtra("notice", notice));
+		}
+		EventBus.getDefault().post(new MessageRefreshEvent(MessageRefreshEvent.EVENT_TOTAL_COUNT));
 	}
 }

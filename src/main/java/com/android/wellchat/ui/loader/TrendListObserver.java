@@ -49,10 +49,10 @@ public class TrendListObserver extends IBroadCastReceiver {
 		if (intent.getAction().equals(Constant.TL_OB_TREND_REFRESH)) {
 			// Both branches query the database inside onReceive. A receiver registered without a
 			// handler runs on the main thread.
-			loader.stopLoading();
+			loader.cancelLoad();
 			loader.deliverResult(getTrendsFromDB("0", "0"));
 		} else if (intent.getAction().equals(Constant.TL_OB_TREND_LOADMORE)) {
-			loader.stopLoading();
+			loader.cancelLoad();
 			String baseIndex = intent.getStringExtra("BASE_INDEX");
 			String cityIndex = intent.getStringExtra("CITY_INDEX");
 			// Load-more copies the current data, so loader.getData() must not be null here. New

@@ -68,6 +68,13 @@ public class FindJobsTest
 		AppSession.idleUntil(() -> ads.getAdapter().getCount() == 2 && ads.getChildCount() > 0);
 		ads.getChildAt(0).performClick();
 		assertTrue(FindScreens.shownPage(AppSession.follow(main, SimpleBrowserActivity.class)).contains("暑期夏令营"));
+
+		// News the school publishes shows after a pull-down, and the pull ends.
+		session.post("mobileTrendsAction!publish", "title", "期中考试安排", "content", "下周一开始期中考试。");
+		PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.lv_trends);
+		AppSession.pullDown(pull);
+		AppSession.idleUntil(() -> !pull.isRefreshing());
+		AppSession.idleUntil(() -> FindScreens.withText(news, "期中考试安排") != null);
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.CheckBox;
@@ -20,6 +21,7 @@ import com.android.wellchat.table.TimeTablesActivity;
 import com.android.wellchat.tableview.TableTextView;
 import com.android.wellchat.ui.mainUI.BaseMainFragment;
 import com.android.wellchat.ui.mainUI.MainActivity;
+import com.obtelor.android.project.readKids.db.NoticeMsgDB;
 import com.obtelor.android.project.readKids.db.dao.MessageModelDao;
 import com.obtelor.android.project.readKids.db.dao.impl.MessageModelDaoImpl;
 import com.obtelor.android.project.readKids.db.model.MessageModel;
@@ -39,7 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings screens, the timetable and a child's watch, for an account logged in from the launcher. */
@@ -89,8 +91,10 @@ public class SettingsJobsTest
 		// 李老师 writes while the parent is away; the message also goes into the server's history.
 		session.post("sendMessage", "sender", "10002@chat-service.example", "nickname", "李老师", "receiver",
 				"20001@chat-service.example", "messagetype", "1", "type", "0", "body", "下午三点来接孩子");
+		session.post("sendMessageAction", "sender", "10002@chat-service.example", "nickname", "李老师", "items", "20001", "body",
+				"周五交春游回执", "type", "0");
 		MainActivity main = session.loginToMain("parent1@school1", "123456");
-		AppSession.idleUntil(() -> chatHistory().size() == 1);
+		AppSession.idleUntil(() -> chatHistory().size() == 1 && new NoticeMsgDB(main, null).queryRCVOnlyOrderByTime().size() == 1);
 		main.findViewById(R.id.btn_menu_left).performClick();
 		main.findViewById(R.id.view_setting).performClick();
 		BaseMainFragment settings = AppSession.follow(main, BaseMainFragment.class);
@@ -111,13 +115,19 @@ public class SettingsJobsTest
 				.equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		assertEquals(List.of("张明今天上课很认真。", "谢谢王老师！", "明天春游，请带好水壶。", "下午三点来接孩子"), chatHistory());
 
-		// The notices' sync asks the server for the account's notices (the screen only logs its end).
+		// A notice deleted on the phone comes back with the notices' sync.
+		NoticeMsgDB notices = new NoticeMsgDB(main, null);
+		notices.delete(notices.queryRCVOnlyOrderByTime().get(0).getId());
 		settings.findViewById(R.id.mine_relayout_sync_notice).performClick();
-		SyncNoticeHistoryActivity notices = AppSession.follow(settings, SyncNoticeHistoryActivity.class);
+		SyncNoticeHistoryActivity noticeSync = AppSession.follow(settings, SyncNoticeHistoryActivity.class);
 		Thread.sleep(900); // past the double-tap guard
-		notices.findViewById(R.id.tv_sync).performClick();
+		noticeSync.findViewById(R.id.tv_sync).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppSession.idleUntil(() -> ShadowLog.getLogsForTag("Vitamio").stream().anyMatch(log -> "eeeeee".equals(log.msg)));
+		AppSession.idle();
+		Dialog syncing = ShadowDialog.getLatestDialog();
+		AppSession.idleUntil(() -> !syncing.isShowing());
+		assertEquals(noticeSync.getString(R.string.sync_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("周五交春游回执", notices.queryRCVOnlyOrderByTime().get(0).getBody());
 	}
 
 	@Test

@@ -203,9 +203,12 @@ public class ChatJobsTest
 		opened.resume();
 		assertTrue(hasRow(opened.get(), "带上材料"));
 		assertEquals("MSG_MIME_READ", peer.next().getMime());
-		// Back to the list, as the system closes the screen.
+		sendText(opened.get(), "收到");
+		// Back to the list, as the system closes the screen: the row shows the reply and no count.
 		opened.get().onBackPressed();
 		opened.pause().stop().destroy();
+		AppSession.idleUntil(() -> "收到".contentEquals(((TextView) recent.getAdapter().getView(0, null, recent).findViewById(R.id.tv_content)).getText()));
+		assertEquals(View.GONE, recent.getAdapter().getView(0, null, recent).findViewById(R.id.tv_unread_count).getVisibility());
 
 		EditText search = (EditText) ((View) recent.getParent()).getRootView().findViewById(R.id.et_search);
 		search.setText("王");

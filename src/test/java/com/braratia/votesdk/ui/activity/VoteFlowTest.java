@@ -11,10 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -139,7 +137,7 @@ public class VoteFlowTest
 		list = openVotes(main);
 		// The sent votes show what is stored on the device; a pull brings the replies.
 		PullToRefreshListView mine = listOf(list, MyVoteListFragment.class);
-		pullDown(mine);
+		AppSession.pullDown(mine);
 		idleUntilLater(() -> !mine.isRefreshing());
 		vote = rowOf(mine, "Lunch?");
 		choose(vote, 0);
@@ -266,19 +264,6 @@ public class VoteFlowTest
 			counts.append(i == 0 ? "" : " ").append(count.getText());
 		}
 		return counts.toString();
-	}
-
-	/** Drags the list down from its top and lets go, as a finger would to refresh it. */
-	private static void pullDown(PullToRefreshListView pull)
-	{
-		long start = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f;
-		pull.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, x, 10, 0));
-		for (int y = 20; y <= 400; y += 20)
-		{
-			pull.dispatchTouchEvent(MotionEvent.obtain(start, start + y, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(start, start + 420, MotionEvent.ACTION_UP, x, 400, 0));
 	}
 
 	/** Like AppSession.idleUntil, letting the main looper's clock run on for delayed steps. */
