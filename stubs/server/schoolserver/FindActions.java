@@ -333,7 +333,8 @@ class FindActions {
 		images.put("board2", 0x50E3C2);
 		School.Account parent = school.byJid("20001");
 		if (parent != null) {
-			children.add(new Child(30001, "张明", parent.jid, parent.unit));
+			// In 一年级一班 (unit 3), whose students' unit holds the parent.
+			children.add(new Child(30001, "张明", parent.jid, 3));
 			scores.put(30001, new LinkedHashMap<String, Integer>());
 			scores.get(30001).put("语文", 92);
 			scores.get(30001).put("数学", 88);

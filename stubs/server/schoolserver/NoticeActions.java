@@ -34,8 +34,8 @@ import org.apache.vysper.xmpp.stanza.StanzaBuilder;
  * mobileMessageHistoryAction!getNoticeList, the notices the account "jid" got.
  * <p>
  * The school office's web system sends its notices through officeNoticeAction!send ("items",
- * "title", "msgtype", "body", "nickname", and the vote's option texts comma separated in
- * "options") as the "zhgwebnotice"/"net.braratia.webnotice" extension, with the URLs the app
+ * "title", "msgtype", "body", "nickname", "noticetype" (10 for homework, else 0), and the vote's
+ * option texts comma separated in "options") as the "zhgwebnotice"/"net.braratia.webnotice" extension, with the URLs the app
  * calls for each receiver: the page it shows, the read receipt and one vote URL an option.
  * officeNoticeAction!select tells the office who read it and who voted for what.
  */
@@ -175,7 +175,8 @@ class NoticeActions {
 		officeNotices.put(id, notice);
 		String time = now();
 		for (School.Account receiver : receivers) {
-			String of = "?id=" + id + "&user=" + receiver.jid;
+			// The notice screens tell homework (10) from other notices by noticetype.
+			String of = "?id=" + id + "&user=" + receiver.jid + "&noticetype=" + (params.containsKey("noticetype") ? params.get("noticetype") : "0");
 			StanzaBuilder message = StanzaBuilder.createMessageStanza(xmpp.serverEntity(),
 					new EntityImpl(receiver.jid, school.domain, null), MessageStanzaType.HEADLINE, null, notice.body);
 			message.addAttribute("id", id);

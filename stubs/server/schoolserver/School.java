@@ -113,18 +113,20 @@ public class School {
 		this.domain = domain;
 	}
 
-	/** A small primary school: the school, its teachers and one class with a parent. */
+	/** A small primary school: the school, its teachers and one class with a parent in its students. */
 	public static School sample() {
 		School school = new School("school1", "chat-service.example");
 		school.addUnit(1, 0, "实验小学");
 		school.addUnit(2, 1, "教师");
 		school.addUnit(3, 1, "一年级一班");
+		// The notice screens address a class's students (their parents' accounts) by this name.
+		school.addUnit(4, 3, "学生组");
 		Account teacher1 = school.addAccount("teacher1@school1", "123456", "10001", "王老师", 2);
 		teacher1.canCreateGroup = true;
 		teacher1.canSendNotice = true;
 		Account teacher2 = school.addAccount("teacher2@school1", "123456", "10002", "李老师", 2);
 		teacher2.canSendNotice = true;
-		school.addAccount("parent1@school1", "123456", "20001", "张明家长", 3).vip = true;
+		school.addAccount("parent1@school1", "123456", "20001", "张明家长", 4).vip = true;
 		school.addGroup("class11", "一年级一班", "10001", "10002", "20001");
 		return school;
 	}

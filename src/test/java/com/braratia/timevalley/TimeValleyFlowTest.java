@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,9 +28,11 @@ import com.braratia.timevalley.db.dao.GreenDaoHelper;
 import com.braratia.timevalley.db.dao.model.MemoryEventModel;
 import com.braratia.timevalley.db.dao.model.MemoryMomentModel;
 import com.braratia.timevalley.service.MemoryMomentBuilder;
+import com.braratia.timevalley.service.upload.Class_MemoryEventUploadService;
 import com.braratia.timevalley.service.upload.MemoryEventUploadService;
 import com.braratia.timevalley.ui.activity.Class_ChooseClassActivity;
 import com.braratia.timevalley.ui.activity.Class_HomeAlbumActivity;
+import com.braratia.timevalley.ui.activity.Class_WriteDiaryActivity;
 import com.braratia.timevalley.ui.activity.DiaryDetailActivity;
 import com.braratia.timevalley.ui.activity.HomeAlbumActivity;
 import com.braratia.timevalley.ui.activity.TakePhotoUploadActivity;
@@ -89,7 +92,7 @@ public class TimeValleyFlowTest
 		((EditText) write.findViewById(R.id.et_diary)).setText("a day at school");
 		write.findViewById(R.id.tv_send).performClick();
 		assertTrue(write.isFinishing());
-		runUploadService();
+		runUploadService(MemoryEventUploadService.class);
 		final HomeAlbumActivity first = album;
 		AppSession.idleUntil(() -> texts(first).contains("a day at school"));
 
@@ -99,7 +102,7 @@ public class TimeValleyFlowTest
 		((EditText) take.findViewById(R.id.et_description)).setText("our class photo");
 		take.findViewById(R.id.tv_send).performClick();
 		assertTrue(take.isFinishing());
-		runUploadService();
+		runUploadService(MemoryEventUploadService.class);
 		AppSession.idleUntil(() -> texts(first).contains("our class photo"));
 
 		// A fresh install: the local album is gone until a sync brings it back from the server.
@@ -143,22 +146,43 @@ public class TimeValleyFlowTest
 	}
 
 	@Test
-	public void aClassAlbumOpensFromTheClassListAndShowsTheClassDiaries() throws Exception
+	public void aTeacherPostsToTheClassAlbumAndAParentOfTheClassSeesIt() throws Exception
 	{
 		// Another teacher of the class has written in its album.
 		assertTrue(session.post("bytalkClassTimeHutAction!writeNotes", "userid", "10002", "classid", "class11", "title", "sports day",
 				"datetime", "2015-03-31 15:56:38").contains("\"status\":\"true\""));
 		main = session.loginToMain("teacher1@school1", "123456");
 		openAlbum().finish();
+		Class_HomeAlbumActivity album = openClassAlbum();
+		assertFalse(texts(album).contains("sports day"));
+		sync(album);
+		assertTrue(texts(album).contains("sports day"));
+
+		// A teacher (who may send notices) may post to it.
+		Class_WriteDiaryActivity write = openFromMenu(album, 0, Class_WriteDiaryActivity.class);
+		((EditText) write.findViewById(R.id.et_diary)).setText("class outing");
+		write.findViewById(R.id.tv_send).performClick();
+		assertTrue(write.isFinishing());
+		runUploadService(Class_MemoryEventUploadService.class);
+		AppSession.idleUntil(() -> texts(album).contains("class outing"));
+		AppSession.logout(main);
+
+		// A parent of the class sees the post after a sync, and may not post.
+		main = session.loginToMain("parent1@school1", "123456");
+		Class_HomeAlbumActivity parents = openClassAlbum();
+		assertEquals(View.GONE, parents.findViewById(R.id.arc_menu).getVisibility());
+		sync(parents);
+		assertTrue(texts(parents).contains("class outing"));
+	}
+
+	/** The left menu's class album row, then the class 一年级一班 of the list. */
+	private Class_HomeAlbumActivity openClassAlbum() throws Exception
+	{
 		main.findViewById(com.android.wellchat.R.id.btn_menu_left).performClick();
 		main.findViewById(com.android.wellchat.R.id.view_classtimehut).performClick();
 		Class_ChooseClassActivity classes = AppSession.follow(main, Class_ChooseClassActivity.class);
 		AppSession.idleUntil(() -> texts(classes).contains("一年级一班"));
-
-		Class_HomeAlbumActivity album = openRow(classes, R.id.lv_classes, "一年级一班", Class_HomeAlbumActivity.class);
-		assertFalse(texts(album).contains("sports day"));
-		sync(album);
-		assertTrue(texts(album).contains("sports day"));
+		return openRow(classes, R.id.lv_classes, "一年级一班", Class_HomeAlbumActivity.class);
 	}
 
 	/** Acts as the camera the screen asked for: saves a picture where it was told and returns. */
@@ -261,7 +285,7 @@ public class TimeValleyFlowTest
 	}
 
 	/** Opens the album's "+" menu and taps its item, as a user would. */
-	private static <T extends Activity> T openFromMenu(HomeAlbumActivity album, int item, Class<T> screen)
+	private static <T extends Activity> T openFromMenu(Activity album, int item, Class<T> screen)
 	{
 		ArcMenu menu = (ArcMenu) album.findViewById(R.id.arc_menu);
 		menu.getChildAt(1).performClick();
@@ -270,15 +294,15 @@ public class TimeValleyFlowTest
 	}
 
 	/** Runs the upload service the app started, as the system would. */
-	private static void runUploadService() throws Exception
+	private static void runUploadService(Class<? extends Service> service) throws Exception
 	{
 		Intent[] start = new Intent[1];
 		AppSession.idleUntil(() -> {
 			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 			start[0] = next;
-			return next != null && next.getComponent().getClassName().equals(MemoryEventUploadService.class.getName());
+			return next != null && next.getComponent().getClassName().equals(service.getName());
 		});
-		Robolectric.buildService(MemoryEventUploadService.class, start[0]).create().startCommand(0, 1);
+		Robolectric.buildService(service, start[0]).create().startCommand(0, 1);
 	}
 
 	/** The texts shown on the screen. */

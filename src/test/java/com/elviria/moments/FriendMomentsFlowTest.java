@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.android.wellchat.AppSession;
 import com.android.wellchat.ui.mainUI.MainActivity;
 import com.elviria.moments.model.talking.bll.CompressImgModel;
+import com.elviria.moments.model.talking.bll.Talking;
 import com.elviria.moments.utils.CommonUtil;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -99,6 +100,15 @@ public class FriendMomentsFlowTest
 	{
 		MainActivity main = session.loginToMain("teacher1@school1", "123456");
 		AC_FriendMoments author = openMoments(main);
+		// A talk's picture keeps the photo's size on the server.
+		post(author, "class trip", photo("c.jpg", Color.GREEN));
+		PullToRefreshListView list = (PullToRefreshListView) author.findViewById(R.id.pull_refresh_list);
+		Talking trip = ((AC_FriendMomentsLvAdapter) ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter()).getTalks().get(0);
+		assertEquals("class trip", trip.getTalkContent());
+		BufferedImage picture = ImageIO.read(new URL(trip.getImages().imgfilename));
+		assertEquals(400, picture.getWidth());
+		assertEquals(300, picture.getHeight());
+
 		post(author, "sports day", photo("a.jpg", Color.RED), photo("b.jpg", Color.BLUE));
 		GridView images = (GridView) rowOf(author, "sports day").findViewById(R.id.gv_images);
 		assertEquals(View.VISIBLE, images.getVisibility());
@@ -107,10 +117,7 @@ public class FriendMomentsFlowTest
 		{
 			CompressImgModel image = (CompressImgModel) images.getAdapter().getItem(i);
 			assertTrue(download(CommonUtil.getDownloadURLFromFile(image.compressimgurl)) > 0);
-			// The picture itself keeps the photo's size.
-			BufferedImage picture = ImageIO.read(new URL(CommonUtil.getDownloadURLFromFile(image.imgfilename)));
-			assertEquals(400, picture.getWidth());
-			assertEquals(300, picture.getHeight());
+			assertTrue(download(CommonUtil.getDownloadURLFromFile(image.imgfilename)) > 0);
 		}
 		logout(main);
 

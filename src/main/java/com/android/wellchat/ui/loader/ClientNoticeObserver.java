@@ -54,6 +54,12 @@ public class ClientNoticeObserver extends IBroadCastReceiver {
 		String action = intent.getAction();
 		if (Constant.AC_RCV_NEW_CLIENT_NOTICE.equals(action)) {
 			NoticeModel notice = (NoticeModel)intent.getParcelableExtra("notice");
+			// A notice stored before the loader read the table is listed already.
+			for (NoticeModel n : noticeM.get(notice.getSendORrcv() == 0 ? ClientNoticeLoader.RCV_KEY : ClientNoticeLoader.SEND_KEY)) {
+				if (n.getId().equals(notice.getId())) {
+					return;
+				}
+			}
 
 			// A send-or-receive value of 0 files the notice as received; any other value files it
 			// as sent. Either way it goes to the front of the list.

@@ -97,6 +97,8 @@ public class FindFragment extends BaseSherlockFragment implements View.OnClickLi
                 .uploadUrl(uploadUlr)
                 .webUrl(webUrl)
                 .jid(jid).nickname(nickname).avatarDownLoadUrl(avatarDownloadUrl)
+                // An account that may send notices may post to class albums, edit and delete there.
+                .canUpdate(SharePreferenceParamsManager.getInstance().hasRootSendNotice())
                 .build();
         return dataConfiguration;
     }

@@ -1,7 +1,9 @@
 package com.android.wellchat.ui.mainUI;
 
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
@@ -14,6 +16,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.wellchat.R;
+import com.android.wellchat.ui.activity.ChatNotificationActivity;
+import com.android.wellchat.ui.activity.HomeworkNotificationActivity;
+import com.braratia.votesdk.VoteSDK;
+import com.braratia.votesdk.ui.activity.CreateVoteActivity;
+import com.braratia.votesdk.utils.AppFileDirManager;
 import com.obtelor.android.project.readKids.constant.Constant;
 import com.obtelor.android.project.readKids.db.NoticeMsgDB;
 import com.obtelor.android.project.readKids.db.OfficeNoticeQuery;
@@ -21,10 +28,15 @@ import com.obtelor.android.project.readKids.db.dao.MessageModelDao;
 import com.obtelor.android.project.readKids.db.dao.impl.MessageModelDaoImpl;
 import com.obtelor.android.project.readKids.event.MessageRefreshEvent;
 import com.obtelor.android.project.readKids.service.login.AccountManager;
+import com.obtelor.android.project.readKids.service.login.SharePreferenceParamsManager;
 import com.obtelor.android.project.readKids.ui.BaitaiBaseActivity;
 
 import de.greenrobot.dao.Property;
 import de.greenrobot.event.EventBus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * 主界面: a title bar, the tab fragments of ui/mainUI above a tab bar, and the two side menus
@@ -32,6 +44,7 @@ import de.greenrobot.event.EventBus;
  * The chat tab shows the number of unread chat messages, refreshed on every MessageRefreshEvent;
  * the information tab shows a mark from a new-boards broadcast until Constant.AC_BOARDS_TAGCLEAR.
  * The int extra "indexPosition" picks the tab, also when the running screen is brought back.
+ * The title bar's "new" button leads to the notice and homework overviews (and creating a vote).
  */
 public class MainActivity extends BaitaiBaseActivity implements TabChangeListener {
 
@@ -104,6 +117,12 @@ public class MainActivity extends BaitaiBaseActivity implements TabChangeListene
 			@Override
 			public void onClick(View v) {
 				drawerLayout.openDrawer(Gravity.RIGHT);
+			}
+		});
+		findViewById(R.id.btn_main_new).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showNewItems();
 			}
 		});
 
@@ -231,6 +250,32 @@ public class MainActivity extends BaitaiBaseActivity implements TabChangeListene
 		fm.executePendingTransactions();
 		currentTab = index;
 		tv_title.setText(TAB_TITLES[index]);
+	}
+
+	/**
+	 * The notice and homework overviews, whose own "new" items send them; an account that may send
+	 * notices may also create a vote, whose recipients are picked from the same tree.
+	 */
+	private void showNewItems() {
+		List<String> items = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.main_new_items)));
+		if (SharePreferenceParamsManager.getInstance().hasRootSendNotice()) {
+			items.add(getString(R.string.create_newvote));
+		}
+		new AlertDialog.Builder(this).setItems(items.toArray(new String[items.size()]), new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				if (which == 0) {
+					startActivity(new Intent(MainActivity.this, ChatNotificationActivity.class));
+				} else if (which == 1) {
+					startActivity(new Intent(MainActivity.this, HomeworkNotificationActivity.class));
+				} else {
+					// As the left menu's vote row does.
+					VoteSDK.getInstance().setDataConfiguration(FindFragment.createDataConfiguration());
+					AppFileDirManager.destory();
+					startActivity(new Intent(MainActivity.this, CreateVoteActivity.class));
+				}
+			}
+		}).show();
 	}
 
 	private static String tabTag(int index) {

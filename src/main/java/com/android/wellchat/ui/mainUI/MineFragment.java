@@ -21,6 +21,7 @@ import com.android.wellchat.ui.activity.LoginActivity;
 import com.android.wellchat.ui.activity.MemberActivity;
 import com.android.wellchat.ui.activity.MsgNotifySoundSettingActivity;
 import com.android.wellchat.ui.activity.PayStyleActivity;
+import com.android.wellchat.ui.activity.PrivacySettingActivity;
 import com.android.wellchat.ui.activity.SyncHistoryActivity;
 import com.android.wellchat.ui.activity.SyncNoticeHistoryActivity;
 import com.obtelor.android.project.readKids.BeemApplication;
@@ -74,6 +75,8 @@ public class MineFragment extends BaseSherlockFragment implements
 			mine_relayout_change_pdw.setOnClickListener(this);
 			// 关联账号
 			mRootView.findViewById(R.id.mine_relayout_associate).setOnClickListener(this);
+			// 权限与隐私
+			mRootView.findViewById(R.id.mine_relayout_privacy).setOnClickListener(this);
 			// 账号续期
 			mine_relayout_renew = (RelativeLayout) mRootView.findViewById(R.id.mine_relayout_renew);
 			// The renew and pay rows still get click listeners but are set to GONE, so their
@@ -137,6 +140,9 @@ public class MineFragment extends BaseSherlockFragment implements
 			break;
 		case R.id.mine_relayout_associate:// 关联账号
 			startActivity(new Intent(getActivity(), AssociateAccountActivity.class));
+			break;
+		case R.id.mine_relayout_privacy:// 权限与隐私
+			startActivity(new Intent(getActivity(), PrivacySettingActivity.class));
 			break;
 		case R.id.mine_relayout_clear_record:// 历史消息清理
 			startActivity(new Intent(getActivity(), ClearHistoryActivity.class));

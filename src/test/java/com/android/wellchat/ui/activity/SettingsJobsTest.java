@@ -133,8 +133,12 @@ public class SettingsJobsTest
 	@Test
 	public void privacyIsSavedOnTheServer() throws Exception
 	{
-		session.loginToMain("parent1@school1", "123456");
-		PrivacySettingActivity privacy = Robolectric.buildActivity(PrivacySettingActivity.class).setup().get();
+		MainActivity main = session.loginToMain("parent1@school1", "123456");
+		main.findViewById(R.id.btn_menu_left).performClick();
+		main.findViewById(R.id.view_setting).performClick();
+		BaseMainFragment settings = AppSession.follow(main, BaseMainFragment.class);
+		settings.findViewById(R.id.mine_relayout_privacy).performClick();
+		PrivacySettingActivity privacy = AppSession.follow(settings, PrivacySettingActivity.class);
 		CheckBox open = (CheckBox) privacy.findViewById(R.id.cb_privacy);
 		assertTrue(open.isChecked());
 		open.performClick();

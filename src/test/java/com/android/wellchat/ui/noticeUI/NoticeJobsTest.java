@@ -11,8 +11,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -49,6 +51,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -71,8 +75,7 @@ public class NoticeJobsTest
 	{
 		session = AppSession.start();
 		School school = session.server.school();
-		// The recipient pages find a class's students under a node named 学生组.
-		school.addUnit(4, 3, "学生组");
+		// Two more parents among the class's students (学生组), with parent1.
 		school.addAccount("parent2@school1", "123456", "20002", "刘洋家长", 4);
 		school.addAccount("parent3@school1", "123456", "20003", "陈晨家长", 4);
 	}
@@ -88,19 +91,19 @@ public class NoticeJobsTest
 	}
 
 	@Test
-	public void aTeacherSendsANoticeAndHomeworkAndSeesTheReadsAndReplies() throws Exception
+	public void aTeacherSendsANoticeAndHomeworkThatTheReceiversOpenAndSeesTheReadsAndReplies() throws Exception
 	{
+		PacketCollector teacher2 = headlines("10002");
 		PacketCollector parent2 = headlines("20002");
 		PacketCollector parent3 = headlines("20003");
 		MainActivity main = session.loginToMain("teacher1@school1", "123456");
 
-		// Notice: the notice screens' "new" item, the students of the class as recipients. No row of
-		// the main screen leads to the notice or homework screens, so the test starts them from it.
-		main.startActivity(new Intent(main, ChatNotificationActivity.class));
-		ChatNotificationActivity notices = AppSession.follow(main, ChatNotificationActivity.class);
+		// Notice: the main screen's new button, the notice overview's "new" item, the class's
+		// students and the teachers as recipients.
+		ChatNotificationActivity notices = openFromNew(main, 0, ChatNotificationActivity.class);
 		AppSession.clickMenu(notices, "新建");
 		NotificationNew create = AppSession.follow(notices, NotificationNew.class);
-		chooseStudents(create);
+		chooseRecipients(create, true);
 		// An empty body is refused before anything is posted.
 		AppSession.clickMenu(create, "发送");
 		assertEquals("请输入通知内容", ShadowToast.getTextOfLatestToast());
@@ -112,13 +115,13 @@ public class NoticeJobsTest
 		NoticeModel notice2 = received(parent2, "明天上午九点开家长会");
 		NoticeModel notice3 = received(parent3, "明天上午九点开家长会");
 		assertEquals(notice2.getId(), notice3.getId());
-		// Each parent opens it (the read receipt) and answers, as the notice's screen posts them.
+		assertEquals(notice2.getId(), received(teacher2, "明天上午九点开家长会").getId());
+		// Two parents open it (the read receipt) and answer, as the notice's screen posts them.
 		answer("20002", notice2, "0", "");
 		answer("20003", notice3, "2", "孩子生病请假");
 
-		// Homework: the homework screens' "new" item, a subject, the same students.
-		main.startActivity(new Intent(main, HomeworkNotificationActivity.class));
-		HomeworkNotificationActivity homeworks = AppSession.follow(main, HomeworkNotificationActivity.class);
+		// Homework: the homework overview's "new" item, a subject, the class's students.
+		HomeworkNotificationActivity homeworks = openFromNew(main, 1, HomeworkNotificationActivity.class);
 		AppSession.clickMenu(homeworks, "新建");
 		NotificationNewHomework homework = AppSession.follow(homeworks, NotificationNewHomework.class);
 		homework.findViewById(R.id.homework_LinearLayout).performClick();
@@ -127,7 +130,7 @@ public class NoticeJobsTest
 		ListView subjectList = (ListView) subjects.findViewById(R.id.subject_lv);
 		subjectList.performItemClick(subjectList.getChildAt(2), 2, 2);
 		shadowOf(homework).receiveResult(pick.intent, shadowOf(subjects).getResultCode(), shadowOf(subjects).getResultIntent());
-		chooseStudents(homework);
+		chooseRecipients(homework, false);
 		((EditText) homework.findViewById(R.id.notice_body)).setText("练习册第12页");
 		AppSession.clickMenu(homework, "发送");
 		AppSession.idleUntil(() -> homework.isFinishing());
@@ -146,17 +149,42 @@ public class NoticeJobsTest
 		SendDetailsActivity details = AppSession.follow(main, SendDetailsActivity.class);
 		TextView readCount = (TextView) details.findViewById(R.id.tv_readed_count);
 		AppSession.idleUntil(() -> "2".contentEquals(readCount.getText()));
-		assertEquals("2", text(details, R.id.tv_rcvCount));
+		assertEquals("4", text(details, R.id.tv_rcvCount));
 		assertEquals("1", text(details, R.id.yes_count));
 		assertEquals("0", text(details, R.id.no_count));
 		assertEquals("1", text(details, R.id.else_count));
 		AppSession.clickMenu(details, "回复详情");
 		ReplyDetailActivity replies = AppSession.follow(details, ReplyDetailActivity.class);
 		ListView replyList = (ListView) replies.findViewById(R.id.reply_list);
-		assertEquals(2, replyList.getAdapter().getCount());
+		assertEquals(4, replyList.getAdapter().getCount());
 		View answered = row(replyList, "陈晨家长");
 		assertEquals("ELSE", ((TextView) answered.findViewById(R.id.reply_content)).getText().toString());
 		assertEquals("孩子生病请假", ((TextView) answered.findViewById(R.id.reply_info)).getText().toString());
+		AppSession.logout(main);
+		// The system ends the finished main screen; its pages (one instance each) go with it.
+		session.main.pause().stop().destroy();
+
+		// parent1 was away: both come at its login; it opens the notice, and its homework overview
+		// counts the homework. A parent is offered neither a new notice nor a vote.
+		main = session.loginToMain("parent1@school1", "123456");
+		ExpandableListView received = noticesPage(main);
+		AppSession.idleUntil(() -> received.getExpandableListAdapter().getChildrenCount(0) == 2);
+		received.expandGroup(0);
+		AppSession.idle();
+		child = row(received, "明天上午九点开家长会");
+		received.performItemClick(child, received.getPositionForView(child), 0);
+		assertEquals("王老师", text(AppSession.follow(main, RCVDetailsActivity.class), R.id.tv_sender));
+		main.findViewById(R.id.btn_main_new).performClick();
+		assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		HomeworkNotificationActivity parents = AppSession.follow(main, HomeworkNotificationActivity.class);
+		Menu menu = new RoboMenu(parents);
+		parents.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+		assertEquals(0, menu.size());
+		ExpandableListView overview = (ExpandableListView) parents.findViewById(R.id.elv_notices);
+		overview.expandGroup(0);
+		AppSession.idle();
+		row(overview, "收到的消息（1）");
 	}
 
 	@Test
@@ -177,8 +205,7 @@ public class NoticeJobsTest
 			AppSession.idleUntil(label::isFinishing);
 		}
 
-		main.startActivity(new Intent(main, ChatNotificationActivity.class));
-		ChatNotificationActivity notices = AppSession.follow(main, ChatNotificationActivity.class);
+		ChatNotificationActivity notices = openFromNew(main, 0, ChatNotificationActivity.class);
 		AppSession.clickMenu(notices, "新建");
 		NotificationNew create = AppSession.follow(notices, NotificationNew.class);
 		create.findViewById(R.id.notice_LinearLayout).performClick();
@@ -279,6 +306,11 @@ public class NoticeJobsTest
 		choose.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppSession.idleUntil(() -> "投票成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(session.post("officeNoticeAction!select", "id", id).contains("\"votes\":{\"20001\":\"不参加\"}"));
+		// The notice overview counts it among the web notices (homework, noticetype 10, apart).
+		ExpandableListView overview = (ExpandableListView) openFromNew(main, 0, ChatNotificationActivity.class).findViewById(R.id.elv_notices);
+		overview.expandGroup(0);
+		AppSession.idle();
+		assertEquals("收到的消息（1）", ((TextView) row(overview, "WEB通知").findViewById(R.id.tv_child_count)).getText().toString());
 
 		// A plain (NORMAL) office notice opens as a card, its text only.
 		session.post("officeNoticeAction!send", "items", "20001", "title", "代金券", "msgtype", "NORMAL", "body", "书店代金券已到账",
@@ -291,17 +323,33 @@ public class NoticeJobsTest
 		assertEquals("书店代金券已到账\n", text(card, R.id.notice_content));
 	}
 
-	/** The recipient pages: the class's students group, submitted; the screen shows the choice. */
-	private static void chooseStudents(Activity create) throws Exception
+	/** The main screen's new button and its item (0 the notices, 1 the homework). */
+	private static <T extends Activity> T openFromNew(MainActivity main, int item, Class<T> screen)
+	{
+		main.findViewById(R.id.btn_main_new).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+		return AppSession.follow(main, screen);
+	}
+
+	/**
+	 * The recipient pages: the class's students group (three parents) and, with teachers, the
+	 * teachers' unit, submitted; the screen shows the choice.
+	 */
+	private static void chooseRecipients(Activity create, boolean teachers) throws Exception
 	{
 		create.findViewById(R.id.notice_LinearLayout).performClick();
 		ShadowActivity.IntentForResult choose = shadowOf(create).getNextStartedActivityForResult();
-		SelectContactsActivity select = Robolectric.buildActivity(SelectContactsActivity.class, choose.intent).setup().get();
+		ActivityController<SelectContactsActivity> selecting = Robolectric.buildActivity(SelectContactsActivity.class, choose.intent).setup();
+		SelectContactsActivity select = selecting.get();
 		View students = fragment(select, StudentGroupFragment.class).getView();
 		row(students, "学生组").findViewById(R.id.avatar).performClick();
-		// A look at the labels page and back keeps the choice.
-		select.findViewById(R.id.rb_label).performClick();
+		// A look at another page and back keeps the choice.
+		select.findViewById(teachers ? R.id.rb_teacher : R.id.rb_label).performClick();
 		AppSession.idle();
+		if (teachers)
+		{
+			row(fragment(select, TeacherGroupFragment.class).getView(), "教师").findViewById(R.id.avatar).performClick();
+		}
 		select.findViewById(R.id.rb_student).performClick();
 		AppSession.idle();
 		students = fragment(select, StudentGroupFragment.class).getView();
@@ -309,8 +357,10 @@ public class NoticeJobsTest
 		AppSession.idle();
 		assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
 		shadowOf(create).receiveResult(choose.intent, Activity.RESULT_OK, shadowOf(select).getResultIntent());
+		// The system ends the finished screen, and with it its pages' receivers.
+		selecting.pause().stop().destroy();
 		final TextView sendTo = (TextView) create.findViewById(R.id.notice_sendTo);
-		AppSession.idleUntil(() -> sendTo.getText().toString().endsWith("(2)"));
+		AppSession.idleUntil(() -> sendTo.getText().toString().endsWith(teachers ? "教师(4)" : "(3)"));
 		// The send item takes a tap within 800 ms of the last one for a double tap and drops it.
 		Thread.sleep(900);
 	}

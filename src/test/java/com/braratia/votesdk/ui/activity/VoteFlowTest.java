@@ -52,10 +52,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Votes and questionnaires from the vote row of the main screen's left menu, against the school
- * server's stand-in. Nothing in the app opens the create screens, so they are started here as
- * their starter would, once the vote row has set the module's configuration. The accounts take
- * turns on one device, logging out from the "mine" tab.
+ * Votes and questionnaires against the school server's stand-in: a vote is created from the main
+ * screen's new button and answered from the vote row of the left menu. Nothing in the app opens the
+ * questionnaire screen, so it is started here as its starter would, once the vote row has set the
+ * module's configuration. The accounts take turns on one device, logging out from the "mine" tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VoteFlowTest
@@ -82,8 +82,10 @@ public class VoteFlowTest
 	public void aVoteSentToTwoOthersCountsEachReplyForAllThree() throws Exception
 	{
 		MainActivity main = session.loginToMain("teacher1@school1", "123456");
-		openVotes(main);
-		CreateVoteActivity create = Robolectric.buildActivity(CreateVoteActivity.class).setup().get();
+		// The main screen's new button offers a vote to an account that may send notices.
+		main.findViewById(com.android.wellchat.R.id.btn_main_new).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+		CreateVoteActivity create = AppSession.follow(main, CreateVoteActivity.class);
 		((EditText) create.findViewById(R.id.et_votetext)).setText("Lunch?");
 		LinearLayout items = (LinearLayout) create.findViewById(R.id.ll_vote_items);
 		((EditText) ((ViewGroup) items.getChildAt(0)).getChildAt(0)).setText("Rice");
