@@ -21,6 +21,7 @@ import android.widget.EditText;
 
 import com.android.wellchat.ui.activity.LoginActivity;
 import com.android.wellchat.ui.activity.LoginAnimActivity;
+import com.android.wellchat.ui.mainUI.BaseMainFragment;
 import com.android.wellchat.ui.mainUI.MainActivity;
 import com.obtelor.android.project.readKids.BeemService;
 import com.obtelor.android.project.readKids.service.login.ConnectionManager;
@@ -117,6 +118,14 @@ public final class AppSession
 		assertNotNull("login did not reach the main screen", next);
 		main = Robolectric.buildActivity(MainActivity.class, next).setup();
 		return main.get();
+	}
+
+	/** The settings screen, from the left menu's setting row. */
+	public static BaseMainFragment openSettings(MainActivity main)
+	{
+		main.findViewById(R.id.btn_menu_left).performClick();
+		main.findViewById(R.id.view_setting).performClick();
+		return follow(main, BaseMainFragment.class);
 	}
 
 	/** Starts the screen an activity asked for, as the system would. */

@@ -66,9 +66,7 @@ public class SettingsJobsTest
 	public void theSoundSettingsAreKept() throws Exception
 	{
 		MainActivity main = session.loginToMain("parent1@school1", "123456");
-		main.findViewById(R.id.btn_menu_left).performClick();
-		main.findViewById(R.id.view_setting).performClick();
-		BaseMainFragment settings = AppSession.follow(main, BaseMainFragment.class);
+		BaseMainFragment settings = AppSession.openSettings(main);
 		settings.findViewById(R.id.view_new_message_alert).performClick();
 		MsgNotifySoundSettingActivity sound = AppSession.follow(settings, MsgNotifySoundSettingActivity.class);
 		assertTrue(((CheckBox) sound.findViewById(R.id.cb_sound)).isChecked());
@@ -95,9 +93,7 @@ public class SettingsJobsTest
 				"周五交春游回执", "type", "0");
 		MainActivity main = session.loginToMain("parent1@school1", "123456");
 		AppSession.idleUntil(() -> chatHistory().size() == 1 && new NoticeMsgDB(main, null).queryRCVOnlyOrderByTime().size() == 1);
-		main.findViewById(R.id.btn_menu_left).performClick();
-		main.findViewById(R.id.view_setting).performClick();
-		BaseMainFragment settings = AppSession.follow(main, BaseMainFragment.class);
+		BaseMainFragment settings = AppSession.openSettings(main);
 		settings.findViewById(R.id.mine_relayout_clear_record).performClick();
 		ClearHistoryActivity clear = AppSession.follow(settings, ClearHistoryActivity.class);
 		clear.findViewById(R.id.clear_chat).performClick();
@@ -134,9 +130,7 @@ public class SettingsJobsTest
 	public void privacyIsSavedOnTheServer() throws Exception
 	{
 		MainActivity main = session.loginToMain("parent1@school1", "123456");
-		main.findViewById(R.id.btn_menu_left).performClick();
-		main.findViewById(R.id.view_setting).performClick();
-		BaseMainFragment settings = AppSession.follow(main, BaseMainFragment.class);
+		BaseMainFragment settings = AppSession.openSettings(main);
 		settings.findViewById(R.id.mine_relayout_privacy).performClick();
 		PrivacySettingActivity privacy = AppSession.follow(settings, PrivacySettingActivity.class);
 		CheckBox open = (CheckBox) privacy.findViewById(R.id.cb_privacy);

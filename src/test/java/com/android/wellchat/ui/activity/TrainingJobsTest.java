@@ -99,9 +99,7 @@ public class TrainingJobsTest
 	public void theMembersScreenListsTheTrainingsAndOfflineActivities() throws Exception
 	{
 		MainActivity main = session.loginToMain("parent1@school1", "123456");
-		main.findViewById(R.id.btn_menu_left).performClick();
-		main.findViewById(R.id.view_setting).performClick();
-		BaseMainFragment settings = AppSession.follow(main, BaseMainFragment.class);
+		BaseMainFragment settings = AppSession.openSettings(main);
 		settings.findViewById(R.id.mine_relayout_member).performClick();
 		MemberActivity member = AppSession.follow(settings, MemberActivity.class);
 		ViewPager pages = (ViewPager) member.findViewById(R.id.viewPager);

@@ -25,6 +25,7 @@ import com.android.wellchat.AppSession;
 import com.android.wellchat.R;
 import com.android.wellchat.ui.activity.ChatNotificationActivity;
 import com.android.wellchat.ui.activity.HomeworkNotificationActivity;
+import com.android.wellchat.ui.activity.HomeworkNotificationListActivity;
 import com.android.wellchat.ui.activity.HomeworkSendToTreeActivity;
 import com.android.wellchat.ui.activity.LabelMotifyActivity;
 import com.android.wellchat.ui.mainUI.ChatAfficheFragment;
@@ -115,10 +116,12 @@ public class NoticeJobsTest
 		NoticeModel notice2 = received(parent2, "明天上午九点开家长会");
 		NoticeModel notice3 = received(parent3, "明天上午九点开家长会");
 		assertEquals(notice2.getId(), notice3.getId());
-		assertEquals(notice2.getId(), received(teacher2, "明天上午九点开家长会").getId());
-		// Two parents open it (the read receipt) and answer, as the notice's screen posts them.
+		NoticeModel notice10002 = received(teacher2, "明天上午九点开家长会");
+		assertEquals(notice2.getId(), notice10002.getId());
+		// They open it (the read receipt) and answer, as the notice's screen posts them.
 		answer("20002", notice2, "0", "");
 		answer("20003", notice3, "2", "孩子生病请假");
+		answer("10002", notice10002, "1", "");
 
 		// Homework: the homework overview's "new" item, a subject, the class's students.
 		HomeworkNotificationActivity homeworks = openFromNew(main, 1, HomeworkNotificationActivity.class);
@@ -148,10 +151,10 @@ public class NoticeJobsTest
 		list.performItemClick(child, row, row);
 		SendDetailsActivity details = AppSession.follow(main, SendDetailsActivity.class);
 		TextView readCount = (TextView) details.findViewById(R.id.tv_readed_count);
-		AppSession.idleUntil(() -> "2".contentEquals(readCount.getText()));
+		AppSession.idleUntil(() -> "3".contentEquals(readCount.getText()));
 		assertEquals("4", text(details, R.id.tv_rcvCount));
 		assertEquals("1", text(details, R.id.yes_count));
-		assertEquals("0", text(details, R.id.no_count));
+		assertEquals("1", text(details, R.id.no_count));
 		assertEquals("1", text(details, R.id.else_count));
 		AppSession.clickMenu(details, "回复详情");
 		ReplyDetailActivity replies = AppSession.follow(details, ReplyDetailActivity.class);
@@ -184,7 +187,13 @@ public class NoticeJobsTest
 		ExpandableListView overview = (ExpandableListView) parents.findViewById(R.id.elv_notices);
 		overview.expandGroup(0);
 		AppSession.idle();
-		row(overview, "收到的消息（1）");
+		child = row(overview, "收到的消息（1）");
+		overview.performItemClick(child, overview.getPositionForView(child), 0);
+		HomeworkNotificationListActivity homeworkList = AppSession.follow(parents, HomeworkNotificationListActivity.class);
+		ListView rows = (ListView) homeworkList.findViewById(R.id.lv_notices_show);
+		AppSession.idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 1);
+		rows.performItemClick(null, 0, 0);
+		assertEquals("语文\n练习册第12页", text(AppSession.follow(homeworkList, RCVDetailsActivity.class), R.id.tv_noticeBody));
 	}
 
 	@Test
