@@ -98,8 +98,8 @@ public class SyncNoticeHistoryActivity extends ActionBarBaseActivity implements 
 			public void onComplete(Exception e, String strResponse){
 				boolean synced = false;
 				try {
-					JSONObject reply = new JSONObject(strResponse);
-					if (e == null && "true".equalsIgnoreCase(reply.optString("status"))) {
+					JSONObject reply = e == null ? new JSONObject(strResponse) : null;
+					if (reply != null && "true".equalsIgnoreCase(reply.optString("status"))) {
 						saveNotices(reply.getJSONArray("resultData"));
 						synced = true;
 					}

@@ -177,10 +177,8 @@ public class NoticeJobsTest
 		child = row(received, "明天上午九点开家长会");
 		received.performItemClick(child, received.getPositionForView(child), 0);
 		assertEquals("王老师", text(AppSession.follow(main, RCVDetailsActivity.class), R.id.tv_sender));
-		main.findViewById(R.id.btn_main_new).performClick();
+		HomeworkNotificationActivity parents = openFromNew(main, 1, HomeworkNotificationActivity.class);
 		assertEquals(2, ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getCount());
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-		HomeworkNotificationActivity parents = AppSession.follow(main, HomeworkNotificationActivity.class);
 		Menu menu = new RoboMenu(parents);
 		parents.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
 		assertEquals(0, menu.size());
