@@ -9,6 +9,7 @@ import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.AbstractDaoMaster;
 import de.greenrobot.dao.identityscope.IdentityScopeType;
 
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.List;
 
@@ -32,6 +33,8 @@ public class CommonDaoMaster extends AbstractDaoMaster {
 			try {
 				Method method = abstractDao.getDeclaredMethod("createTable",SQLiteDatabase.class,boolean.class);
 				method.invoke(null,db, ifNotExists);
+			} catch (InvocationTargetException e){
+				throw new RuntimeException(e.getCause());
 			} catch (Exception e){
 				e.printStackTrace();
 			}
