@@ -176,6 +176,7 @@ public class CustomWebView extends FrameLayout implements View.OnClickListener
 		{
 			if (mWebView.canGoBack())
 			{
+				showPage();
 				mWebView.goBack();
 			}
 		}
@@ -183,6 +184,7 @@ public class CustomWebView extends FrameLayout implements View.OnClickListener
 		{
 			if (mWebView.canGoForward())
 			{
+				showPage();
 				mWebView.goForward();
 			}
 		}
