@@ -1,5 +1,6 @@
 package com.android.wellchat.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -176,11 +177,15 @@ public class OfflineFragment extends BaseFragment {
 				new HttpResponseCallBack() {
 					@Override
 					public void onComplete(Exception ex, String strResponse) {
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
 						try {
 							// An empty response and an ignored ex are treated the same: show the
 							// empty view and end the refresh.
 							if (TextUtils.isEmpty(strResponse)) {
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
@@ -205,7 +210,7 @@ public class OfflineFragment extends BaseFragment {
 								// A null or empty list leaves the current rows and shows ll_show
 								// as the empty view.
 								if (trendslist == null||trendslist.size() == 0) {
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
@@ -220,7 +225,7 @@ public class OfflineFragment extends BaseFragment {
 									});
 									return;
 								}
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										// The old rows are replaced, never added to.
@@ -239,7 +244,7 @@ public class OfflineFragment extends BaseFragment {
 								});
 
 							} else {
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
@@ -255,7 +260,7 @@ public class OfflineFragment extends BaseFragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
