@@ -1,5 +1,6 @@
 package com.android.wellchat.fragment;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -176,10 +177,14 @@ public class TrainFragment extends BaseFragment {
 				new HttpResponseCallBack() {
 					@Override
 					public void onComplete(Exception ex, String strResponse) {
+						final Activity activity = getActivity();
+						if (activity == null) {
+							return;
+						}
 						try {
 							// An empty response means failure; ex is not read.
 							if (TextUtils.isEmpty(strResponse)) {
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
@@ -203,7 +208,7 @@ public class TrainFragment extends BaseFragment {
 								// A null or empty list shows ll_show as the empty view and keeps
 								// the rows already shown.
 								if (trendslist == null||trendslist.size() == 0) {
-									getActivity().runOnUiThread(new Runnable() {
+									activity.runOnUiThread(new Runnable() {
 
 										@Override
 										public void run() {
@@ -217,7 +222,7 @@ public class TrainFragment extends BaseFragment {
 									});
 									return;
 								}
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
 										// The list is replaced on each load.
@@ -236,7 +241,7 @@ public class TrainFragment extends BaseFragment {
 								});
 
 							} else {
-								getActivity().runOnUiThread(new Runnable() {
+								activity.runOnUiThread(new Runnable() {
 
 									@Override
 									public void run() {
@@ -252,7 +257,7 @@ public class TrainFragment extends BaseFragment {
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							getActivity().runOnUiThread(new Runnable() {
+							activity.runOnUiThread(new Runnable() {
 
 								@Override
 								public void run() {
