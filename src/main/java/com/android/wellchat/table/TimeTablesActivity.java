@@ -68,8 +68,8 @@ public class TimeTablesActivity extends ActionBarBaseActivity {
     private MyHorizontalScrollView weekNameScroll;// 周课程表标题头布局滚动视图
     MaterialRefreshLayout mFreshLayout;
     /**
-     * Number of lesson periods; it sets the row count in the section column and in empty day
-     * panels.
+     * Number of lesson periods; it sets the row count in empty day panels and caps it in the
+     * section column, which shows only the periods received.
      */
     private int lessonTotal = 6;
     TextView table_title_tv;
@@ -163,7 +163,7 @@ public class TimeTablesActivity extends ActionBarBaseActivity {
             ResultDataEntity dataEntity = gson.fromJson(result, ResultDataEntity.class);
             ResultDataBean bean = dataEntity.getResultData();
 
-            dataList = bean.getDataList();
+            dataList = bean != null ? bean.getDataList() : null;
 
             lessonPeriodList = new ArrayList<>();
             for (int i = 0; bean != null && bean.getLessonPeriodList() != null && i < bean.getLessonPeriodList().size(); i++) {
@@ -326,7 +326,7 @@ public class TimeTablesActivity extends ActionBarBaseActivity {
     }
 
     private void initSectionView() {
-        for (int i = 1; i <= lessonTotal; i++) {
+        for (int i = 1; i <= lessonTotal && lessonPeriodList != null && i <= lessonPeriodList.size(); i++) {
             View lineView = new View(this);
             LinearLayout.LayoutParams lineLP = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
