@@ -153,7 +153,6 @@ public class BoardsDetailActivity extends ActionBarBaseActivity {
          * Every chooser overload funnels into the two-argument version, so the pending-callback
          * rule lives in one place.
          */
-        @Override
         public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture)
         {
             openFileChooser(uploadMsg, acceptType);
