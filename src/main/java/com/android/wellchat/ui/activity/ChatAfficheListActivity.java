@@ -194,11 +194,11 @@ public class ChatAfficheListActivity extends ActionBarBaseActivity implements Lo
                     NoticeModelOffice office = (NoticeModelOffice) n;
                     if (!office.msgtype.equals("NORMAL")) {
                         if (office.replyurl != null) {
-                            // A non-null replyurl has to contain "noticetype=". For example
+                            // A replyurl without "noticetype=" is kept. For example
                             // "a?noticetype=10&b=1" splits to "10&b=1", then to "10", so the
                             // notice is dropped; noticetype=3 is kept.
-                            String[] replyurls = office.replyurl.split("noticetype=");
-                            String id = replyurls[1].split("&")[0];
+                            String[] replyurls = office.replyurl.split("noticetype=", -1);
+                            String id = replyurls.length > 1 ? replyurls[1].split("&", -1)[0] : "";
                             if(!id.equals("10"))
                                 notices1.add(n);
                         }else{
