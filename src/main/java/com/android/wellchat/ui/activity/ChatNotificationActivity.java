@@ -297,7 +297,7 @@ import java.util.List;
          						// Reads the value between "noticetype=" and the next "&"; for
          						// "x?noticetype=10&id=5" that is "10", and such notices are left
          						// out of the count.
-         						if (!nm.replyurl.split("noticetype=")[1].split("&")[0].equals("10")) { // noticetype 不是作业
+         						if (!nm.replyurl.contains("noticetype=") || !nm.replyurl.split("noticetype=", -1)[1].split("&", -1)[0].equals("10")) { // noticetype 不是作业
          							officeNotices1.add(nm);
          						}
          					}else{
