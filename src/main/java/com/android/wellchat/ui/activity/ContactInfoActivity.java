@@ -229,14 +229,19 @@ public class ContactInfoActivity extends ActionBarBaseActivity implements View.O
 			cdf.setTitle(getString(R.string.nickname));
 			cdf.setFieldValue(contactNickName);
 			cdf.setFieldName("");
+			cdf.setFieldType("");
 			
 			ContactDataField cdf1 = new ContactDataField();
 			cdf1.setTitle(getString(R.string.classname));
 			cdf1.setFieldValue(dept);
 			cdf1.setFieldName("");
+			cdf1.setFieldType("");
 			
 			UserFieldList.add(cdf);
 			UserFieldList.add(cdf1);
+			List<List<ContactDataField>> fieldLists = new ArrayList<List<ContactDataField>>();
+			fieldLists.add(UserFieldList);
+			initView(fieldLists);
 			
 		}
 		// 联系人页面仅显示缩略图
@@ -832,29 +837,26 @@ public class ContactInfoActivity extends ActionBarBaseActivity implements View.O
 
 							final ContactData contactData = baseResultData.getResultData();
 							
-							if(contactData!=null){
-								
 								runOnUiThread(new Runnable(){
 									@Override
 									public void run(){
 										dialog.dismiss();
-										initView(contactData.getUserFieldList());
+										if(contactData!=null)
+											initView(contactData.getUserFieldList());
 									}
 								});
-							}
 						} else {
 							final String message = baseResultData.getMessage();
-							if (TextUtils.isEmpty(message) == false) {
 								runOnUiThread(new Runnable(){
 									@Override
 									public void run(){
 										dialog.dismiss();
 										ll_mPropertyBlock.removeAllViews();
 										
-										showToast(message);
+										if (TextUtils.isEmpty(message) == false)
+											showToast(message);
 									}
 								});
-							}
 						}
 					} else {
 						// strResponse为空走这里
