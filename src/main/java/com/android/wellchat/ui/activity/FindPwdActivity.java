@@ -1,9 +1,11 @@
 package com.android.wellchat.ui.activity;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.android.lzdevstructrue.utilUi.SafeAsyncTask;
 import com.android.lzdevstructrue.utillog.LZL;
@@ -55,8 +57,7 @@ public class FindPwdActivity extends ActionBarBaseActivity {
 							e.printStackTrace();
 						}
 						// Any of these errors returns an empty string rather than failing, so
-						// onSuccess still runs and opens the relative URL
-						// "initAppForgetPwd?loginname=<typed text>".
+						// onSuccess still runs and tells the user the page could not be opened.
 						return "";
 
 					}
@@ -64,6 +65,10 @@ public class FindPwdActivity extends ActionBarBaseActivity {
 					@Override
 					public void onSuccess(String result) {
 
+						if (TextUtils.isEmpty(result)) {
+							Toast.makeText(context, "获取网址失败，请稍后重试", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						// Example: base "<base>/" gives "<base>/initAppForgetPwd?loginname=<typed
 						// text>", with the login name appended exactly as typed.
 						String url = result+"initAppForgetPwd?loginname="+et_find_pwd.getText().toString();
