@@ -315,13 +315,12 @@ public class HomeworkNotificationActivity extends ActionBarBaseActivity {
 					
 					NoticeModelOffice nm = officeNotices.get(i);
 					
-					// Notices with no replyurl are never counted.
-					if (null != nm.replyurl) {
+					// Notices with no replyurl, or one without "noticetype=", are never counted.
+					if (null != nm.replyurl && nm.replyurl.contains("noticetype=")) {
 						
 						// This takes the text between "noticetype=" and the next "&". For example,
-						// "a?noticetype=10&id=3" gives "10". It requires replyurl to contain
-						// "noticetype=", or the [1] index throws.
-						String noticetype = nm.replyurl.split("noticetype=")[1].split("&")[0];
+						// "a?noticetype=10&id=3" gives "10".
+						String noticetype = nm.replyurl.split("noticetype=", -1)[1].split("&", -1)[0];
 						// Only notice type "10" counts as WEB homework.
 						if ("10".equals(noticetype)) {
 							officeNotices1.add(nm);
