@@ -86,9 +86,12 @@ public class LabelMotifyActivity extends ActionBarBaseActivity {
 		HttpUtils.getInstance().asyncPost(checkAccountUrl, params, new HttpResponseCallBack() {
 			@Override
 			public void onComplete(final Exception e, final String strResponse) {
-				// The result is RESULT_OK and the screen closes whether or not the request raised
-				// an exception.
+				// The result is RESULT_OK and the screen closes only when the request raised no
+				// exception; otherwise the screen stays open so the label can be submitted again.
 				dialog.dismiss();
+				if (e != null) {
+					return;
+				}
 				setResult(RESULT_OK);
 				finish();
 			}
