@@ -347,9 +347,11 @@ public class LoginActivity extends AC_Base implements View.OnClickListener {
 
         btn_login.setEnabled(true);
 
-        // Auto login needs both a stored account and allowAutoLogin. That flag is false after any
-        // login result and after a conflict.
-        if (AccountManager.getInstance().isAccountConfig() && allowAutoLogin)
+        // Auto login needs a stored account and allowAutoLogin, and doesn't run after
+        // register_finish, where login() was called above. allowAutoLogin is false after any login
+        // result and after a conflict.
+        if (AccountManager.getInstance().isAccountConfig() && allowAutoLogin
+                && register_result != register_finish)
             login();
     }
 
@@ -612,7 +614,7 @@ public class LoginActivity extends AC_Base implements View.OnClickListener {
             super.handleMessage(msg);
             LoginActivity theActivity = mActivity.get();
             if (theActivity == null) {
-                theActivity = new LoginActivity();
+                return;
             }
 
             if (msg != null) {
