@@ -160,8 +160,9 @@ public class LoginAnimActivity extends BaitaiBaseActivity {
 	            @Override
 	            public void run() {
 	                // The thread gets its own Looper. Looper.loop below blocks until that looper
-	                // is quit, so this thread keeps running after registration.
+	                // is quit, so this thread keeps running until the registration callback quits it.
 	                Looper.prepare();
+	                final Looper looper = Looper.myLooper();
 	                ZHGUtils.writeVersionToSp(getApplicationContext());
 	                XGPushConfig.enableDebug(LoginAnimActivity.this, true);
 	                XGPushConfig.enableOtherPush(getApplicationContext(), true);
@@ -174,6 +175,7 @@ public class LoginAnimActivity extends BaitaiBaseActivity {
 	                    @Override
 	                    public void onSuccess(Object data, int flag) {
 	                        Log.e("TPush", "+++ register push success. token:" + data);
+	                        looper.quit();
 	                        final HashMap<String, String> params = new HashMap<String, String>();
 	                        String loginname = AccountManager.getInstance().getLoginName();
 	                        params.put("loginname", loginname);
@@ -199,6 +201,7 @@ public class LoginAnimActivity extends BaitaiBaseActivity {
 	                    @Override
 	                    public void onFail(Object data, int errCode, String msg) {
 	                        Log.e("TPush", "+++ register push fail. token:" + data + ", errCode:" + errCode + ",msg:" + msg);
+	                        looper.quit();
 	                    }
 	                });
 	                IntentFilter filters = new IntentFilter();
