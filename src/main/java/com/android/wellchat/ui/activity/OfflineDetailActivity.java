@@ -73,7 +73,7 @@ public class OfflineDetailActivity extends ActionBarBaseActivity implements View
             } else {
                 getSupportActionBar().setTitle(title);
             }
-            Log.e("Url", url);
+            Log.e("Url", String.valueOf(url));
 
             // Any type other than "1", including a missing extra, greys out and disables the join
             // button.
