@@ -71,8 +71,13 @@ public class PrivacySettingActivity extends ActionBarBaseActivity implements Vie
 						LZL.i("strResponse:" + strResponse);
 					}
 					Gson gson = new Gson();
-					BaseData baseResultData = gson.fromJson(strResponse, BaseData.class);
-					if ("true".equalsIgnoreCase(baseResultData.getStatus())) {
+					BaseData baseResultData = null;
+					try {
+						baseResultData = gson.fromJson(strResponse, BaseData.class);
+					} catch (Exception ex) {
+						baseResultData = null;
+					}
+					if (baseResultData != null && "true".equalsIgnoreCase(baseResultData.getStatus())) {
 						// The flip and the stored value change together under the lock, so the
 						// preference always matches isChecked.
 						synchronized (Lock) {
@@ -80,7 +85,7 @@ public class PrivacySettingActivity extends ActionBarBaseActivity implements Vie
 							PreferencesManager.getInstance().setPrivacySetting(isChecked ? "0" : "1");
 						}
 					} else {
-						final String message = baseResultData.getMessage();
+						final String message = baseResultData != null ? baseResultData.getMessage() : null;
 						if (!TextUtils.isEmpty(message)) {
 							runOnUiThread(new Runnable() {
 								
