@@ -83,6 +83,7 @@ public class ShowWebImageActivity extends ActionBarBaseActivity {
 
             @Override
             public void onPageSelected(int i) {
+                position = i;
                 tv_position.setText(String.valueOf(i + 1));
             }
 
@@ -143,7 +144,7 @@ public class ShowWebImageActivity extends ActionBarBaseActivity {
      * 保存文件
      */
     public void favourite() {
-        // Does nothing until at least one image has finished loading.
+        // Does nothing until the image on the current page has finished loading.
         if (pagerAdapter.getCurrentBitmap() != null) {
             // The millisecond timestamp keeps repeated saves from overwriting each other, e.g.
             // pic-1400000000000.png under <external storage>/<app_name>/pics.
@@ -187,9 +188,9 @@ public class ShowWebImageActivity extends ActionBarBaseActivity {
          */
         private SparseArray<View> views = new SparseArray<View>();
         /**
-         * Holds the bitmap from the most recent load to complete, whichever page it came from.
+         * Holds the loaded bitmap of each page, keyed by page position.
          */
-        private Bitmap bitmap;
+        private SparseArray<Bitmap> bitmaps = new SparseArray<Bitmap>();
 
         @Override
         public int getCount() {
@@ -197,7 +198,7 @@ public class ShowWebImageActivity extends ActionBarBaseActivity {
         }
 
         @Override
-        public Object instantiateItem(ViewGroup container, int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             LZL.i("position：" + position);
             View view = views.get(position);
 
@@ -220,7 +221,7 @@ public class ShowWebImageActivity extends ActionBarBaseActivity {
                     @Override
                     public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                         pb_progress.setVisibility(View.GONE);
-                        ImagePageAdapter.this.bitmap = bitmap;
+                        bitmaps.put(position, bitmap);
                     }
 
                     @Override
@@ -251,7 +252,7 @@ public class ShowWebImageActivity extends ActionBarBaseActivity {
         }
 
         private Bitmap getCurrentBitmap() {
-            return bitmap;
+            return bitmaps.get(viewPager.getCurrentItem());
         }
     }
 }
