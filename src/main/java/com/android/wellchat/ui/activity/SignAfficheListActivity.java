@@ -80,6 +80,7 @@ public class SignAfficheListActivity extends ActionBarBaseActivity implements
 		} else {
 
 			tv_show.setVisibility(View.GONE);
+			listView.setVisibility(View.VISIBLE);
 			
 			// Only NORMAL notices survive this call, so the list can end up empty even when
 			// notices was not.
