@@ -1,5 +1,6 @@
 package com.android.wellchat.ui.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -86,11 +87,15 @@ public class SimpleBrowserActivity extends ActionBarBaseActivity {
 						&& (url.startsWith("mailto:")
 								|| url.startsWith("geo:") || url
 									.startsWith("tel:"))) {
-					// mailto:, geo: and tel: links go to the system. startActivity throws
-					// ActivityNotFoundException if no app handles the URI.
+					// mailto:, geo: and tel: links go to the system. If no app handles the URI,
+					// the link is only logged.
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LZL.i("no activity for " + url);
+					}
 					return true;
 				}
 
@@ -115,6 +120,7 @@ public class SimpleBrowserActivity extends ActionBarBaseActivity {
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				view.getSettings().setJavaScriptEnabled(true);
 				super.onPageStarted(view, url, favicon);
+				webView.getWebView().setVisibility(View.VISIBLE);
 				if (TextUtils.isEmpty(receiveTitle)) {
 					getSupportActionBar().setTitle(view.getTitle());
 				}
@@ -137,8 +143,7 @@ public class SimpleBrowserActivity extends ActionBarBaseActivity {
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
-				// Any load error hides the whole WebView, and nothing shown here makes it visible
-				// again.
+				// Any load error hides the whole WebView until the next page starts loading.
 				LZL.i("onReceivedError");
 				// 加载失败，隐藏网页
 				webView.getWebView().setVisibility(View.GONE);
