@@ -66,9 +66,9 @@ public class TrainDetailActivity extends ActionBarBaseActivity implements View.O
 			}else {
 				getSupportActionBar().setTitle(title);
 			}
-			Log.e("Url", url);
+			Log.e("Url", String.valueOf(url));
 			type = intent.getStringExtra("type");
-			Log.e("Url", url);
+			Log.e("Url", String.valueOf(url));
 			// Any type other than "1", including a missing extra, greys out and disables the join
 			// button.
 			if(!"1".equals(type)){
