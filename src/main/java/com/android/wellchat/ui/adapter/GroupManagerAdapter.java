@@ -65,11 +65,11 @@ public class GroupManagerAdapter extends AbstractTreeViewAdapter<TreeModel> {
         //不显示图片
         view.findViewById(R.id.view_avatar).setVisibility(View.GONE);
 
-        // isparent is stored as the string "true". Only such nodes get their label and arrow set
-        // here.
+        // isparent is stored as the string "true". Every node gets its label; only such nodes can
+        // show an arrow.
+        tv_nodeName.setText(nodeName);
         if("true".equals(gtm.getIsparent()))
         {
-            tv_nodeName.setText(nodeName);
 
             List<TreeModel> directChildren = gtm.getDirectChildren();
             // A parent node with no direct children shows no arrow.
@@ -95,6 +95,8 @@ public class GroupManagerAdapter extends AbstractTreeViewAdapter<TreeModel> {
                     });
                 }
             }
+        } else {
+            iv_childTree.setVisibility(View.GONE);
         }
 
         return view;
