@@ -53,7 +53,7 @@ public class NoticeAttachAdapter extends BaseAdapter {
 
         LinearLayout wrapLL;
 
-        // Icon and label are set only when the cell is built. A recycled view is returned as is.
+        // The cell is built once. A recycled view gets the icon and label of its new position.
         if (convertView == null) {
             wrapLL = new LinearLayout(context);
             // Each cell is a 75dp square. The 32dp icon has 8dp above it and 4dp below, and the
@@ -94,6 +94,8 @@ public class NoticeAttachAdapter extends BaseAdapter {
             wrapLL.setBackgroundResource(R.drawable.bg_chatcolumn_item_selector);
         } else {
             wrapLL = (LinearLayout) convertView;
+            ((ImageView) wrapLL.getChildAt(0)).setImageResource(backgroundResIds[position]);
+            ((TextView) wrapLL.getChildAt(1)).setText(context.getResources().getStringArray(R.array.chat_grid_text)[position]);
         }
 
         return wrapLL;
