@@ -178,8 +178,12 @@ public class StickerPagerAdapter extends PagerAdapter {
             final String assertPath = "stickers/"+gifs.getStickerDir()+"/"+stickModel.getThumbFileName();
             try {
                 InputStream is = assetManager.open(assertPath);
-                Bitmap  bitmap = BitmapFactory.decodeStream(is);
-                imageView.setImageBitmap(bitmap);
+                try {
+                    Bitmap  bitmap = BitmapFactory.decodeStream(is);
+                    imageView.setImageBitmap(bitmap);
+                } finally {
+                    is.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
