@@ -52,8 +52,8 @@ public class TreeViewAdapter extends AbstractTreeViewAdapter<TreeModel> {
     }
 
     /**
-     * Only nodes whose isparent is exactly "true" get their name and arrow set here. For other
-     * nodes both are left as the view already had them.
+     * Every node gets its name set here. Only nodes whose isparent is exactly "true" may show
+     * the arrow; for other nodes it is hidden.
      */
     @Override
     public View updateView(View view, TreeNodeInfo<TreeModel> nodeInfo, int position) {
@@ -65,9 +65,9 @@ public class TreeViewAdapter extends AbstractTreeViewAdapter<TreeModel> {
 		ImageView iv_childTree = (ImageView) view.findViewById(R.id.arrow);
 		view.findViewById(R.id.view_avatar).setVisibility(View.GONE);
     	
+    	tv_nodeName.setText(nodeName);
     	// 只有部落才需要处理孩子节点.
     	if("true".equals(gtm.getIsparent())) {
-    		tv_nodeName.setText(nodeName);
     		
     		// 判断是否有子节点，如果有，则显示子节点箭头图标，如果没有则不显示图标. 
     		final List<TreeModel> directChildren = gtm.getDirectChildren();
@@ -89,6 +89,8 @@ public class TreeViewAdapter extends AbstractTreeViewAdapter<TreeModel> {
     				}
     			});
     		}
+    	} else {
+    		iv_childTree.setVisibility(View.GONE);
     	}
     	
         return view;
