@@ -406,11 +406,10 @@ public class ChatForwardActivity extends ActionBarBaseActivity implements ChatFo
 	 *
 	 */
 	class MyFilter extends Filter {
-		private Map<String, List<Contact>> filterMap = new LinkedHashMap<String, List<Contact>>();
+		private volatile Map<String, List<Contact>> filterMap = new LinkedHashMap<String, List<Contact>>();
 
 		protected void setData(Map<String, List<Contact>> map) {
-			filterMap.clear();
-			filterMap.putAll(map);
+			filterMap = new LinkedHashMap<String, List<Contact>>(map);
 		}
 
 		@SuppressLint("DefaultLocale")
@@ -423,9 +422,10 @@ public class ChatForwardActivity extends ActionBarBaseActivity implements ChatFo
 				results.count = contactMap.size();
 			} else {
 				Map<String, List<Contact>> filterResult = new LinkedHashMap<String, List<Contact>>();
-				for (String key : filterMap.keySet()) {
+				Map<String, List<Contact>> snapshot = filterMap;
+				for (String key : snapshot.keySet()) {
 					List<Contact> contactList = new ArrayList<Contact>();
-					List<Contact> tempList = filterMap.get(key);
+					List<Contact> tempList = snapshot.get(key);
 					for (int i = 0; i < tempList.size(); i++) {
 						Contact contact = tempList.get(i);
 						// Case-insensitive substring match on the name, lower-cased in the default
@@ -450,9 +450,8 @@ public class ChatForwardActivity extends ActionBarBaseActivity implements ChatFo
 			if (listViewAdapter != null) {
 				Map<String, List<Contact>> map = (Map<String, List<Contact>>) results.values;
 				listViewAdapter.setAdapterData(map);
-				// The snapshot is emptied after each publish. getFilter refills it before the next
+				// The snapshot is kept after each publish. getFilter replaces it before the next
 				// filtering.
-				filterMap.clear();
 			}
 		}
 	}
