@@ -1070,8 +1070,8 @@ public class ChatListAdapter extends BaseListAdapter<MessageModel> {
                             }
                         })
                         .create().show();
-                // Returning false reports the long-press as not consumed.
-                return false;
+                // Returning true reports the long-press as consumed.
+                return true;
 			}
 		});
 
