@@ -44,6 +44,7 @@ import com.obtelor.android.project.readKids.utils.UploadAsyncTask;
 import com.obtelor.android.project.readKids.utils.UploadManager;
 import com.obtelor.android.project.readKids.utils.ZHGUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import de.greenrobot.dao.Property;
@@ -437,9 +438,13 @@ public class ChatPresenter extends IBasePresenter {
                 LZL.i("strResponse:" + strResponse);
                 UploadFileResult uploadFileResult = new UploadFileResult();
                 Gson gson = new Gson();
-                uploadFileResult = gson.fromJson(strResponse, uploadFileResult.getClass());
+                try {
+                    uploadFileResult = gson.fromJson(strResponse, uploadFileResult.getClass());
+                } catch (JsonParseException ex) {
+                    uploadFileResult = null;
+                }
 
-                if ("OK".equalsIgnoreCase(uploadFileResult.getResult())) {
+                if (uploadFileResult != null && "OK".equalsIgnoreCase(uploadFileResult.getResult())) {
                     messageModel.setProgressLoader(100);
                     //上传成功，通知发送消息
                     Intent intent = new Intent(MsgServiceBCReceiver.AC_MESSAGE_SEND);
@@ -621,7 +626,7 @@ public class ChatPresenter extends IBasePresenter {
                                     if (FileUtils.hasSDCard()) {
                                         thumbnailPath = ImageUtil.bitmapSaveLocal(bitmap, path);
                                     } else {
-                                        thumbnailPath = videoPath;
+                                        thumbnailPath = ImageUtil.bitmapSaveLocal(bitmap, path);
                                     }
 
                                     // Both bitmaps are freed once the file is saved, and before
@@ -708,10 +713,12 @@ public class ChatPresenter extends IBasePresenter {
                         Bitmap sourceBitmap = ImageUtil.getImageThumbnail(imagePath, 60, 85);
                         Bitmap thumbnailBitmap = ImageUtil.getRoundedCornerBitmap(sourceBitmap, 6);
 
+                        String path = (new File(StorageUtils.getCacheDirectory(cxt),
+                                imagePath.hashCode() + FileUtils.getPngScheme())).getAbsolutePath();
                         if (FileUtils.hasSDCard()) {
-                            thumbnailPath = ImageUtil.bitmapSaveLocal(thumbnailBitmap, imagePath);
+                            thumbnailPath = ImageUtil.bitmapSaveLocal(thumbnailBitmap, path);
                         } else {
-                            thumbnailPath = imagePath;
+                            thumbnailPath = ImageUtil.bitmapSaveLocal(thumbnailBitmap, path);
                         }
 
                         if (thumbnailBitmap != null && !thumbnailBitmap.isRecycled()) {
