@@ -30,7 +30,7 @@ public class ChooseMultiPhotoActivity extends AC_Base implements ImageChooserAda
 	private ScannerTask scannerTask;
 	private Dialog mDialog;
 	/**
-	 * Chosen paths in pick order. Selecting adds a path and deselecting removes it by value.
+	 * Chosen paths in pick order. Selecting adds a path once, and deselecting removes it by value.
 	 */
 	private ArrayList<String> filePathList = new ArrayList<String>(9);
 
@@ -111,8 +111,8 @@ public class ChooseMultiPhotoActivity extends AC_Base implements ImageChooserAda
 
 	/**
 	 * The adapter calls this before committing a checkbox change, and false rejects the change. A
-	 * new selection is refused once the list is full: with a cap of 9 and 9 chosen, a tenth tap
-	 * only shows a toast. Deselecting is always accepted.
+	 * path not yet chosen is refused once the list is full: with a cap of 9 and 9 chosen, a tenth
+	 * path only shows a toast. Deselecting, or selecting a path already chosen, is always accepted.
 	 */
 	@Override
 	public boolean onClick(ImageBean imageBean, boolean isSelected) {

@@ -69,7 +69,7 @@ public class ChooseMultiPhotoActivity extends ActionBarBaseActivity implements P
 
 			@Override
 			public void onClick(View v) {
-				// The dialog stays up until onSuccess or onDestroy dismisses it.
+				// The dialog stays up until onSuccess, onFailure or onDestroy dismisses it.
 				mDialog = ViewUtils.createLoadingDialog(context, R.string.handleing);
 				new HandleImage() {
 
@@ -90,6 +90,9 @@ public class ChooseMultiPhotoActivity extends ActionBarBaseActivity implements P
 					@Override
 					public void onFailure(Exception e) {
 						e.printStackTrace();
+						if (mDialog != null && mDialog.isShowing()) {
+							mDialog.dismiss();
+						}
 						Toast.makeText(getApplicationContext(), R.string.get_thumbnail_fail, Toast.LENGTH_SHORT).show();
 					}
 
