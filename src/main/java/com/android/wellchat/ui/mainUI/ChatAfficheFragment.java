@@ -35,13 +35,10 @@ public class ChatAfficheFragment extends ChatNoticeFragment implements
 	private static ChatAfficheFragment instance;
 
 	/*
-	 * 单例化
+	 * 创建新实例
 	 */
 	public static ChatAfficheFragment newInstance() {
-		if (instance == null) {
-			instance = new ChatAfficheFragment();
-		}
-		return instance;
+		return new ChatAfficheFragment();
 	}
 
 	@Override
