@@ -65,8 +65,8 @@ public class ChatLinkedManFragment extends BaseSherlockFragment implements Loade
 	
 	private static final int Loader_ID = 0;
 	/**
-	 * Shared single instance: after the first call, newInstance returns the same fragment every
-	 * time.
+	 * Shared single instance: after the first call, newInstance returns the same fragment until
+	 * that fragment is destroyed.
 	 */
 	private static ChatLinkedManFragment instance = null;
 	private Context context = null;
@@ -160,6 +160,12 @@ public class ChatLinkedManFragment extends BaseSherlockFragment implements Loade
     public void onStop() {
 		super.onStop();
 		LZL.v("*** onStop *****");
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if(instance==this)
+			instance = null;
 	}
 	@Override
     public void onResume() {
@@ -300,8 +306,10 @@ public class ChatLinkedManFragment extends BaseSherlockFragment implements Loade
 		 * caller's list do not alter the source.
 		 */
 		public void setSourceData(List<MlinkedMan> filterRecentManInfo){
-			this.filterRecentManInfo.clear();
-			this.filterRecentManInfo.addAll(filterRecentManInfo);
+			synchronized(obj){
+				this.filterRecentManInfo.clear();
+				this.filterRecentManInfo.addAll(filterRecentManInfo);
+			}
 		}
 		@Override
 		protected FilterResults performFiltering(CharSequence filterSrc) {
