@@ -49,17 +49,15 @@ public class ChatNotificationFragment extends BaseSherlockFragment implements Lo
 
 
     /**
-     * One instance is shared by every caller of newInstance.
+     * Not assigned; newInstance returns a new fragment on every call.
      */
     private static ChatNotificationFragment instance;
 
     /**
-     * Created on the first call; every later call returns that same object.
+     * Every call creates and returns a new fragment.
      */
     public static ChatNotificationFragment newInstance() {
-        if (instance == null)
-            instance = new ChatNotificationFragment();
-        return instance;
+        return new ChatNotificationFragment();
     }
 
     @Override
