@@ -112,10 +112,10 @@ public class LabelGroupFragment extends BaseFragment implements View.OnClickList
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(new Runnable() {
+                            mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mActivity, e.getMessage(), Toast.LENGTH_SHORT).show();
                                 }
                             });
                         }
@@ -126,10 +126,10 @@ public class LabelGroupFragment extends BaseFragment implements View.OnClickList
                             mActivity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    getActivity().runOnUiThread(new Runnable() {
+                                    mActivity.runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            Toast.makeText(getActivity(),
+                                            Toast.makeText(mActivity,
                                                     "数据获取失败，请重新获取...", Toast.LENGTH_SHORT).show();
                                         }
                                     });
@@ -164,10 +164,10 @@ public class LabelGroupFragment extends BaseFragment implements View.OnClickList
                         mActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        Toast.makeText(getActivity(),
+                                        Toast.makeText(mActivity,
                                                 "数据获取失败，请重新获取...", Toast.LENGTH_SHORT).show();
                                     }
                                 });
