@@ -57,7 +57,7 @@ public class NoticeChildrenChoosedActivity extends ActionBarBaseActivity
 	 */
 	private ListView lv;
 	/**
-	 * Holds the IDs of ticked nodes. initData reloads it from the intent on every onResume.
+	 * Holds the IDs of ticked nodes. initData loads it from the intent on the first onResume.
 	 */
 	private ArrayList<String> choosedNodes = null;
 	
@@ -164,7 +164,9 @@ public class NoticeChildrenChoosedActivity extends ActionBarBaseActivity
 		//getIntent为跳转到该页面时的intent，里面有该页面所需的数据，该数据应从跳转之前页面传入
 		getIntent().getStringExtra(TREENAMESIGN);
 		String p_nodeID = getIntent().getStringExtra(PARENTNODEID);
-		choosedNodes=getIntent().getStringArrayListExtra(CHOOSEDNODES);
+		if (choosedNodes == null) {
+			choosedNodes=getIntent().getStringArrayListExtra(CHOOSEDNODES);
+		}
 		
 		// Leaf children only: owned by the current account, under p_nodeID, with Isparent "false".
 		List<TreeModel> alldirectNodes = null;
