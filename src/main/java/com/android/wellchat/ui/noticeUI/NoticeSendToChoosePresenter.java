@@ -30,7 +30,7 @@ public class NoticeSendToChoosePresenter {
     private NoticeSendToChooseView ivew;
 
     /**
-     * Lock shared by checkParentNeedChoosed and commonCheck. Java monitors are reentrant, so the
+     * Lock shared by checkParentNeedChoosed, commonCheck, ivChooseClick and initViewData. Java monitors are reentrant, so the
      * nested synchronized block in commonCheck does not block on the same thread.
      */
     private Object obj = new Object();
@@ -87,6 +87,7 @@ public class NoticeSendToChoosePresenter {
         LZL.i("tamp_p_nodeID = " + tamp_p_nodeID + ",tamp_choosed_nodes = " + tamp_choosed_nodes.size());
 
         //解析数据
+        synchronized (obj) {
         for (int i = 0 ; i < lvdata.size() ; i ++){
             Map<NoticeChoosedTreeModel, List<TreeModel>> map = lvdata.get(i);
             TreeModel gt = map.entrySet().iterator().next().getKey().getGtm();
@@ -141,6 +142,7 @@ public class NoticeSendToChoosePresenter {
 
                 break;
             }
+        }
         }
         // Starts the recheck even when no row matched tamp_p_nodeID.
         asyncTaskRun(tampNodes, choosedSendToNodes, lvdata);
@@ -241,9 +243,9 @@ public class NoticeSendToChoosePresenter {
     }
 
     /**
-     * Adds gm to tampNodes if absent, then compares the selection size against all of gm's
-     * descendants. On a match it marks gm's row fully chosen and adds an entry if none exists;
-     * otherwise gm is removed from tampNodes again.
+     * Adds gm to tampNodes if absent, then compares how many selected nodes lie in gm's subtree
+     * with the number of nodes in that subtree. On a match it marks gm's row fully chosen and adds
+     * an entry if none exists; otherwise gm is removed from tampNodes again.
      */
     private void commonCheck(TreeModel gm, boolean need, ArrayList<TreeModel> tampNodes,List<Map<NoticeChoosedTreeModel, ArrayList<TreeModel>>> choosedSendToNodes, List<Map<NoticeChoosedTreeModel, List<TreeModel>>> lvdata)throws RemoteException {
 
@@ -262,8 +264,12 @@ public class NoticeSendToChoosePresenter {
         synchronized (obj){
             for (int i = 0 ; i < tampNodes.size() ; i ++){
                 TreeModel g1 = tampNodes.get(i);
-                for (int j = 0 ; j < tampNodes.size() ; j ++){
-                    TreeModel g2 = tampNodes.get(j);
+                if (g1.getNodeid().equals(gm.getNodeid())) {
+                    tamppp.add(g1);
+                    continue;
+                }
+                for (int j = 0 ; j < allChildren.size() ; j ++){
+                    TreeModel g2 = allChildren.get(j);
                     if (g1.getNodeid().equals(g2.getNodeid())) {
                         tamppp.add(g1);
                         break;
@@ -279,8 +285,8 @@ public class NoticeSendToChoosePresenter {
         LZL.i("nnnnnnnnnnnnnnnnnnnnnnn = " +tamppp1.size());
 
         boolean ff = false;
-        // Only the counts are compared. For example, 4 distinct selected nodes against 4
-        // descendants from getAllChildNodes marks the parent as fully chosen.
+        // Only the counts are compared. For example, 4 distinct selected nodes in gm's subtree
+        // against 4 nodes from getAllChildNodes marks the parent as fully chosen.
         if (tamppp1.size() == allChildren.size()){ff = true;}
             tamppp1.clear();
             if (ff) {
@@ -432,6 +438,7 @@ public class NoticeSendToChoosePresenter {
      */
     public void ivChooseClick(NoticeChoosedTreeModel ncgt, List<TreeModel> allDirectNodes, List<Map<NoticeChoosedTreeModel, ArrayList<TreeModel>>> choosedSendToNodes, List<Map<NoticeChoosedTreeModel, List<TreeModel>>> lvdata){
 
+        synchronized (obj) {
         long sss = System.currentTimeMillis();
         boolean flag = false;
         TreeModel gt = ncgt.getGtm();
@@ -478,6 +485,7 @@ public class NoticeSendToChoosePresenter {
 
                 break;
             }
+        }
         }
     }
 
