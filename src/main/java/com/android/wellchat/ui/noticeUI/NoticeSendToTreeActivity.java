@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -245,12 +246,18 @@ public class NoticeSendToTreeActivity extends ActionBarBaseActivity implements N
 			int allCountNum = nct.getAllCount();
 			// Only parent nodes get the larger text and an indent of 30 px per level, e.g. level 2
 			// is padded 60.
+			if (tv_nodeName.getTag() == null) {
+				tv_nodeName.setTag(tv_nodeName.getTextSize());
+			}
 			if ("true".equals(gtm.getIsparent())) {
 				tv_nodeName.setTextSize(20);
 				int level = gtm.getLevel();
 				tv_nodeName.setPadding(level * 30, 0, 0, 0);
-				tv_nodeName.setText(name);
+			} else {
+				tv_nodeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) tv_nodeName.getTag());
+				tv_nodeName.setPadding(0, 0, 0, 0);
 			}
+			tv_nodeName.setText(name);
 			// No entry means unchecked; a chosen count equal to the all-count means fully checked;
 			// any other count shows the partial icon, e.g. 3 of 5.
 			if (choosededNodes.get(gtm.getNodeid()) == null) {
