@@ -70,6 +70,7 @@ import com.obtelor.android.project.readKids.utils.UploadAsyncTask;
 import com.obtelor.android.project.readKids.utils.ViewUtils;
 import com.obtelor.android.project.readKids.utils.ZHGUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -234,6 +235,7 @@ public class NotificationNew extends ActionBarBaseActivity {
 										// nothing keeps playing a removed attachment.
 										boolean deleteSuccess = deleteFileAccordToPath(imageSmallSuoLiePath);
 										if (deleteSuccess) {
+											imageSmallSuoLiePath = null;
 											if (attenchmentType == MEDIA_WITH_VIDEO
 													&& mediaPlayer != null) {
 												mediaPlayer.reset();
@@ -710,8 +712,14 @@ public class NotificationNew extends ActionBarBaseActivity {
 								LZL.i("strResponse:" + strResponse);
 								UploadFileResult ufr = new UploadFileResult();
 								Gson gson = new Gson();
-								ufr = gson.fromJson(strResponse,
-										UploadFileResult.class);
+								try {
+									ufr = gson.fromJson(strResponse,
+											UploadFileResult.class);
+								} catch (JsonParseException ex) {
+									ex.printStackTrace();
+									uploadFail();
+									return;
+								}
 								if ("OK".equalsIgnoreCase(ufr.getResult())) {
 									myHandler.sendEmptyMessage(SEND_NOTICE);
 								} else {
@@ -769,8 +777,14 @@ public class NotificationNew extends ActionBarBaseActivity {
 								LZL.i("strResponse:" + strResponse);
 								UploadFileResult ufr = new UploadFileResult();
 								Gson gson = new Gson();
-								ufr = gson.fromJson(strResponse,
-										UploadFileResult.class);
+								try {
+									ufr = gson.fromJson(strResponse,
+											UploadFileResult.class);
+								} catch (JsonParseException ex) {
+									ex.printStackTrace();
+									uploadFail();
+									return;
+								}
 								if ("OK".equalsIgnoreCase(ufr.getResult())) {
 									myHandler.sendEmptyMessage(SEND_NOTICE);
 								} else {
