@@ -247,6 +247,7 @@ public class NotificationNewHomework extends ActionBarBaseActivity {
 											noticeChatText
 													.setVisibility(View.GONE);
 											attenchmentType = 0;
+											imageSmallSuoLiePath = null;
 										}
 									}
 								})
@@ -1237,11 +1238,15 @@ public class NotificationNewHomework extends ActionBarBaseActivity {
 	 * 获取视频第一帧缩略图并显示
 	 */
 	private void getVedioThumbnailPath(final String vedioPath) {
-		// 加载视频第一帧图片，并显示图片,这个方法没有判断打开视频失败的情况
+		// 加载视频第一帧图片，并显示图片；取不到第一帧时不显示缩略图
 		new AsyncTask<Void, Void, Void>() {
 
 			protected Void doInBackground(Void... params) {
 				Bitmap bitmap = ImageUtil.getVideoThumbnail(vedioPath,60, 85,MediaStore.Video.Thumbnails.MICRO_KIND);
+				if (bitmap == null) {
+					imageSmallSuoLiePath = null;
+					return null;
+				}
 				float scale = getResources().getDisplayMetrics().density;
 				// Scales a quarter of the thumbnail width to pixels, e.g. width 60 at density 2.0
 				// gives (int)(0.25 × 120.5) = 30.
