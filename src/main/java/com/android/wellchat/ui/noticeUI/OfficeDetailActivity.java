@@ -238,12 +238,12 @@ public class OfficeDetailActivity extends ActionBarBaseActivity implements
 								getResources().getString(
 										R.string.notice_resdownloading));
 				LZL.i("notice res url <%s>", officeNotice.resourceurl);
-				int p = officeNotice.resourceurl.lastIndexOf("/");
 				String url = officeNotice.resourceurl;
 				if ((url != null) && (!"".equals(url))) {
 					if (url.contains("&")) {
 						url = url.substring(0, url.indexOf("&"));
 					}
+					int p = url.lastIndexOf("/");
 					String fileName = url.substring(p + 1);
 					final File currentPath = new File(AppFileDirManager
 							.getInstance().getNoticeFileRootDir(), fileName);
@@ -332,6 +332,7 @@ public class OfficeDetailActivity extends ActionBarBaseActivity implements
 
 					new AsyncTask<Void, Void, Boolean>() {
 						Dialog pd  = null;
+						boolean replyFailed = false;
 
 						@Override
 						protected void onPreExecute() {
@@ -356,11 +357,14 @@ public class OfficeDetailActivity extends ActionBarBaseActivity implements
 									conn.setRequestMethod("GET");
 									conn.setConnectTimeout(10 * 1000);
 									conn.setReadTimeout(10 * 1000);
+									int code = conn.getResponseCode();
 									LZL.i("http request result code = "
-											+ conn.getResponseCode());
+											+ code);
+									replyFailed = code != 200;
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								replyFailed = true;
 							}
 							return true;
 						}
@@ -373,16 +377,19 @@ public class OfficeDetailActivity extends ActionBarBaseActivity implements
 								pd.dismiss();
 							}
 							if (result) {
-								OfficeNoticeQuery db3 = new OfficeNoticeQuery(
-										OfficeDetailActivity.this, selfJID);
-								db3.updateReply(String
-										.valueOf(officeNotice.getId()));
-								db3.close();
+								if (!replyFailed) {
+									OfficeNoticeQuery db3 = new OfficeNoticeQuery(
+											OfficeDetailActivity.this, selfJID);
+									db3.updateReply(String
+											.valueOf(officeNotice.getId()));
+									db3.close();
+								}
 								OfficeNoticeQuery db2 = new OfficeNoticeQuery(
 										OfficeDetailActivity.this, selfJID);
 								db2.update(String.valueOf(officeNotice.getId()));
 								db2.close();
-								officeNotice.isReplyUrl = "true";
+								if (!replyFailed)
+									officeNotice.isReplyUrl = "true";
 								officeNotice.setIsRead("true");
 
 								if ((officeNotice.canshare != null)
