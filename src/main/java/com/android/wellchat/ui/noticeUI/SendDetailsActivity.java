@@ -27,6 +27,7 @@ import com.obtelor.android.project.readKids.service.login.SharePreferenceParamsM
 import com.obtelor.android.project.readKids.utils.ChatMediaPlayer;
 import com.obtelor.android.project.readKids.utils.ZHGUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import io.vov.vitamio.utils.Log;
 
@@ -141,6 +142,7 @@ public class SendDetailsActivity extends ActionBarBaseActivity implements SendDe
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            try {
                             Gson gson = new Gson();
                             Map<String,Object> response = gson.fromJson(strResponse,Map.class);
                             // Success is only the string value "true" under "status".
@@ -162,6 +164,9 @@ public class SendDetailsActivity extends ActionBarBaseActivity implements SendDe
                             }else{
                                 String message = (String) response.get("message");
                                 SendDetailsActivity.this.showToast(message);
+                            }
+                            } catch (JsonParseException ex) {
+                                SendDetailsActivity.this.showToast("获取通知详情失败，请重试");
                             }
                         }
                     });
