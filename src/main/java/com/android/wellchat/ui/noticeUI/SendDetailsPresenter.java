@@ -71,7 +71,7 @@ public class SendDetailsPresenter extends IBasePresenter {
             MediaMetadataRetriever mmr  =   new  MediaMetadataRetriever();
             mmr.setDataSource(vedioPath);
             String  duration  =  mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            int videoLengthSecond = Integer.parseInt(duration)/1000;
+            int videoLengthSecond = duration == null ? 0 : Integer.parseInt(duration)/1000;
             if(videoLengthSecond>0) {
                 videoLengthMinute = videoLengthSecond+"\"";
             }
