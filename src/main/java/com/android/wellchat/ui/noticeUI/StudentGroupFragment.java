@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.RemoteException;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.Button;
@@ -267,12 +268,18 @@ public class StudentGroupFragment extends BaseFragment implements NoticeSendToCh
             final int allCountNum = nct.getAllCount();
             // Only parent nodes get the larger text and indent; level 2 gives 60 px of left
             // padding.
+            if (tv_nodeName.getTag() == null) {
+                tv_nodeName.setTag(tv_nodeName.getTextSize());
+            }
             if ("true".equals(gtm.getIsparent())) {
                 tv_nodeName.setTextSize(20);
                 int level = gtm.getLevel();
                 tv_nodeName.setPadding(level * 30, 0, 0, 0);
-                tv_nodeName.setText(name);
+            } else {
+                tv_nodeName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (Float) tv_nodeName.getTag());
+                tv_nodeName.setPadding(0, 0, 0, 0);
             }
+            tv_nodeName.setText(name);
 
             // No entry means unchecked; a count equal to the total means fully checked; anything
             // else, such as 3 of 5, shows the partial icon.
@@ -332,6 +339,10 @@ public class StudentGroupFragment extends BaseFragment implements NoticeSendToCh
                 ll_tree_rightSkip.setMinimumHeight(0);
                 view.setMinimumWidth(0);
                 view.setMinimumHeight(0);
+            } else {
+                view.setVisibility(View.VISIBLE);
+                view.setAlpha(1);
+                view.setEnabled(true);
             }
             return view;
         }
