@@ -169,7 +169,7 @@ public class ChatContainerLinearLayout extends LinearLayout implements
 	 */
 	public boolean toggleAttachView() {
 		boolean isSelect = true;
-		if (mRecordView == null) {
+		if (mAttachView == null || mAttachView.getParent() == null) {
 			showAttachView();
 		} else {
 			isSelect = false;
@@ -233,7 +233,7 @@ public class ChatContainerLinearLayout extends LinearLayout implements
 								LinearLayout.LayoutParams.MATCH_PARENT));
 						rb.setId(i + 2);
 						rb.setTag(stickerModelManager);
-						rg_sticker.addView(rb, i);
+						rg_sticker.addView(rb);
 
 						// 设置button的样式,去除多余效果
 						rb.setButtonDrawable(R.color.transparent);
@@ -333,6 +333,9 @@ public class ChatContainerLinearLayout extends LinearLayout implements
 			RadioGroup rg = (RadioGroup) mEmojiView
 					.findViewById(R.id.stickers_radio_group);
 			RadioButton rb = (RadioButton) rg.getChildAt(0);
+			if (rb == null) {
+				return;
+			}
 			rb.setChecked(true);
 			StickerModelManager gifs = (StickerModelManager) rb.getTag();
 			mStickerAdapter.setGifs(gifs);
@@ -353,7 +356,7 @@ public class ChatContainerLinearLayout extends LinearLayout implements
 	 */
 	public boolean toggleEmojiTab() {
 		boolean isSelect = true;
-		if (mRecordView == null) {
+		if (mEmojiView == null || mEmojiView.getParent() == null) {
 			showEmojiTab();
 		} else {
 			isSelect = false;
