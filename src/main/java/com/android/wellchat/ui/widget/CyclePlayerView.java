@@ -211,16 +211,16 @@ public class CyclePlayerView extends FrameLayout {
 							// 以第一张加载完成的图片确定轮播图的高度
 							if (maxHeight <= 0) {
 								int w = loadedImage.getWidth();//图片的宽
-								// Example: a 540x300 image on a 1080 px wide screen gives div 0.5
-								// and h = 150.
-								float div = Float.valueOf(w)
-										/ Float.valueOf(MeasureUtil.getInstance().getScreenWidth());
+								// Example: a 540x300 image on a 1080 px wide screen gives div 2
+								// and h = 600.
+								float div = Float.valueOf(MeasureUtil.getInstance().getScreenWidth())
+										/ Float.valueOf(w);
 								int h = (int) (loadedImage.getHeight() * div);
 								if (h > maxHeight) {
 									maxHeight = h;
 								}
 
-								// A zero height, for example from an image narrow enough to round
+								// A zero height, for example from an image flat enough to round
 								// down to 0, hides the whole carousel.
 								if (maxHeight == 0) {
 									rootView.setVisibility(View.GONE);
