@@ -76,8 +76,8 @@ public class MyCircle extends View {
 		// Leaves a 5 dp margin on each side. Example: a 100 px view at density 2 gives (100 - 20)
 		// / 2 = 40.
 		bigCicleRadio = (diameter-10*density)/2f;
-		x0 = (absX1+absX2)/2f;
-		y0 = (absY1+absY2)/2f;
+		x0 = (absX2-absX1)/2f;
+		y0 = (absY2-absY1)/2f;
 		LZL.v("width=%d,height=%d,bigCicleRadio=%f", width, height, bigCicleRadio);
 		bigCirclePaint.setColor(Color.WHITE);
 	}
