@@ -84,7 +84,7 @@ public class MemoryMomentBuilder {
         }
         if(!TextUtils.isEmpty(videoUrl)) {
             memoryMomentModel.setVideoUrl(videoUrl);
-            filename =imgUrl.substring(imgUrl.lastIndexOf("/")+1,imgUrl.lastIndexOf("."));
+            filename =videoUrl.substring(videoUrl.lastIndexOf("/")+1,videoUrl.lastIndexOf("."));
             memoryMomentModel.setFilename(filename);
         }else {
             downUrl = ZHGUtils.getDownloadURLFromFile(LZApplication.getAppContext(), uploadFileName+".mp4");
