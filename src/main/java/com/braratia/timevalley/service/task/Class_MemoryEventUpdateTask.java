@@ -55,8 +55,8 @@ public abstract class Class_MemoryEventUpdateTask extends SafeAsyncTask<Object, 
         if (!TextUtils.isEmpty(title))
             classMemoryEventModel.setTitle(title);
         // A note with no video and no photo counts as text-only. Its first moment holds the text
-        // and takes the title, so its moment list must not be empty.
-        if (classMemoryEventModel.getVideoCount() < 1 && classMemoryEventModel.getPhotoCount() < 1) {
+        // and takes a non-empty title, so its moment list must not be empty.
+        if (!TextUtils.isEmpty(title) && classMemoryEventModel.getVideoCount() < 1 && classMemoryEventModel.getPhotoCount() < 1) {
             MemoryMomentModel memoryMomentModel = classMemoryEventModel.getMemoryMomentModels().get(0);
             memoryMomentModel.setContent(title);
         }
