@@ -191,13 +191,15 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
     /**
      * Saves a compressed frame as the cover, then uploads the cover before the video. That order
      * matters: the cover upload fills videoSaveBean and the video upload copies from it. A missing
-     * file or null thumbnail returns without a message, so the index stays in list.
+     * file or null thumbnail skips both uploads but still reports the index.
      */
     private void handleVideo(final int i, String videoPath, String thumbnail) {
         if (!TextUtils.isEmpty(videoPath)) {
             File file = new File(videoPath);
-            if (!file.exists())
+            if (!file.exists()) {
+                notifyHandled(i);
                 return;
+            }
 
             // Kind 1 is MINI_KIND in MediaStore.
             Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 1);
@@ -225,19 +227,31 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
                 msgMessage.arg1 = i;
                 handler.sendMessage(msgMessage);
 
+            } else {
+                notifyHandled(i);
             }
+        } else {
+            notifyHandled(i);
         }
+    }
+
+    private void notifyHandled(int i) {
+        Message msgMessage = new Message();
+        msgMessage.arg1 = i;
+        handler.sendMessage(msgMessage);
     }
 
     /**
      * Compression is tried up to 3 times, with a gc after each OutOfMemoryError. The upload below
-     * runs after the loop whether or not compression succeeded.
+     * runs only if compression produced the thumbnail.
      */
     private void handleImage(final int i, String imagepath, String thumbnail) {
         if (!TextUtils.isEmpty(imagepath)) {
             File file = new File(imagepath);
-            if (!file.exists())
+            if (!file.exists()) {
+                notifyHandled(i);
                 return;
+            }
 
             boolean tryAgain = true;
             int retryTimes = 0;
@@ -257,6 +271,10 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
                     retryTimes++;
                 }
             }
+            if (tryAgain || !new File(thumbnail).exists()) {
+                notifyHandled(i);
+                return;
+            }
             // An empty nailPic sends the result straight into imageList.
             upload(1, thumbnail, "");
             //上传多张图响应
@@ -265,6 +283,8 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
             msgMessage.arg1 = i;
             handler.sendMessage(msgMessage);
 
+        } else {
+            notifyHandled(i);
         }
     }
 
