@@ -54,8 +54,8 @@ public abstract class MemoryEventUpdateTask extends SafeAsyncTask<Object, Object
         if (!TextUtils.isEmpty(title))
             memoryEventModel.setTitle(title);
         // With no photo or video the event is text only, and its first moment carries the text, so
-        // it follows the title. This needs at least one moment, or get(0) throws.
-        if (memoryEventModel.getVideoCount() < 1 && memoryEventModel.getPhotoCount() < 1) {
+        // it follows a non-empty title. This needs at least one moment, or get(0) throws.
+        if (!TextUtils.isEmpty(title) && memoryEventModel.getVideoCount() < 1 && memoryEventModel.getPhotoCount() < 1) {
             memoryEventModel.getMemoryMomentModels().get(0).setContent(title);
         }
         final Gson gson = new Gson();
