@@ -153,8 +153,8 @@ public class ClassMemoryMomentUploadTask implements UploadTask,Runnable {
 						uploadFileLength = (int) (lastUploadFileLength + doubleFileLength
 								* progress / 100);
 
-						int percent = uploadFileLength * 100
-								/ totalFileLength;
+						int percent = (int) (uploadFileLength * 100L
+								/ totalFileLength);
 						if (percent >= 0  && !httpControl.isCancel()) {
 							// Reports only when the percent changes, so one value does not trigger
 							// repeated callbacks.
