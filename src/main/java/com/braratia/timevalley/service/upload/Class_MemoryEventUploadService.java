@@ -231,7 +231,7 @@ public class Class_MemoryEventUploadService extends Service {
             if (memoryMomentModel != null) {
                 intent = Class_TakePhotoUploadFragment.createIntent(this, memoryMomentModel.getLocalImageUrl(),
                         memoryMomentModel.getLocalVideoUrl(), memoryMomentModel.getContent(), classMemoryEventModel.getClassid());
-                PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent contentIntent = PendingIntent.getActivity(this, uploadDataModel.getId().hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
                 builder.setContentIntent(contentIntent);
             }
         } else {
