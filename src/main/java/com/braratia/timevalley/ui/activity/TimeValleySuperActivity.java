@@ -41,6 +41,7 @@ public abstract class TimeValleySuperActivity extends SherlockFragmentActivity {
 				getSupportActionBar().setTitle(getActionBarTitle());
 			}
 		}
+		if (savedInstanceState == null) {
 		try {
 			Bundle extras = getIntent().getExtras();
 			// The fragment class needs a public no-arg constructor. Any failure is only logged,
@@ -55,6 +56,7 @@ public abstract class TimeValleySuperActivity extends SherlockFragmentActivity {
 			fragmentTransaction.commit();
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
 		}
 
 	}
