@@ -45,7 +45,7 @@ public class VitamioVideoView extends Activity {
 		path = getIntent().getExtras().getString("path");
 		Log.e("tte path%s",path);
 		mVideoView = (VideoView) findViewById(R.id.videoview);
-		AsyncTask<Void, Void, Boolean> task = new AsyncTask<Void, Void, Boolean>() {
+		checkTask = new AsyncTask<Void, Void, Boolean>() {
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				long start = System.currentTimeMillis();
@@ -75,13 +75,13 @@ public class VitamioVideoView extends Activity {
 				}
 			};
 		};
-		task.execute();
+		checkTask.execute();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-			videoPlay(loadUrl);
+			videoPlay(path);
 	}
 
 	@Override
