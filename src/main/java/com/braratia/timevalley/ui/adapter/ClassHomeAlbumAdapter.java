@@ -272,8 +272,8 @@ public class ClassHomeAlbumAdapter extends BaseListAdapter<ClassMemoryEventModel
                 0);
 
         // 设置尺寸
-        float itemHeight = fullItemWidth >= memoryMomentModel.getImgWidth() ? fullItemWidth
-                / memoryMomentModel.getImgWidth() : memoryMomentModel.getImgWidth()
+        float itemHeight = fullItemWidth >= memoryMomentModel.getImgWidth() ? (float) fullItemWidth
+                / memoryMomentModel.getImgWidth() : (float) memoryMomentModel.getImgWidth()
                 / fullItemWidth;
         // The factor is the larger of screen width over image width and its reverse. It is
         // multiplied by the image height and then capped at fullItemHeight.
@@ -345,8 +345,8 @@ public class ClassHomeAlbumAdapter extends BaseListAdapter<ClassMemoryEventModel
         }
 
         // 设置尺寸
-        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? fullItemWidth
-                / memoryMomentModel1.getImgWidth() : memoryMomentModel1.getImgWidth()
+        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? (float) fullItemWidth
+                / memoryMomentModel1.getImgWidth() : (float) memoryMomentModel1.getImgWidth()
                 / fullItemWidth;
         // Height follows the moment now in slot 1. Orientation was chosen in getItemViewType from
         // the unswapped first moment.
@@ -391,8 +391,8 @@ public class ClassHomeAlbumAdapter extends BaseListAdapter<ClassMemoryEventModel
         }
 
         // 设置尺寸
-        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? fullItemWidth
-                / memoryMomentModel1.getImgWidth() : memoryMomentModel1.getImgWidth()
+        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? (float) fullItemWidth
+                / memoryMomentModel1.getImgWidth() : (float) memoryMomentModel1.getImgWidth()
                 / fullItemWidth;
         // Height follows the moment now in slot 1, as in bindDoubleHorData.
         itemHeight *= memoryMomentModel1.getImgHeight();
@@ -430,8 +430,8 @@ public class ClassHomeAlbumAdapter extends BaseListAdapter<ClassMemoryEventModel
                 2);
 
         // 设置尺寸
-        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? fullItemWidth
-                / memoryMomentModel1.getImgWidth() : memoryMomentModel1.getImgWidth()
+        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? (float) fullItemWidth
+                / memoryMomentModel1.getImgWidth() : (float) memoryMomentModel1.getImgWidth()
                 / fullItemWidth;
         itemHeight *= memoryMomentModel1.getImgHeight();
         itemHeight = fullItemHeight >= itemHeight ? itemHeight : fullItemHeight;
@@ -470,8 +470,8 @@ public class ClassHomeAlbumAdapter extends BaseListAdapter<ClassMemoryEventModel
                 2);
 
         // 设置尺寸
-        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? fullItemWidth
-                / memoryMomentModel1.getImgWidth() : memoryMomentModel1.getImgWidth()
+        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? (float) fullItemWidth
+                / memoryMomentModel1.getImgWidth() : (float) memoryMomentModel1.getImgWidth()
                 / fullItemWidth;
         itemHeight *= memoryMomentModel1.getImgHeight();
         itemHeight = fullItemHeight >= itemHeight ? itemHeight : fullItemHeight;
