@@ -87,6 +87,7 @@ public class FolderListAdapter extends BaseListAdapter<ImageGroup> {
             String uri = ImageDownloader.Scheme.FILE.wrap(imageBean.getPath());
             ImageLoader.getInstance().displayImage(uri, iv_thumb, options);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(iv_thumb);
             Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(mContext
                     .getContentResolver(), imageBean.getId(), MediaStore.Video.Thumbnails
                     .MICRO_KIND, null);
