@@ -233,7 +233,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
         // Every bind sets the row height explicitly, because recycled views keep the height from
         // their previous row.
         if (fullItemWidth < memoryMomentModel.getImgWidth()) {
-            scale = memoryMomentModel.getImgWidth() / fullItemWidth;
+            scale = (float) fullItemWidth / memoryMomentModel.getImgWidth();
         } else {
             scale = fullItemWidth / memoryMomentModel.getImgWidth();
         }
@@ -259,7 +259,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
         // 720x960 gives scale 1.5 and height 1440. That is then capped at fullItemHeight.
         float imgWidth = memoryMomentModel.getImgWidth();
         if (fullItemWidth < imgWidth) {
-            scale = imgWidth / fullItemWidth;
+            scale = fullItemWidth / imgWidth;
         } else {
             scale = fullItemWidth / imgWidth;
         }
@@ -294,7 +294,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
 
         float scale;
         if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
-            scale = memoryMomentModel1.getImgWidth() / fullItemWidth;
+            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         } else {
             scale = fullItemWidth / memoryMomentModel1.getImgWidth();
         }
@@ -337,7 +337,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
 
         float scale;
         if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
-            scale = memoryMomentModel1.getImgWidth() / fullItemWidth;
+            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         } else {
             scale = fullItemWidth / memoryMomentModel1.getImgWidth();
         }
@@ -373,7 +373,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
         // With three images, the row height comes from the first moment alone.
         float scale;
         if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
-            scale = memoryMomentModel1.getImgWidth() / fullItemWidth;
+            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         } else {
             scale = fullItemWidth / memoryMomentModel1.getImgWidth();
         }
@@ -415,7 +415,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
 
         float scale;
         if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
-            scale = memoryMomentModel1.getImgWidth() / fullItemWidth;
+            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         } else {
             scale = fullItemWidth / memoryMomentModel1.getImgWidth();
         }
