@@ -55,6 +55,8 @@ public class Class_CurlFragmentController extends BaseController<Class_CurlFragm
     public class PageProvider implements CurlView.PageProvider {
 
         private final int heightPx = Resources.getSystem().getDisplayMetrics().heightPixels;
+        private int pageWidth = heightPx;
+        private int pageHeight = heightPx;
         private final List<MemoryMomentModel> memoryMomentModelList;
         private final int                     pageCount;
         private final LayoutInflater          factory;
@@ -201,6 +203,8 @@ public class Class_CurlFragmentController extends BaseController<Class_CurlFragm
                         e.printStackTrace();
                     }
                 }
+                pageWidth = width;
+                pageHeight = height;
                 bitmap = getBitmapFromView(view, isFilp);
             }
             return bitmap;
@@ -361,13 +365,13 @@ public class Class_CurlFragmentController extends BaseController<Class_CurlFragm
         private Bitmap getBitmapFromView(View view, boolean isFilp) {
             if (view == null) return null;
             // 构造图像
-            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(heightPx, View.MeasureSpec.EXACTLY);
-            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(heightPx, View.MeasureSpec.EXACTLY);
+            int widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(pageWidth, View.MeasureSpec.EXACTLY);
+            int heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(pageHeight, View.MeasureSpec.EXACTLY);
             view.measure(widthMeasureSpec, heightMeasureSpec);
             view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
             view.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
             view.setDrawingCacheEnabled(true);
-            // Without mirroring, the returned bitmap is the view's own drawing cache, not a copy.
+            // The returned bitmap is always a copy, never the view's own drawing cache.
             Bitmap bitmap = view.getDrawingCache();
             if (isFilp && bitmap != null) {
                 // 水平镜像
@@ -376,6 +380,8 @@ public class Class_CurlFragmentController extends BaseController<Class_CurlFragm
                 // Scaling x by -1 mirrors the image horizontally.
                 matrix.postScale(-1, 1);
                 bitmap = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
+            } else if (bitmap != null) {
+                bitmap = bitmap.copy(bitmap.getConfig(), false);
             }
             return bitmap;
         }
