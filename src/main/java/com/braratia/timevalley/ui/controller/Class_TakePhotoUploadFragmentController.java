@@ -64,9 +64,9 @@ public class Class_TakePhotoUploadFragmentController extends BaseController<Clas
 
     private Intent getTakeVideoIntent() {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
-        // Quality 0 asks for low-quality capture. The duration limit passed is 1000 * 60 = 60000.
+        // Quality 0 asks for low-quality capture. The duration limit passed is 60 seconds.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 1000 * 60);
+        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
         return intent;
     }
 
