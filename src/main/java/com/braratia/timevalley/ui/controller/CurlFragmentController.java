@@ -54,6 +54,8 @@ public class CurlFragmentController extends BaseController<CurlFragment> {
         private final BitmapFactory.Options options;
         private final int heightPx = Resources.getSystem().getDisplayMetrics().heightPixels;
         private final DisplayImageOptions imageOptions;
+        private final int maxWidthPx;
+        private final int maxHeightPx;
         private WeakReference<ViewGroup> firstView;
         private WeakReference<View> leftView;
         private WeakReference<View> rightView;
@@ -67,8 +69,8 @@ public class CurlFragmentController extends BaseController<CurlFragment> {
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = false;
 
-            int maxWidthPx = MeasureUtil.getInstance().getScreenWidth() / 2 - MeasureUtil.getInstance().dip2px(16);
-            int maxHeightPx = MeasureUtil.getInstance().getScreenHeight() - MeasureUtil.getInstance().dip2px(16) * 2;
+            maxWidthPx = MeasureUtil.getInstance().getScreenWidth() / 2 - MeasureUtil.getInstance().dip2px(16);
+            maxHeightPx = MeasureUtil.getInstance().getScreenHeight() - MeasureUtil.getInstance().dip2px(16) * 2;
 
             options.inSampleSize = ImageUtil.calculateInSampleSize(options, maxHeightPx, maxWidthPx);
 
@@ -253,7 +255,12 @@ public class CurlFragmentController extends BaseController<CurlFragment> {
                 File f = DiskCacheUtils.findInCache(url, ImageLoader.getInstance().getDiskCache());
                 if (f != null) {
                     try {
-                        bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), options);
+                        BitmapFactory.Options fileOptions = new BitmapFactory.Options();
+                        fileOptions.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(f.getAbsolutePath(), fileOptions);
+                        fileOptions.inSampleSize = ImageUtil.calculateInSampleSize(fileOptions, maxHeightPx, maxWidthPx);
+                        fileOptions.inJustDecodeBounds = false;
+                        bitmap = BitmapFactory.decodeFile(f.getAbsolutePath(), fileOptions);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                         System.gc();
