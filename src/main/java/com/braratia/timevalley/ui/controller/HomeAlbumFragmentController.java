@@ -96,7 +96,7 @@ public class HomeAlbumFragmentController extends BaseController<HomeAlbumFragmen
     }
 
     public void turnToEventDetailActivity(MemoryEventModel memoryEventModel) {
-        if(memoryEventModel==null||memoryEventModel.getMemoryMomentModels()==null) {
+        if(memoryEventModel==null||memoryEventModel.getMemoryMomentModels()==null||memoryEventModel.getMemoryMomentModels().isEmpty()) {
             return;
         }
 
