@@ -1,5 +1,7 @@
 package com.braratia.timevalley.ui.controller;
 
+import android.app.Activity;
+
 import com.android.lzdevstructrue.ui.BaseController;
 import com.android.lzdevstructrue.utilUi.SafeAsyncTask;
 import com.braratia.timevalley.R;
@@ -49,6 +51,7 @@ public class MultiPhotoUploadFragmentController extends BaseController<MultiPhot
      * folder that appears in both albums becomes a single entry.
      */
     public void setPopWindowData(final AlbumFragment[] albumFragments, final FolderListPopupWindow folderPopupWindow) {
+        final String allFolderName = mContext.getString(R.string.allfolder);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -101,7 +104,7 @@ public class MultiPhotoUploadFragmentController extends BaseController<MultiPhot
                 // size 0 and no cover.
                 final List<ImageGroup> imageGroups = new ArrayList<ImageGroup>(oldGroupMap.values());
                 ImageGroup imageGroup = new ImageGroup();
-                imageGroup.setDirName(mContext.getString(R.string.allfolder));
+                imageGroup.setDirName(allFolderName);
 
                 ImageGroup tempImageGroup;
                 int count = 0;
@@ -116,7 +119,11 @@ public class MultiPhotoUploadFragmentController extends BaseController<MultiPhot
                 imageGroups.add(0, imageGroup);
 
                 // The popup is a view, so it is updated on the UI thread.
-                mContext.getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = mContext.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         folderPopupWindow.setData(imageGroups);
