@@ -24,7 +24,7 @@ import java.util.Map;
 
 /**
  * Shows image thumbnails grouped by folder. Folder and image choices are passed on to the fragment
- * given to the constructor.
+ * given to the constructor, or to the parent fragment after re-creation.
  */
 public class AlbumFragment extends TimeValleySuperFragment implements AlbumChooserListener {
 	
@@ -37,6 +37,10 @@ public class AlbumFragment extends TimeValleySuperFragment implements AlbumChoos
 	
 	private AlbumChooserListener albumChooserListener;
 	
+	public AlbumFragment(){
+		super();
+	}
+
 	/**
 	 * The fragment passed in must implement AlbumChooserListener, or the cast throws here.
 	 */
@@ -49,6 +53,10 @@ public class AlbumFragment extends TimeValleySuperFragment implements AlbumChoos
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// Re-created by the fragment manager: the listener is the parent upload fragment.
+		if (albumChooserListener == null && getParentFragment() instanceof AlbumChooserListener) {
+			albumChooserListener = (AlbumChooserListener) getParentFragment();
+		}
 		// The view and adapter are built only once. When the fragment's view is recreated, the
 		// same view is returned and its old state is kept.
 		if (mContextView == null) {
@@ -66,6 +74,9 @@ public class AlbumFragment extends TimeValleySuperFragment implements AlbumChoos
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
+		if(savedInstanceState != null && savedInstanceState.containsKey("type")) {
+			type = savedInstanceState.getInt("type");
+		}
 		// Any earlier scan is cancelled before a new one starts, so only the latest scan result is
 		// applied.
 		if(scannerTask != null && !scannerTask.isCancelled()) {
@@ -73,6 +84,12 @@ public class AlbumFragment extends TimeValleySuperFragment implements AlbumChoos
 		}
 		scannerTask = new ScannerTask(type);
 		scannerTask.execute();
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
 	}
 	
 	@Override
