@@ -200,7 +200,7 @@ public class Class_HomeAlbumFragment extends TimeValleySuperFragment implements
 
     @Override
     public void onStart() {
-        super.onResume();
+        super.onStart();
         if (arc_menu != null) {
             if (arc_menu.getArcLayout().isExpanded()) {
                 arc_menu.startHintViewAnimation();
