@@ -155,7 +155,7 @@ public class Class_MemoryEventGalleryFragment extends
 		MenuItem menuItem = menu.findItem(R.id.item_fuction1);
 		// This hides the action bar delete item under the same more-than-one-moment rule that
 		// hides iv_fuction2 in title mode.
-		if (menuItem != null && memoryMomentsPageAdapger.getCount() > 1) {
+		if (menuItem != null && memoryMomentsPageAdapger != null && memoryMomentsPageAdapger.getCount() > 1) {
 			menuItem.setVisible(false);
 		}
 	}
