@@ -348,6 +348,14 @@ public class Class_MultiPhotoUploadFragment extends TimeValleySuperFragment impl
             return fragments[position];
         }
 
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            // A fragment restored by the fragment manager replaces the one created here.
+            AlbumFragment fragment = (AlbumFragment) super.instantiateItem(container, position);
+            fragments[position] = fragment;
+            return fragment;
+        }
+
     }
 
     @Override
