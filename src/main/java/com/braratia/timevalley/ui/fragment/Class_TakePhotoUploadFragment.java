@@ -173,6 +173,7 @@ public class Class_TakePhotoUploadFragment extends TimeValleySuperFragment
 		if (savedInstanceState == null) {
 			Intent intent = getActivity().getIntent();
 			classid = intent.getStringExtra(CLASSID);
+			video_duration = -1;
 			String imageUrl = intent.getStringExtra(IMAGEURL);
 			String videoUrl = intent.getStringExtra(VIDEOURL);
 
