@@ -138,6 +138,7 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 	private String VideoSnailPic = "";//视频的缩略图
 	private String VideoUploadSnailPic = "";//上传后服务端返回的位置
 	private TimeImageBean videoSaveBean=new TimeImageBean();
+	private volatile boolean uploadFailed = false;
 	
 	@Override
 	protected Class_TakePhotoUploadFragmentControllerNew getController()
@@ -254,10 +255,13 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 				// A passed image path means the capture already exists, so the choose dialog is
 				// skipped. A video path is only honoured together with an image path.
 				TakePhotoUploadFragmentController.ThumbnailPath = imageurl;
+				TempFilePath = imageurl;
 				showThumbnail(imageurl);//显示
 				if (!TextUtils.isEmpty(videourl))// 这里应该为视频的文件地址
 				{
 					TakePhotoUploadFragmentController.TempFilePath = videourl;
+					TempFilePath = videourl;
+					VideoSnailPic = imageurl;
 					setVideoLength(); //显示视频的时长
 				}
 				String description = intent.getStringExtra(DESCRIPTION);
@@ -270,8 +274,16 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 		}
 		else
 		{
-			// Only the duration, description and class id are restored here; the other intent
-			// values are read only on a fresh start.
+			// The duration, description, class id and capture paths are restored from the saved
+			// state; the other values are read again from the intent.
+			Intent intent = getActivity().getIntent();
+			jid = intent.getStringExtra("jid");
+			version = intent.getStringExtra("version");
+			uploadUrl = intent.getStringExtra("uploadUrl");
+			sendUrl = intent.getStringExtra("sendUrl");
+			albumId = intent.getStringExtra("albumId");
+			TempFilePath = savedInstanceState.getString("tempFilePath", "");
+			VideoSnailPic = savedInstanceState.getString("videoSnailPic", "");
 			video_duration = savedInstanceState.getInt(VIDEODURATION);
 			String description = savedInstanceState.getString(DESCRIPTION);
 			et_description.setText(description);
@@ -316,6 +328,7 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
+								uploadFailed = false;
 								//需要判断第一个是图片还是视频，如果是视频的话，需要把视频的缩略图先上传
 								if(TempFilePath.endsWith("jpg")){
 								// A path ending in "jpg" means a captured photo; any other path is
@@ -359,12 +372,12 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 								}
 								Log.e("上传完图片对象:%s","picuploaded:"+imageList.toString());
 								
-								// Uploads run on this worker thread. submitTimes is posted to the
-								// handler so the description is read and the post task is started
-								// from the handler's thread, and only after both upload calls have
-								// returned.
+								// Uploads run on this worker thread. After both upload calls have
+								// returned, the result goes to the handler: on success it reads the
+								// description and starts the post task there; on failure it
+								// reports it.
 								Message msgMessage=new Message();
-								msgMessage.arg1=1;
+								msgMessage.arg1=uploadFailed ? 2 : 1;
 								handler.sendMessage(msgMessage);
 							}
 						}).start();
@@ -376,7 +389,7 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 	}
 
 	/**
-	 * Only arg1 == 1 is handled; it triggers the final post to sendUrl.
+	 * arg1 == 1 triggers the final post to sendUrl; arg1 == 2 reports a failed upload.
 	 */
 	private Handler handler = new Handler(){
 
@@ -384,6 +397,10 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 			switch(msg.arg1){
 			case 1://提交
 				submitTimes();
+				break;
+			case 2:
+				progressDialog.dismiss();
+				Toast.makeText(getActivity(), "上传失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
@@ -565,6 +582,8 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 		outState.putString(DESCRIPTION, et_description.getText().toString());
 		outState.putInt(VIDEODURATION, video_duration);
 		outState.putString(CLASSID, classid);
+		outState.putString("tempFilePath", TempFilePath);
+		outState.putString("videoSnailPic", VideoSnailPic);
 	}
 
 	/**
@@ -777,6 +796,7 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 			@Override
 			public void onComplete(Exception e, String strResponse)
 			{
+				boolean succeeded = false;
 				try {
 					if (e == null && !TextUtils.isEmpty(strResponse))
 					{
@@ -809,11 +829,15 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 							}else{
 								imageList.add(data);
 							}
+							succeeded = true;
 							
 						}
 					}
 				} catch (Exception e2) {
 					Log.e("上传文件", "解析异常:"+e2.toString());
+				}
+				if (!succeeded) {
+					uploadFailed = true;
 				}
 			}
 			
