@@ -365,10 +365,13 @@ public class MemoryEventGalleryFragmentNew extends TimeValleySuperFragment imple
 				public void onSuccess(Object result) {
 					MemoryEventGalleryFragmentNew.this.progressDialog.dismiss();
 			  
-			    		SharedPreferences sp=getActivity().getSharedPreferences("time_video", 0);
+			    		SharedPreferences sp=LZApplication.getAppContext().getSharedPreferences("time_video", 0);
 						// The path is recorded only after a successful download, so a failed one
 						// is retried next time.
 						sp.edit().putString(loadUrl, videoPath).commit();
+						if (getActivity() == null) {
+							return;
+						}
 						Intent intent=new Intent(getActivity(),VitamioVideoView.class);
 						intent.putExtra("path",videoPath);
 						startActivity(intent);
