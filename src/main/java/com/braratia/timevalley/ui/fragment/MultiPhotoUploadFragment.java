@@ -332,8 +332,8 @@ public class MultiPhotoUploadFragment extends TimeValleySuperFragment implements
 
 	/**
 	 * Pages are fixed: index 0 is album and 1 is video. The fragments are created once with the
-	 * adapter, and getItem always returns those same instances. Selection is read through this
-	 * fragments array.
+	 * adapter, and instantiateItem swaps in any instance the fragment manager restores. Selection
+	 * is read through this fragments array.
 	 */
 	private class MyPagerAdapter extends FragmentPagerAdapter {
 
@@ -360,6 +360,13 @@ public class MultiPhotoUploadFragment extends TimeValleySuperFragment implements
 		@Override
 		public AlbumFragment getItem(int position) {
 			return fragments[position];
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			AlbumFragment fragment = (AlbumFragment) super.instantiateItem(container, position);
+			fragments[position] = fragment;
+			return fragment;
 		}
 
 	}
