@@ -157,6 +157,7 @@ public class TakePhotoUploadFragment extends TimeValleySuperFragment implements 
 		// Only first creation reads the intent. On recreation, description and duration come from
 		// saved state, while the paths remain in the controller's static fields.
 		if (savedInstanceState == null) {
+			video_duration = -1;
 			Intent intent = getActivity().getIntent();
 			String imageurl = intent.getStringExtra(IMAGEURL);
 			String videourl = intent.getStringExtra(VIDEOURL);
