@@ -268,13 +268,13 @@ public abstract class SubmitClientQuestionTask extends SafeAsyncTask<Object, Int
             }
 
         } catch (Exception e) {
-            // Exceptions are only logged, and the method then reaches the final return of true.
+            // Exceptions are only logged, and the method then reaches the final return of false.
             Log.e("发送问卷", "异常:" + e.toString());
         } finally {
             // Releases the connection whatever the outcome.
             httpClient.getConnectionManager().shutdown();
         }
-        return true;
+        return false;
     }
 
     /**
