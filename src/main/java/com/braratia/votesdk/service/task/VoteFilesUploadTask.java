@@ -50,7 +50,7 @@ public abstract class VoteFilesUploadTask extends SafeAsyncTask<Object, Integer,
                     upload(clientVoteFileModelArray[i]);
                 }
             }
-            return true;
+            return !isFailed;
         } else {
             return false;
         }
@@ -102,7 +102,7 @@ public abstract class VoteFilesUploadTask extends SafeAsyncTask<Object, Integer,
                 // 200-byte file at 50%, 1000 bytes in total gives 400 uploaded and 40 percent.
                 // Only a changed percentage is published.
                 uploadFileLength = (int) (lastUploadFileLength + fileLength * progress / 100);
-                int percent = uploadFileLength * 100 / totalFileLength;
+                int percent = totalFileLength > 0 ? (int) ((long) uploadFileLength * 100 / totalFileLength) : -1;
                 if (percent >= 0 && !httpControl.isCancel() && lastpercent != percent) {
                     lastpercent = percent;
                     publishProgress(percent);
