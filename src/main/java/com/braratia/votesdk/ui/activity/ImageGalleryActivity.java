@@ -189,7 +189,8 @@ public class ImageGalleryActivity extends VoteSuperActivity{
 		vp_thumbs.setAdapter(imageGalleryPageAdapger);
 		vp_thumbs.setCurrentItem(currentPageIndex);
 		// The counter is 1-based: index 0 of 5 images shows "1/5".
-		tv_center.setText((currentPageIndex + 1) + "/" + imageGalleryPageAdapger.getCount());
+		if (tv_center != null)
+			tv_center.setText((currentPageIndex + 1) + "/" + imageGalleryPageAdapger.getCount());
 	}
 
 	@Override
@@ -216,7 +217,8 @@ public class ImageGalleryActivity extends VoteSuperActivity{
 			public void onPageSelected(int position) {
 				// Kept in step with the pager so that saved state reopens the page being viewed.
 				currentPageIndex = position ;
-				tv_center.setText((currentPageIndex + 1) + "/" + imageGalleryPageAdapger.getCount());
+				if (tv_center != null)
+					tv_center.setText((currentPageIndex + 1) + "/" + imageGalleryPageAdapger.getCount());
 			}
 			
 			@Override
