@@ -188,7 +188,9 @@ public class ImageGalleryActivityNew extends VoteSuperActivity{
 		vp_thumbs.setAdapter(imageGalleryPageAdapger);
 		vp_thumbs.setCurrentItem(currentPageIndex);
 		// The counter is 1-based: index 2 of 4 images shows "3/4".
-		tv_center.setText((currentPageIndex + 1) + "/" + imageGalleryPageAdapger.getCount());
+		if (tv_center != null) {
+			tv_center.setText((currentPageIndex + 1) + "/" + imageGalleryPageAdapger.getCount());
+		}
 	}
 
 	@Override
@@ -215,7 +217,9 @@ public class ImageGalleryActivityNew extends VoteSuperActivity{
 			public void onPageSelected(int position) {
 				// Kept in step with the pager so that saved state reopens the page being viewed.
 				currentPageIndex = position ;
-				tv_center.setText((currentPageIndex + 1) + "/" + imageGalleryPageAdapger.getCount());
+				if (tv_center != null) {
+					tv_center.setText((currentPageIndex + 1) + "/" + imageGalleryPageAdapger.getCount());
+				}
 			}
 			
 			@Override
