@@ -336,7 +336,7 @@ public class VoteListAdapter extends BaseListAdapter<ClientVoteModel> {
 
   private void bindImagesData(ClientVoteModel clientVoteModel, GridView gv_images) {
     // The list is copied so that removing the audio entry leaves the model's own list untouched.
-    List<ClientVoteFileModel> clientVoteFileModelList = new ArrayList<>(clientVoteModel.getVoteFilesList());
+    List<ClientVoteFileModel> clientVoteFileModelList = clientVoteModel.getVoteFilesList() == null ? new ArrayList<ClientVoteFileModel>() : new ArrayList<ClientVoteFileModel>(clientVoteModel.getVoteFilesList());
     int size = clientVoteFileModelList.size();
     for (int i = 0; i < size; i++) {
       ClientVoteFileModel clientVoteFileModel = clientVoteFileModelList.get(i);
@@ -500,6 +500,8 @@ public class VoteListAdapter extends BaseListAdapter<ClientVoteModel> {
       return;
     }
     tv_submit.setVisibility(View.VISIBLE);
+    tv_submit.setEnabled(false);
+    tv_submit.setBackgroundResource(R.drawable.vote_base_corner_round_grey_whole);
     tv_submit.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
