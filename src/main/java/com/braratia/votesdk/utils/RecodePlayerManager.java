@@ -53,7 +53,9 @@ public class RecodePlayerManager {
         // Reads this.filepath from the previous call, so this must run before the field is
         // overwritten below.
         if (oldRecodeListener != null && playRecodeListener != oldRecodeListener) {// 如果换了一个录音监听器，则把上一个置于停止播放状态
-            oldRecodeListener.onPlayFinish(this.filepath.hashCode());
+            if (this.filepath != null) {
+                oldRecodeListener.onPlayFinish(this.filepath.hashCode());
+            }
             oldRecodeListener = null;
         }
         // Empty paths and quick repeated taps are ignored, but the listener handover above has
@@ -79,6 +81,7 @@ public class RecodePlayerManager {
 
         // Parent directories are created first so the download has somewhere to write the file.
         File file = new File(filepath);
+        final int downloadId = filepath.hashCode();
         if (!file.getParentFile().exists()) {
             file.getParentFile().mkdirs();
         }
@@ -113,7 +116,7 @@ public class RecodePlayerManager {
                     public void onComplete(Exception e, String strResponse) {
                         // The entry is removed on every completion, so isDownloading turns false
                         // even for a url that is no longer current.
-                        downloadingMap.remove(filepath.hashCode());
+                        downloadingMap.remove(downloadId);
                         if (url.equals(downloadUrl)) {//确定当前地址仍然是最先需要播放的那一个，否则不必再进行回调
                             if (e == null) {// 下载完成，进行播放
                                 if (playListener != null) {
