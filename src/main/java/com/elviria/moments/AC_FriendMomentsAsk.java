@@ -110,6 +110,7 @@ public class AC_FriendMomentsAsk extends AC_Base implements IndividualInfoIView,
 	public void individualInfoHttpLoaderCallback(IndividualInfoModel info) {
 		// On failure the loading view stays visible with the error text. No talks are requested.
 		if(info.resultCode==-1){
+			this.listviewOnRefreshComplete();
 			this.loadingView01.findViewById(R.id.pb_loading).setVisibility(View.GONE);
 			TextView tv = (TextView) this.loadingView01.findViewById(R.id.tv_loadfail);
 			tv.setText(this.getString(R.string.ac_friendmoments_loadinfo_fail));
