@@ -140,8 +140,12 @@ public class AC_FriendMomentsAskLvAdapter extends BaseAdapter implements Comment
     public void setTalks(List<Talking> datas,boolean isClearOld){
         if(isClearOld){//需要清空旧的，
             setTalks(datas);
-        }else{//需要，直接添加都集合下
-            talks.addAll(datas);
+        }else{//只把提问类型的说说追加到集合下
+            for (Talking talk : datas) {
+                if(talk.getTalkContent()!=null&&talk.getTalkContent().contains("askQuestion")){
+                    talks.add(talk);
+                }
+            }
             notifyDataSetChanged();
         }
     }
@@ -224,6 +228,7 @@ public class AC_FriendMomentsAskLvAdapter extends BaseAdapter implements Comment
             // Cleared because a recycled row may still show the label from one of the user's own
             // talks.
             vh.tvDelete.setText("");
+            vh.tvDelete.setOnClickListener(null);
         }
         vh.ivAvatar.setOnClickListener(new View.OnClickListener() {//头像的点击事件
             @Override
@@ -378,7 +383,7 @@ public class AC_FriendMomentsAskLvAdapter extends BaseAdapter implements Comment
             public void onClick(View v) {
                 View contentView = LayoutInflater.from(activity).inflate(R.layout.ac_friendmoments_commentpopwindow, null);
                 // Tag 1 is a top-level comment addressed to the talk's author.
-                commentReply(contentView, talk, 1, talk.getNickName(), talk.getUserId(),individualInfo.getNickName(), individualInfo.getUserId());
+                commentReply(v, talk, 1, talk.getNickName(), talk.getUserId(),individualInfo.getNickName(), individualInfo.getUserId());
             }
         });
         return convertView;
