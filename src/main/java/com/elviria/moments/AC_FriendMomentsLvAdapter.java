@@ -378,11 +378,16 @@ public class AC_FriendMomentsLvAdapter extends BaseAdapter implements CommentSen
                 realData = new String(Base64.decode(talk.getCompressimgurl(), Base64.DEFAULT), "utf-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
+            } catch (IllegalArgumentException e) {
+                e.printStackTrace();
             }
 
             List<CompressImgModel> compressImgModels = null;
             try {
-                compressImgModels = gson.fromJson(realData, ImageListModel.class).getTalkPhotos();
+                ImageListModel imageListModel = gson.fromJson(realData, ImageListModel.class);
+                if (imageListModel != null) {
+                    compressImgModels = imageListModel.getTalkPhotos();
+                }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
@@ -592,7 +597,7 @@ public class AC_FriendMomentsLvAdapter extends BaseAdapter implements CommentSen
                         popupWindow.dismiss();
 
                         // A plain comment is tag 1, addressed to the talk's author.
-                        commentReply(contentView, talk, 1, talk.getNickName(), talk.getUserId(),
+                        commentReply(holder.ivComment, talk, 1, talk.getNickName(), talk.getUserId(),
                                 individualInfo.getNickName(), individualInfo.getUserId());
                     }
                 });
