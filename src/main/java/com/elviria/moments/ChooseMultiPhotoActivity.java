@@ -117,13 +117,15 @@ public class ChooseMultiPhotoActivity extends AC_Base implements ImageChooserAda
 	@Override
 	public boolean onClick(ImageBean imageBean, boolean isSelected) {
 		boolean result = false;
-		if(isSelected && (filePathList.size() + 1) > canChooseNum) {
+		String path = imageBean.getFilepath();
+		if(isSelected && !filePathList.contains(path) && (filePathList.size() + 1) > canChooseNum) {
 			Toast.makeText(getApplicationContext(), 
 					getString(R.string.friend_only_choose_nine_pictures, String.valueOf(canChooseNum)), Toast.LENGTH_SHORT).show();
 		} else {
-			String path = imageBean.getFilepath();
 			if(isSelected) {
-				filePathList.add(path);
+				if(!filePathList.contains(path)) {
+					filePathList.add(path);
+				}
 			} else {
 				filePathList.remove(path);
 			}
