@@ -58,7 +58,10 @@ public class CommentDaoImpl extends CommentDao {
     }
 
     public static void deleteById(String talkid,String commentID) {
-        GreenDaoHelper.getInstance().commentDao.delete(queryByCommentId(talkid, commentID));
+        Comment comment = queryByCommentId(talkid, commentID);
+        if (comment != null) {
+            GreenDaoHelper.getInstance().commentDao.delete(comment);
+        }
     }
 
     public static void deleteByTalkId(String talkId) {
