@@ -78,7 +78,7 @@ public class TalkingLoader extends LZLoader<ModelBases> {
 					if(talkid > newestid){
 						newestid = talkid;
 					}
-					if(talkid < oldestid){
+					if(oldestid == -1 || talkid < oldestid){
 						oldestid = talkid;
 					}
 					if(talk.getImages() != null){
