@@ -70,7 +70,7 @@ public class TalkingSendLoader extends LZLoader<ModelBases> {
                 compressImgModel.description = talking.getImages().description;
 
                 httpParmas.put("thumbjson", new Gson().toJson(compressImgModel));
-                httpParmas.put("description", talking.getCompressimgurl());
+                httpParmas.put("description", talking.getImages().description);
                 httpParmas.put("imgfilename", talking.getImages().imgfilename.substring(talking.getImages().imgfilename.lastIndexOf("/") + 1, talking.getImages().imgfilename.length()));
             }
         } else {
