@@ -83,6 +83,7 @@ public class MultiChoiceImageAdapter extends BaseAdapter {
         ImageView iv_photo = ViewHolder.get(convertView, R.id.iv_photo);
         ImageButton ibtn_del = ViewHolder.get(convertView, R.id.ibtn_del);
         if (position == 0) {
+            ImageLoader.getInstance().cancelDisplayTask(iv_photo);
             iv_photo.setImageResource(R.drawable.ac_createimgtalk_addimg);
             iv_photo.setOnClickListener(onImageButtonClickListener);
             ibtn_del.setVisibility(View.GONE);
