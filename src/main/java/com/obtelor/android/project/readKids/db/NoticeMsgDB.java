@@ -242,6 +242,9 @@ public class NoticeMsgDB extends BeemDBAdapter {
 			updateSql+= SELFREPLYSTATUES+"=? ";
 			args.add(selfReplyStatus);
 		}
+		if(args.isEmpty()) {
+			return;
+		}
 		updateSql +="WHERE "+ID+"=?;";
 		args.add(String.valueOf(nsm.getId()));
 		GreenDaoHelper.getInstance().db.execSQL(updateSql, args.toArray());
@@ -389,12 +392,15 @@ public class NoticeMsgDB extends BeemDBAdapter {
 			args.add(selfReplyStatus);
 		}
 		if(selfReplyYNE!=null && !"".equals(selfReplyYNE)) {
-			updateSql+= " , "+SELFREPLYYNE+"=?";
+			updateSql+= (args.isEmpty() ? "" : " , ")+SELFREPLYYNE+"=?";
 			args.add(selfReplyYNE);
 		}
 		if(selfReplyContent!=null && !"".equals(selfReplyContent)) {
-			updateSql+=" , "+SELFREPLYCONTENT+"=?";
+			updateSql+=(args.isEmpty() ? "" : " , ")+SELFREPLYCONTENT+"=?";
 			args.add(selfReplyContent);
+		}
+		if(args.isEmpty()) {
+			return;
 		}
 		updateSql +=" WHERE "+ID+"=?;";
 		args.add(String.valueOf(nsm.getId()));
