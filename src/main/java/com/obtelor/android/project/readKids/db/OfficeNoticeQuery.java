@@ -129,7 +129,7 @@ public class OfficeNoticeQuery extends BeemDBAdapter {
 		Gson gson = new Gson();
 		// In SQL, NULL != 'true' is not true, so rows whose notice_isRead is NULL are left out.
 		String sql = "select * from '"+DATABASE_TABLE_NAME+"' where notice_isRead!='true'";
-		Cursor c = GreenDaoHelper.getInstance().db.rawQuery(sql, new String[]{msgtype});
+		Cursor c = GreenDaoHelper.getInstance().db.rawQuery(sql, null);
 		while (c.moveToNext()) {
 			String content = c.getString(c.getColumnIndex("notice_content"));
 			NoticeModelOffice nm = gson.fromJson(content, NoticeModelOffice.class);
@@ -187,6 +187,6 @@ public class OfficeNoticeQuery extends BeemDBAdapter {
 		// Drops the table itself, not just its rows. createTable must run again before any other
 		// query.
 		String sql = "drop table '"+DATABASE_TABLE_NAME+"'";
-		GreenDaoHelper.getInstance().db.execSQL(sql, null);
+		GreenDaoHelper.getInstance().db.execSQL(sql);
 	}
 }
