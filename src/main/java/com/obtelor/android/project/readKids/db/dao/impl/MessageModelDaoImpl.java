@@ -76,7 +76,7 @@ public class MessageModelDaoImpl extends MessageModelDao
 		List<MessageModel> messages = query(whereColoums, whereColoumValues);
 		if (messages.size() > 0)
 		{
-			for (int i = 0; i < messages.size() - 1; i++)
+			for (int i = 0; i < messages.size(); i++)
 			{
 				MessageModel msg = messages.get(i);
 				// Messages flagged as errors keep their read flag; getIsError() must not be null
