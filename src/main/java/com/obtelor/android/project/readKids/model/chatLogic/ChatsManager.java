@@ -102,7 +102,11 @@ public class ChatsManager implements PacketListener {
 			String from = smackMsg.getFrom();
 			String selfJID = smackMsg.getFrom().substring(
 					from.lastIndexOf("/") + 1, from.length());
-			if (AccountManager.getInstance().getSelfJID().startsWith(selfJID)) {
+			String ownJID = AccountManager.getInstance().getSelfJID();
+			if (selfJID.length() > 0
+					&& (ownJID.equals(selfJID)
+							|| ownJID.startsWith(selfJID + "@")
+							|| ownJID.startsWith(selfJID + "/"))) {
 				LZL.e("++++++++ 收到自己发出的消息了 +++++++++++" + bean.id);
 				return false;
 			}
