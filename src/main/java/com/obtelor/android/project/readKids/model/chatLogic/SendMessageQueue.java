@@ -118,10 +118,10 @@ public class SendMessageQueue {
 		MessageModel msg = null;
 		// Returns null only when isDone is true. Otherwise it loops until a message arrives.
 		while (!isDone) {
-			msg = queue.poll();
-			if (msg != null)
-				break;
 			synchronized (queue) {
+				msg = queue.poll();
+				if (msg != null)
+					break;
 				queue.wait();
 			}
 		}
@@ -227,6 +227,7 @@ public class SendMessageQueue {
 												updateDB(msgID, msgID, "true", msgMimeType);
 												// 发送消息失败
 											} else {
+												try {
 												BaseMessageResultData baseResultData = new BaseMessageResultData();
 												Gson versionGson = new Gson();
 												baseResultData = versionGson.fromJson(strResponse,
@@ -244,6 +245,10 @@ public class SendMessageQueue {
 													// On a server rejection the old ID is kept, and the
 													// server's msgid only chooses fail_type.
 													updateDB(msgID, msgID, "true", msgMimeType, msgid);
+												}
+												} catch (Exception ex) {
+													ex.printStackTrace();
+													updateDB(msgID, msgID, "true", msgMimeType);
 												}
 
 											}
