@@ -175,6 +175,7 @@ public class IQTree extends IQ implements IQProvider {
         String serverVersion = String.valueOf(SharePreferenceParamsManager.getInstance().getTreeServerVersion());
         Set<String> keys = allNodesMap.keySet();
         Iterator<String> it01 = keys.iterator();
+        boolean ownerRowsDeleted = false;
         while (it01.hasNext()) {
             String treeName = (String) it01.next();
             List<TreeModel> treeNodes = allNodesMap.get(treeName);
@@ -232,8 +233,11 @@ public class IQTree extends IQ implements IQProvider {
 				}
             }
             
-            // Removes all rows of the current owner before inserting this tree's nodes.
-            TreeModelDaoImpl.delete(new Property[]{TreeModelDao.Properties.OwnerJID},new String[]{AccountManager.getInstance().getSelfJID()});
+            // Removes all rows of the current owner before inserting the first tree's nodes.
+            if (!ownerRowsDeleted) {
+                TreeModelDaoImpl.delete(new Property[]{TreeModelDao.Properties.OwnerJID},new String[]{AccountManager.getInstance().getSelfJID()});
+                ownerRowsDeleted = true;
+            }
             GreenDaoHelper.getInstance().treeDao.insertInTx(treeNodes);
         
             Intent intent = new Intent();
@@ -255,15 +259,21 @@ public class IQTree extends IQ implements IQProvider {
     private void treeNodePath(TreeModel treeNode, List<TreeModel> treeNodes) {
         // A parentnodeid of 0 marks a root, whose path stays its own id. parentnodeid must be
         // numeric.
-        if (Integer.parseInt(treeNode.getParentnodeid()) == 0)//到达根节点自己
-            return;// 不必寻找父节点
-        for (TreeModel tm : treeNodes) {
-            // If no node in the list has the parent's id, the path is left unchanged.
-            if (Integer.parseInt(tm.getNodeid()) == Integer.parseInt(treeNode.getParentnodeid())) {
-                String nodePath = treeNode.getNodepath();
-                treeNode.setNodepath(tm.getNodepath() + "," + nodePath);
-                break;
+        TreeModel current = treeNode;
+        int steps = 0;
+        while (Integer.parseInt(current.getParentnodeid()) != 0 && steps++ < treeNodes.size()) {//到达根节点自己则不必寻找父节点
+            TreeModel parent = null;
+            for (TreeModel tm : treeNodes) {
+                // If no node in the list has the parent's id, the path is not extended further.
+                if (Integer.parseInt(tm.getNodeid()) == Integer.parseInt(current.getParentnodeid())) {
+                    parent = tm;
+                    break;
+                }
             }
+            if (parent == null)
+                return;
+            treeNode.setNodepath(parent.getNodeid() + "," + treeNode.getNodepath());
+            current = parent;
         }
     }
     
