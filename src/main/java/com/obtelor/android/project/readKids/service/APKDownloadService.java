@@ -82,7 +82,7 @@ public class APKDownloadService extends IntentService {
 			urlConnection.setRequestProperty("Connection", "Keep-Alive");
 			urlConnection.setRequestProperty("Charset", "UTF-8");
 			urlConnection.setRequestProperty("Accept-Encoding",
-					"gzip, deflate");
+					"identity");
 			urlConnection.connect();
 			long bytetotal = urlConnection.getContentLength();
 			long bytesum = 0;
