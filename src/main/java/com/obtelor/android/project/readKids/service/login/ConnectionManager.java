@@ -140,7 +140,7 @@ public class ConnectionManager {
                     "Variable xmppConnectionAdapter is null.Please bindservice first .");
         }
         isCancelled = true;
-        if (taskFuture != null && !taskFuture.isCancelled() && !isCancelled()) {
+        if (taskFuture != null && !taskFuture.isCancelled()) {
             taskFuture.cancel(true);
         }
     }
@@ -200,6 +200,7 @@ public class ConnectionManager {
                     e1.printStackTrace();
                 }
                 if (isCancelled()) {
+                    isReConnecting = false;
                     return;
                 }
                 waiting++;
@@ -322,23 +323,15 @@ public class ConnectionManager {
                 }
             }
             //初始化连接
-            new Thread(new Runnable() {
-                public void run() {
-                    try {
-                        //初始化连接配置
-                        if (!xmppConnectionAdapter.connect()) {
-                        }
-                        //登录服务器
-                        if (!xmppConnectionAdapter.login()) {
-                            //如果连接不成功抛出错误.
-                            throw new XMPPException("xmppconnect login failure.");
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
-
-                }
-            }).start();
+            //初始化连接配置
+            if (!xmppConnectionAdapter.connect()) {
+                throw new XMPPException("xmppconnect connect failure.");
+            }
+            //登录服务器
+            if (!xmppConnectionAdapter.login()) {
+                //如果连接不成功抛出错误.
+                throw new XMPPException("xmppconnect login failure.");
+            }
             handler.obtainMessage(MESSAGE_CONNECTED).sendToTarget();
             if (isCancelled()) {
                 handler.obtainMessage(MESSAGE_CANCELLED).sendToTarget();
