@@ -290,9 +290,8 @@ public class SharePreferenceParamsManager {
 			// 转换成json数据，再保存
 			String strJson = gson.toJson(datalist);
 			SharedPreferences.Editor edit = sharedPreferences.edit();
-			// clear empties every key in the default preferences, including the server config, so
-			// after commit only this tag remains.
-			edit.clear();
+			// Only this tag is replaced; other stored keys stay.
+			edit.remove(tag);
 			edit.putString(tag, strJson);
 			edit.commit();
 			Log.e("sharedPreferences", "保存成功");
