@@ -12,17 +12,23 @@ public class AvatarProvider implements PacketExtensionProvider {
 		AvatarMetadataExtension metadataExtension = new AvatarMetadataExtension();
 		StringBuilder data = new StringBuilder();
 		boolean done = false;
-		// Only the first <data> element is read. Its text becomes the extension and parsing stops
-		// there, leaving later events unread.
+		int depth = parser.getDepth();
+		// Only the first <data> element is read. Its text becomes the extension and parsing
+		// continues to the end of the extension element.
 		while (!done) {
-			if (parser.getEventType() == XmlPullParser.START_TAG
+			if (avatarExtension == null
+					&& parser.getEventType() == XmlPullParser.START_TAG
 					&& "data".equals(parser.getName()))
 
 			{
 				data.append(parser.nextText());
 				avatarExtension = new AvatarExtension(data.toString());
-				break;
-			} else
+			}
+			if ((parser.getEventType() == XmlPullParser.END_TAG
+					&& parser.getDepth() == depth)
+					|| parser.getEventType() == XmlPullParser.END_DOCUMENT)
+				done = true;
+			else
 				parser.next();
 
 		}
