@@ -34,7 +34,7 @@ public class GoogleTextSpeaker implements TextSpeaker {
 	
 	/**
 	 * Paths of finished downloads. PalyTask takes one path at a time, and the completion listener
-	 * starts the next task while paths remain.
+	 * starts the next task while chunks remain unplayed.
 	 */
 	private final LinkedBlockingQueue<String> pathQueue = new LinkedBlockingQueue<String>();
 	private final HttpControl httpControl = new HttpControl(false);
@@ -47,6 +47,8 @@ public class GoogleTextSpeaker implements TextSpeaker {
 	 * cache a reference to it.
 	 */
 	private ExecutorService executorService = Executors.newSingleThreadExecutor();
+	private int pendingChunks;
+	private int session;
 	
 	public GoogleTextSpeaker(Context context, String language, InitListener initListener) {
 		this.language = language;
@@ -70,7 +72,10 @@ public class GoogleTextSpeaker implements TextSpeaker {
 			}
 		}
 		// Dropping queued paths keeps downloaded but unplayed chunks from playing after a stop.
-		pathQueue.clear();
+		synchronized (pathQueue) {
+			session++;
+			pathQueue.clear();
+		}
 		
 		if(executorService != null & !executorService.isShutdown()) {
 			// shutdownNow interrupts the running download, and a fresh executor is created so the
@@ -151,9 +156,9 @@ public class GoogleTextSpeaker implements TextSpeaker {
 		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
-				// Another queued path means another chunk, so a new PalyTask plays it. An empty
-				// queue reports SUCCESS.
-				if(pathQueue.size() > 0) {
+				// An unplayed chunk means a new PalyTask plays it once downloaded. No chunk left
+				// reports SUCCESS.
+				if(--pendingChunks > 0) {
 					play();
 				}else{
 					synthesizerListener.onCompleted(Code.SUCCESS);
@@ -167,6 +172,8 @@ public class GoogleTextSpeaker implements TextSpeaker {
 		String saveFilePath = AppFileDirManager
 				.getInstance().getCacheFileRootDir().getAbsolutePath();
 		int size = urlList.size();
+		pendingChunks = size;
+		final int downloadSession = session;
 		for (int i = 0; i < size; i++) {
 			// Files are named by chunk index: tts-0, tts-1 and so on. The download goes to a .temp
 			// file, and only a completed download is renamed into place and queued.
@@ -194,10 +201,12 @@ public class GoogleTextSpeaker implements TextSpeaker {
 								@Override
 								public void onComplete(Exception e, String strResponse) {
 									if(e == null) {
-										// A download finished after cancellation is not queued.
-										if(!httpControl.isCancel()){
-											tempFile.renameTo(file);
-											pathQueue.offer(file.getAbsolutePath());
+										// A download finished after cancellation or a stop is not queued.
+										synchronized (pathQueue) {
+											if(!httpControl.isCancel() && downloadSession == session){
+												tempFile.renameTo(file);
+												pathQueue.offer(file.getAbsolutePath());
+											}
 										}
 									}else{
 										LZL.e(e);
@@ -264,6 +273,9 @@ public class GoogleTextSpeaker implements TextSpeaker {
 		protected void onPreExecute() {
 			// Runs on the UI thread. Each chunk gets a new MediaPlayer, and the field always holds
 			// the latest one.
+			if(mediaPlayer != null) {
+				mediaPlayer.release();
+			}
 			mediaPlayer = new MediaPlayer();
 		}
 
