@@ -216,7 +216,7 @@ public class Class_MemoryEventUploadService extends Service {
             // Expects the stored JSON to hold at least one moment.
             intent = Class_WriteDiaryFragment.createIntent(this, classMemoryEventModel.getMemoryMomentModels().get(0).getContent(), classMemoryEventModel.getClassid());
 
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, uploadDataModel.getId().hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
             builder.setContentIntent(contentIntent);
         } else if (uploadDataModel.getImagenum() <= 1 && uploadDataModel.getVideonum() <= 1) {
             Gson gson = new Gson();
@@ -236,7 +236,7 @@ public class Class_MemoryEventUploadService extends Service {
             }
         } else {
             intent = new Intent(this, Class_MultiPhotoUploadActivity.class);
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, uploadDataModel.getId().hashCode(), intent, PendingIntent.FLAG_CANCEL_CURRENT);
             builder.setContentIntent(contentIntent);
         }
 

@@ -206,12 +206,12 @@ public class MemoryEventUploadService extends Service {
             Gson gson = new Gson();
             String content = gson.fromJson(uploadDataModel.getJsondata(), MemoryEventModel.class).getTitle();
             intent = WriteDiaryFragment.createIntent(this, content);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent,
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, uploadDataModel.getId().hashCode(), intent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
             builder.setContentIntent(pendingIntent);
         } else if (uploadDataModel.getImagenum() > 1 || uploadDataModel.getVideonum() > 1) {
             intent = new Intent(this, MultiPhotoUploadActivity.class);
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, uploadDataModel.getId().hashCode(), intent, PendingIntent
                     .FLAG_CANCEL_CURRENT);
             builder.setContentIntent(pendingIntent);
         } else {
@@ -228,7 +228,7 @@ public class MemoryEventUploadService extends Service {
             if (memoryMomentModel != null) {
                 intent = TakePhotoUploadFragment.createIntent(this, memoryMomentModel.getLocalImageUrl(),
                         memoryMomentModel.getLocalVideoUrl(), memoryMomentModel.getContent());
-                PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent
+                PendingIntent pendingIntent = PendingIntent.getActivity(this, uploadDataModel.getId().hashCode(), intent, PendingIntent
                         .FLAG_CANCEL_CURRENT);
                 builder.setContentIntent(pendingIntent);
             }
