@@ -40,8 +40,8 @@ public class DiaryDetailActivity extends TimeValleySuperActivity {
         // variant also requires.
         if(Constants.Has_ActionBar) {
             getSupportMenuInflater().inflate(R.menu.menu_actionbar, menu);
-            menu.findItem(R.id.item_fuction1).setTitle(R.string.edit).setIcon(R.drawable.btn_big_white_edit_selector);
-            menu.findItem(R.id.item_fuction2).setTitle(R.string.delete).setIcon(R.drawable.btn_big_white_delete_selector);
+            menu.findItem(R.id.item_fuction1).setTitle(R.string.delete).setIcon(R.drawable.btn_big_white_delete_selector);
+            menu.findItem(R.id.item_fuction2).setTitle(R.string.edit).setIcon(R.drawable.btn_big_white_edit_selector);
             return true;
         }else{
             return super.onCreateOptionsMenu(menu);

@@ -36,9 +36,9 @@ public class MemoryEventDetailActivity extends TimeValleySuperActivity {
 			// Reuses the shared two-slot action bar menu; both slots are retitled here, so the
 			// menu file's own titles never show.
 			getSupportMenuInflater().inflate(R.menu.menu_actionbar, menu);
-			menu.findItem(R.id.item_fuction1).setTitle(R.string.edit)
+			menu.findItem(R.id.item_fuction1).setTitle(R.string.delete)
 					.setIcon(R.drawable.btn_big_white_delete_selector);
-			menu.findItem(R.id.item_fuction2).setTitle(R.string.delete)
+			menu.findItem(R.id.item_fuction2).setTitle(R.string.edit)
 			.setIcon(R.drawable.btn_big_white_edit_selector);
 		
 			return true;

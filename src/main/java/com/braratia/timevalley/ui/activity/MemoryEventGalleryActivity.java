@@ -37,10 +37,10 @@ public class MemoryEventGalleryActivity extends TimeValleySuperActivity {
 			// Both slots of the shared menu are retitled, so the menu file's own titles never
 			// show.
 			getSupportMenuInflater().inflate(R.menu.menu_actionbar, menu);
-			menu.findItem(R.id.item_fuction1).setTitle(R.string.edit)
-					.setIcon(R.drawable.btn_big_white_edit_selector);
-			menu.findItem(R.id.item_fuction2).setTitle(R.string.delete)
-			.setIcon(R.drawable.btn_big_white_delete_selector);
+			menu.findItem(R.id.item_fuction1).setTitle(R.string.delete)
+					.setIcon(R.drawable.btn_big_white_delete_selector);
+			menu.findItem(R.id.item_fuction2).setTitle(R.string.edit)
+			.setIcon(R.drawable.btn_big_white_edit_selector);
 			return true;
 		} else {
 			return super.onCreateOptionsMenu(menu);
