@@ -272,11 +272,9 @@ public class ClassHomeAlbumAdapter extends BaseListAdapter<ClassMemoryEventModel
                 0);
 
         // 设置尺寸
-        float itemHeight = fullItemWidth >= memoryMomentModel.getImgWidth() ? (float) fullItemWidth
-                / memoryMomentModel.getImgWidth() : (float) memoryMomentModel.getImgWidth()
-                / fullItemWidth;
-        // The factor is the larger of screen width over image width and its reverse. It is
-        // multiplied by the image height and then capped at fullItemHeight.
+        float itemHeight = (float) fullItemWidth / memoryMomentModel.getImgWidth();
+        // The factor is screen width over image width. It is multiplied by the image height and
+        // then capped at fullItemHeight.
         itemHeight *= memoryMomentModel.getImgHeight();
         itemHeight = fullItemHeight >= itemHeight ? itemHeight : fullItemHeight;
         // Height is set on every bind because a recycled row would otherwise keep the height of
@@ -307,8 +305,7 @@ public class ClassHomeAlbumAdapter extends BaseListAdapter<ClassMemoryEventModel
         // Example: a 1080 px screen and a 540×400 image give a factor of 2.0 and a height of 800,
         // then the cap applies. A zero width yields an infinite or NaN height, and the cap turns
         // either into fullItemHeight.
-        float itemHeight = fullItemWidth >= imgWidth ? (float) fullItemWidth / imgWidth
-                : (float) imgWidth / fullItemWidth;
+        float itemHeight = (float) fullItemWidth / imgWidth;
         itemHeight *= memoryMomentModel.getImgHeight();
         itemHeight = fullItemHeight >= itemHeight ? itemHeight : fullItemHeight;
         convertView
@@ -345,9 +342,7 @@ public class ClassHomeAlbumAdapter extends BaseListAdapter<ClassMemoryEventModel
         }
 
         // 设置尺寸
-        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? (float) fullItemWidth
-                / memoryMomentModel1.getImgWidth() : (float) memoryMomentModel1.getImgWidth()
-                / fullItemWidth;
+        float itemHeight = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         // Height follows the moment now in slot 1. Orientation was chosen in getItemViewType from
         // the unswapped first moment.
         itemHeight *= memoryMomentModel1.getImgHeight();
@@ -391,9 +386,7 @@ public class ClassHomeAlbumAdapter extends BaseListAdapter<ClassMemoryEventModel
         }
 
         // 设置尺寸
-        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? (float) fullItemWidth
-                / memoryMomentModel1.getImgWidth() : (float) memoryMomentModel1.getImgWidth()
-                / fullItemWidth;
+        float itemHeight = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         // Height follows the moment now in slot 1, as in bindDoubleHorData.
         itemHeight *= memoryMomentModel1.getImgHeight();
         itemHeight = fullItemHeight >= itemHeight ? itemHeight : fullItemHeight;
@@ -430,9 +423,7 @@ public class ClassHomeAlbumAdapter extends BaseListAdapter<ClassMemoryEventModel
                 2);
 
         // 设置尺寸
-        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? (float) fullItemWidth
-                / memoryMomentModel1.getImgWidth() : (float) memoryMomentModel1.getImgWidth()
-                / fullItemWidth;
+        float itemHeight = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         itemHeight *= memoryMomentModel1.getImgHeight();
         itemHeight = fullItemHeight >= itemHeight ? itemHeight : fullItemHeight;
         convertView
@@ -470,9 +461,7 @@ public class ClassHomeAlbumAdapter extends BaseListAdapter<ClassMemoryEventModel
                 2);
 
         // 设置尺寸
-        float itemHeight = fullItemWidth >= memoryMomentModel1.getImgWidth() ? (float) fullItemWidth
-                / memoryMomentModel1.getImgWidth() : (float) memoryMomentModel1.getImgWidth()
-                / fullItemWidth;
+        float itemHeight = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         itemHeight *= memoryMomentModel1.getImgHeight();
         itemHeight = fullItemHeight >= itemHeight ? itemHeight : fullItemHeight;
         convertView

@@ -235,7 +235,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
         if (fullItemWidth < memoryMomentModel.getImgWidth()) {
             scale = (float) fullItemWidth / memoryMomentModel.getImgWidth();
         } else {
-            scale = fullItemWidth / memoryMomentModel.getImgWidth();
+            scale = (float) fullItemWidth / memoryMomentModel.getImgWidth();
         }
         float height = memoryMomentModel.getImgHeight() * scale;
         if (fullItemHeight < height) {
@@ -296,7 +296,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
         if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
             scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         } else {
-            scale = fullItemWidth / memoryMomentModel1.getImgWidth();
+            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         }
         // Only the (possibly swapped) first moment drives the row height. The second image fills
         // whatever its slot is.
@@ -339,7 +339,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
         if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
             scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         } else {
-            scale = fullItemWidth / memoryMomentModel1.getImgWidth();
+            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         }
         float height = memoryMomentModel1.getImgHeight() * scale;
         if (fullItemHeight < height) {
@@ -375,7 +375,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
         if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
             scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         } else {
-            scale = fullItemWidth / memoryMomentModel1.getImgWidth();
+            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         }
         float height = memoryMomentModel1.getImgHeight() * scale;
         if (fullItemHeight < height) {
@@ -417,7 +417,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
         if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
             scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         } else {
-            scale = fullItemWidth / memoryMomentModel1.getImgWidth();
+            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         }
         float height = memoryMomentModel1.getImgHeight() * scale;
         if (fullItemHeight < height) {
