@@ -100,6 +100,7 @@ public class ImageChooserAdapter extends BaseGridAdapter<ImageBean> {
             String uri = ImageDownloader.Scheme.FILE.wrap(imageBean.getPath());
             ImageLoader.getInstance().displayImage(uri, iv_image, options);
         } else {
+            ImageLoader.getInstance().cancelDisplayTask(iv_image);
             Bitmap bitmap = MediaStore.Video.Thumbnails.getThumbnail(mContext.getContentResolver(),
                     imageBean.getId(), MediaStore.Video.Thumbnails.MICRO_KIND, null);
             iv_image.setImageBitmap(bitmap);

@@ -81,6 +81,7 @@ public class MultiChoiceImageAdapter extends BaseAdapter {
 		ImageButton ibtn_del =  ViewHolder.get(convertView, R.id.ibtn_del);
 		// Position 0 is always the add button. It opens the chooser and has no delete button.
 		if (position==0) {
+			ImageLoader.getInstance().cancelDisplayTask(iv_photo);
 			iv_photo.setImageResource(R.drawable.timeline_add_photo);
 			iv_photo.setOnClickListener(onImageButtonClickListener);
 			ibtn_del.setVisibility(View.GONE);
