@@ -96,6 +96,7 @@ public class OfflineDetailActivity extends ActionBarBaseActivity implements View
                 // addImageClickListner runs its javascript: URL.
                 view.getSettings().setJavaScriptEnabled(true);
                 super.onPageStarted(view, url, favicon);
+                webView.getWebView().setVisibility(View.VISIBLE);
                 LZL.i("onPageStarted");
             }
 
@@ -111,7 +112,7 @@ public class OfflineDetailActivity extends ActionBarBaseActivity implements View
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 super.onReceivedError(view, errorCode, description, failingUrl);
                 LZL.i("onReceivedError");
-                // Only the inner WebView is hidden, and nothing here shows it again.
+                // Only the inner WebView is hidden, until the next page starts loading.
                 webView.getWebView().setVisibility(View.GONE);
             }
         });

@@ -95,6 +95,7 @@ public class TrainDetailActivity extends ActionBarBaseActivity implements View.O
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				view.getSettings().setJavaScriptEnabled(true);
 				super.onPageStarted(view, url, favicon);
+				webView.getWebView().setVisibility(View.VISIBLE);
 				LZL.i("onPageStarted");
 			}
 
@@ -114,7 +115,8 @@ public class TrainDetailActivity extends ActionBarBaseActivity implements View.O
 			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 				LZL.i("onReceivedError");
-				// On a load error the web view is hidden and the rest of the layout stays visible.
+				// On a load error the web view is hidden until the next page starts loading; the rest
+				// of the layout stays visible.
 				webView.getWebView().setVisibility(View.GONE);
 			}
 		});
