@@ -176,7 +176,7 @@ public class HomeworkAfficheListActivity extends ActionBarBaseActivity implement
                     // For example, "x?noticetype=10&a=1" splits to "10" and is kept.
                     // "noticetype=100" is dropped. A value at the end with no "&" still matches.
                     if(office.replyurl != null && office.replyurl.contains("noticetype=")
-                            && office.replyurl.split("noticetype=")[1].split("&")[0].equals("10")){
+                            && office.replyurl.split("noticetype=", -1)[1].split("&", -1)[0].equals("10")){
                         notices1.add(notice);
                     }
                 }
