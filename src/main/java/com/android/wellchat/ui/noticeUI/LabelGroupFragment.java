@@ -107,7 +107,7 @@ public class LabelGroupFragment extends BaseFragment implements View.OnClickList
         HttpUtils.getInstance().asyncPost(checkAccountUrl, params, new HttpResponseCallBack() {
             @Override
             public void onComplete(Exception e, String strResponse) {
-                Log.e("AA", strResponse);
+                Log.e("AA", String.valueOf(strResponse));
                 if (e != null) {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
