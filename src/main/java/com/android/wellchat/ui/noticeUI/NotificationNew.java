@@ -1304,6 +1304,10 @@ public class NotificationNew extends ActionBarBaseActivity {
 			protected Void doInBackground(Void... params) {
 				Bitmap bitmap = ImageUtil.getVideoThumbnail(vedioPath, 60,
 						85, MediaStore.Video.Thumbnails.MICRO_KIND);
+				if (bitmap == null) {
+					imageSmallSuoLiePath = null;
+					return null;
+				}
 				float scale = getResources().getDisplayMetrics().density;
 				// Icon size derived from the thumbnail width. At width 60 and density 2.0 this is
 				// 0.25 × 120.5 = 30.125, truncated to 30 px.

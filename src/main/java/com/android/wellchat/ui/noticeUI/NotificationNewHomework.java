@@ -71,6 +71,7 @@ import com.obtelor.android.project.readKids.utils.UploadAsyncTask;
 import com.obtelor.android.project.readKids.utils.ViewUtils;
 import com.obtelor.android.project.readKids.utils.ZHGUtils;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -669,9 +670,15 @@ public class NotificationNewHomework extends ActionBarBaseActivity {
 					LZL.i("strResponse:" + strResponse);
 					UploadFileResult uploadFileResult = new UploadFileResult();
 					Gson gson = new Gson();
-					uploadFileResult = gson.fromJson(
-							strResponse,
-							UploadFileResult.class);
+					try {
+						uploadFileResult = gson.fromJson(
+								strResponse,
+								UploadFileResult.class);
+					} catch (JsonParseException ex) {
+						ex.printStackTrace();
+						uploadFail();
+						return;
+					}
 					// The upload counts as done only when the server answers "OK", in any letter
 					// case.
 					if (!"OK".equalsIgnoreCase(uploadFileResult
@@ -722,9 +729,15 @@ public class NotificationNewHomework extends ActionBarBaseActivity {
 							LZL.i("strResponse:" + strResponse);
 							UploadFileResult uploadFileResult = new UploadFileResult();
 							Gson gson = new Gson();
-							uploadFileResult = gson.fromJson(
-									strResponse,
-									UploadFileResult.class);
+							try {
+								uploadFileResult = gson.fromJson(
+										strResponse,
+										UploadFileResult.class);
+							} catch (JsonParseException ex) {
+								ex.printStackTrace();
+								uploadFail();
+								return;
+							}
 							if (!"OK".equalsIgnoreCase(uploadFileResult
 									.getResult())) {
 								uploadFail();
