@@ -406,8 +406,10 @@ public class ChatLinkedManActivity extends ActionBarBaseActivity implements
 		}
 
 		public void setSourceData(List<MlinkedMan> filterRecentManInfo) {
-			this.filterRecentManInfo.clear();
-			this.filterRecentManInfo.addAll(filterRecentManInfo);
+			synchronized (obj) {
+				this.filterRecentManInfo.clear();
+				this.filterRecentManInfo.addAll(filterRecentManInfo);
+			}
 		}
 
 		@Override
