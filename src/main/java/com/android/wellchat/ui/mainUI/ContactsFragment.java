@@ -1,5 +1,6 @@
 package com.android.wellchat.ui.mainUI;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -157,10 +158,14 @@ public class ContactsFragment extends BaseSherlockFragment {
         HttpUtils.getInstance().asyncPost(weburl, params, new HttpResponseCallBack() {
             @Override
             public void onComplete(Exception exception, final String strResponse) {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 try {
                     if (exception != null) {
                         init();
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                             }
@@ -168,7 +173,7 @@ public class ContactsFragment extends BaseSherlockFragment {
 
                     } else if (strResponse != null) {
                         if (isAdded()) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Gson gson = new Gson();
@@ -200,7 +205,7 @@ public class ContactsFragment extends BaseSherlockFragment {
                                         GroupModelDaoImpl.query(new Property[]{GroupModelDao.Properties.GroupOwnerJID},
                                                 new String[]{AccountManager.getInstance().getSelfJID()});
                                     } else if ("error".equals(groupModule.getStatus())) {
-                                        getActivity().runOnUiThread(new Runnable() {
+                                        activity.runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                             }
@@ -210,7 +215,7 @@ public class ContactsFragment extends BaseSherlockFragment {
                             });
                         }
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                             }
@@ -219,7 +224,7 @@ public class ContactsFragment extends BaseSherlockFragment {
                     }
 
                 } catch (Exception e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                         }
@@ -249,22 +254,25 @@ public class ContactsFragment extends BaseSherlockFragment {
         HttpUtils.getInstance().asyncPost(weburl, params, new HttpResponseCallBack() {
             @Override
             public void onComplete(Exception exception, final String strResponse) {
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 Log.e("TAG", strResponse + "");
                 try {
                     if (exception != null) {
                         init();
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "同步失败,请稍后再试...", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "同步失败,请稍后再试...", Toast.LENGTH_SHORT).show();
                             }
                         });
 
                     } else if (strResponse != null) {
-                        // The result is applied only while the fragment is attached, because
-                        // getActivity() is null after detach.
+                        // The result is applied only while the fragment is attached.
                         if (isAdded()) {
-                            getActivity().runOnUiThread(new Runnable() {
+                            activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     Gson gson = new Gson();
@@ -289,17 +297,17 @@ public class ContactsFragment extends BaseSherlockFragment {
                                         }
                                     } else if ("error".equals((String) map.get("status"))) {
                                         String message = (String) map.get("message");
-                                        Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
+                                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                                         dialog.dismiss();
                                     }
                                 }
                             });
                         }
                     } else {
-                        getActivity().runOnUiThread(new Runnable() {
+                        activity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                Toast.makeText(getActivity(), "同步失败,请稍后再试...", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(activity, "同步失败,请稍后再试...", Toast.LENGTH_SHORT).show();
                             }
                         });
                         init();
@@ -307,10 +315,10 @@ public class ContactsFragment extends BaseSherlockFragment {
                     }
 
                 } catch (Exception e) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            Toast.makeText(getActivity(), "同步失败,请稍后再试...", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(activity, "同步失败,请稍后再试...", Toast.LENGTH_SHORT).show();
                         }
                     });
 
