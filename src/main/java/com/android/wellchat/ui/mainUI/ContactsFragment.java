@@ -400,14 +400,13 @@ public class ContactsFragment extends BaseSherlockFragment {
             String serverVersion = String.valueOf(SharePreferenceParamsManager.getInstance().getTreeServerVersion());
             Set<String> keys = allNodesMap.keySet();
             Iterator<String> treeNameIterator = keys.iterator();
+            boolean ownerRowsDeleted = false;
             while (treeNameIterator.hasNext()) {
                 String treeName = treeNameIterator.next();
                 List<TreeModel> treeNodes = allNodesMap.get(treeName);
-                // Nodes are sorted by numeric nodeid before paths are built, because treeNodePath
-                // copies the parent's path as it stands at that moment. This yields a full path
-                // only when a parent's id is smaller than its children's. For example, 1 (parent
-                // 0), 4 (parent 1) and 9 (parent 4) give "1", "1,4" and "1,4,9". A non-numeric
-                // nodeid throws here and ends the whole parse.
+                // Nodes are sorted by numeric nodeid before paths are built. treeNodePath walks up
+                // the parents, so 1 (parent 0), 4 (parent 1) and 9 (parent 4) give "1", "1,4" and
+                // "1,4,9". A non-numeric nodeid throws here and ends the whole parse.
                 Collections.sort(treeNodes, new Comparator<TreeModel>() {
                     @Override
                     public int compare(TreeModel g1, TreeModel g2) {
@@ -453,10 +452,13 @@ public class ContactsFragment extends BaseSherlockFragment {
                     }
                     LZL.i("<%s><%s><%s>", treeNode.getNodename(), treeNode.getNodepath(), treeNode.getLevel());
                 }
-                // Every stored tree row for the current owner is deleted before this tree's nodes
-                // are inserted in one transaction.
-                TreeModelDaoImpl.delete(new Property[]{TreeModelDao.Properties.OwnerJID},
-                        new String[]{AccountManager.getInstance().getSelfJID()});
+                // Every stored tree row for the current owner is deleted before the first tree's
+                // nodes are inserted in one transaction.
+                if (!ownerRowsDeleted) {
+                    TreeModelDaoImpl.delete(new Property[]{TreeModelDao.Properties.OwnerJID},
+                            new String[]{AccountManager.getInstance().getSelfJID()});
+                    ownerRowsDeleted = true;
+                }
                 GreenDaoHelper.getInstance().treeDao.insertInTx(treeNodes);
             }
         } catch (Exception e) {
@@ -465,20 +467,26 @@ public class ContactsFragment extends BaseSherlockFragment {
     }
 
     /**
-     * Prepends the parent's path to this node's own path. A parentnodeid of 0 marks a root, which
-     * keeps just its own id. Only the first node with a matching id is used. If no parent is
-     * found, the path is left unchanged.
+     * Prepends the ids of the node's parents to its own path. A parentnodeid of 0 marks a root,
+     * which keeps just its own id. Only the first node with a matching id is used. Where no parent
+     * is found, the path is not extended further.
      */
     private void treeNodePath(TreeModel treeNode, List<TreeModel> treeNodes) {
-        if (Integer.parseInt(treeNode.getParentnodeid()) == 0) {
-            return;
-        }
-        for (TreeModel tm : treeNodes) {
-            if (Integer.parseInt(tm.getNodeid()) == Integer.parseInt(treeNode.getParentnodeid())) {
-                String nodePath = treeNode.getNodepath();
-                treeNode.setNodepath(tm.getNodepath() + "," + nodePath);
-                break;
+        TreeModel current = treeNode;
+        int steps = 0;
+        while (Integer.parseInt(current.getParentnodeid()) != 0 && steps++ < treeNodes.size()) {
+            TreeModel parent = null;
+            for (TreeModel tm : treeNodes) {
+                if (Integer.parseInt(tm.getNodeid()) == Integer.parseInt(current.getParentnodeid())) {
+                    parent = tm;
+                    break;
+                }
             }
+            if (parent == null) {
+                return;
+            }
+            treeNode.setNodepath(parent.getNodeid() + "," + treeNode.getNodepath());
+            current = parent;
         }
     }
 
