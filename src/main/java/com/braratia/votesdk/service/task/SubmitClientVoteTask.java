@@ -229,7 +229,9 @@ public abstract class SubmitClientVoteTask extends SafeAsyncTask<Object, Integer
                     SubmitClientVoteTask.this.publishProgress(values);
                 }
             };
-            voteFilesUploadTask.run();
+            if (!voteFilesUploadTask.run()) {
+                throw new IllegalArgumentException("An error occurred when uploading files");
+            }
         }
     }
 
