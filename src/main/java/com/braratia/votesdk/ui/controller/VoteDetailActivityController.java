@@ -128,7 +128,7 @@ public class VoteDetailActivityController extends BaseController<VoteDetailActiv
     public void bindImagesData(ClientVoteModel clientVoteModel, GridView gv_images) {
         // The list is copied so that removing the voice entry below leaves the model's own list
         // unchanged.
-        final List<ClientVoteFileModel> clientVoteFileModelList = new ArrayList<>(clientVoteModel.getVoteFilesList());
+        final List<ClientVoteFileModel> clientVoteFileModelList = clientVoteModel.getVoteFilesList() == null ? new ArrayList<ClientVoteFileModel>() : new ArrayList<ClientVoteFileModel>(clientVoteModel.getVoteFilesList());
 
         int size = clientVoteFileModelList.size();
         // Only the first entry of type "1" is taken out of the grid, and the loop stops right

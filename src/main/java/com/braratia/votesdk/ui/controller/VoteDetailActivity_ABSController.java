@@ -112,7 +112,7 @@ public class VoteDetailActivity_ABSController extends BaseController<VoteDetailA
     public void bindImagesData(ClientVoteModel clientVoteModel, GridView gv_images) {
 
         // Works on a copy so the removal below leaves the model's own file list untouched.
-        final List<ClientVoteFileModel> clientVoteFileModelList = new ArrayList<ClientVoteFileModel>(clientVoteModel.getVoteFilesList());
+        final List<ClientVoteFileModel> clientVoteFileModelList = clientVoteModel.getVoteFilesList() == null ? new ArrayList<ClientVoteFileModel>() : new ArrayList<ClientVoteFileModel>(clientVoteModel.getVoteFilesList());
         int size = clientVoteFileModelList.size();
         for(int i=0;i<size;i++){
             ClientVoteFileModel clientVoteFileModel = clientVoteFileModelList.get(i);
