@@ -134,7 +134,9 @@ public class MultiPhotosActivity extends VoteSuperActivity implements PhotoChoos
       canChooseNum = savedInstanceState.getInt(CANCHOOSENUM, 9);
     }
     // The title shows the count against the limit, for example "3/9".
-    view_center.setText(filePathList.size() + "/" + canChooseNum);
+    if (view_center != null) {
+      view_center.setText(filePathList.size() + "/" + canChooseNum);
+    }
     //开始扫描照片
     fg_album.startScanPhotos(filePathList);
   }
@@ -204,7 +206,9 @@ public class MultiPhotosActivity extends VoteSuperActivity implements PhotoChoos
         this.filePathList.remove(path);
       }
       //维护一个选择的集合和最大能选择的图片数，点击选择过图片了，刷新当前标题位置
-      view_center.setText(filePathList.size() + "/" + canChooseNum);
+      if (view_center != null) {
+        view_center.setText(filePathList.size() + "/" + canChooseNum);
+      }
       // True means the change was applied and the title was updated.
       result = true;
     }
