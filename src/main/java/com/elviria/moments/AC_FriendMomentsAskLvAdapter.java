@@ -245,17 +245,22 @@ public class AC_FriendMomentsAskLvAdapter extends BaseAdapter implements Comment
             //1.解码talk.getCompressimgurl()，解析出 ImageListModel
             String realData = "";
             try {//talk.getCompressimgurl()是多图片被Base64编码过的数据
-                // UTF-8 is always supported on the platform, so the catch only keeps the checked
-                // exception quiet.
+                // UTF-8 is always supported on the platform, so the UnsupportedEncodingException
+                // catch only keeps the checked exception quiet.
                 realData = new String(Base64.decode(talk.getCompressimgurl(), Base64.DEFAULT), "utf-8");
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
             List<CompressImgModel> talkPhotos = null;
             try {
                 // A JsonSyntaxException leaves talkPhotos null, which falls back to the
                 // single-image mode below.
-                talkPhotos = gson.fromJson(realData, ImageListModel.class).getTalkPhotos();
+                ImageListModel imageListModel = gson.fromJson(realData, ImageListModel.class);
+                if (imageListModel != null) {
+                    talkPhotos = imageListModel.getTalkPhotos();
+                }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
             }
