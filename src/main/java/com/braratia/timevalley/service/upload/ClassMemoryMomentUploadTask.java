@@ -153,8 +153,8 @@ public class ClassMemoryMomentUploadTask implements UploadTask,Runnable {
 						uploadFileLength = (int) (lastUploadFileLength + doubleFileLength
 								* progress / 100);
 
-						int percent = (int) (uploadFileLength * 100L
-								/ totalFileLength);
+						int percent = totalFileLength > 0 ? (int) (uploadFileLength * 100L
+								/ totalFileLength) : -1;
 						if (percent >= 0  && !httpControl.isCancel()) {
 							// Reports only when the percent changes, so one value does not trigger
 							// repeated callbacks.

@@ -133,7 +133,7 @@ public class MemoryMomentUploadTask implements UploadTask, Runnable {
                         // With 4 MB already done and a 2 MB moment at 50%, this gives 5 MB.
                         // Against a 10 MB total that is 50 percent, using integer division.
                         uploadFileLength = (int) (lastUploadFileLength + doubleFileLength * progress / 100);
-                        int percent = (int) ((long) uploadFileLength * 100 / totalFileLength);
+                        int percent = totalFileLength > 0 ? (int) ((long) uploadFileLength * 100 / totalFileLength) : -1;
                         // onLoading会频繁被调用，此部分代码起到移除过度频繁调用onProgress的作用
                         if (percent < 0 || httpControl.isCancel() || lastpercent == percent) {
                             return;
