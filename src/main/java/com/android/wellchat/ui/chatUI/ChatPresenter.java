@@ -804,7 +804,7 @@ public class ChatPresenter extends IBasePresenter {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         // Quality 0 asks the camera for low-quality video.
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 1000 * 60);
+        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
         // Below that check, no output file is requested and tempFilePath keeps its previous value.
         if (ZHGUtils.hasJellyBean2()) {
             tempFilePath = FileUtils.getOutputMediaFileUri(cxt.getApplicationContext(), 2);

@@ -840,9 +840,8 @@ public class NotificationNew extends ActionBarBaseActivity {
 			intent.putExtra(MediaStore.EXTRA_OUTPUT,
 					Uri.fromFile(new File(tempFilePath)));
 		}
-		// Limits on the capture: 60000 passed as the duration limit and 30,000,000 bytes as the
-		// size limit.
-		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60000);
+		// Limits on the capture: 60 seconds and 30,000,000 bytes.
+		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
 		long defualtSize = 30000000;
 		intent.putExtra(android.provider.MediaStore.EXTRA_SIZE_LIMIT,
 				defualtSize);

@@ -787,7 +787,7 @@ public class NotificationNewHomework extends ActionBarBaseActivity {
 		}
 
 		// 拍摄的视频最长60秒
-		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60 * 1000);
+		intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
 		// 限制视频文件大小
 		intent.putExtra(MediaStore.EXTRA_SIZE_LIMIT, 30000000L);
 

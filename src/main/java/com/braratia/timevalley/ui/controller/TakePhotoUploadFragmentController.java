@@ -66,7 +66,7 @@ public class TakePhotoUploadFragmentController extends BaseController<TakePhotoU
     private Intent getTakeVideoIntent() {
         Intent intent = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);
-        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60000);
+        intent.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
         return intent;
     }
 

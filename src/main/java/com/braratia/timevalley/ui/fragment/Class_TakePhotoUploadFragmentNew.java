@@ -628,7 +628,7 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 					Intent intent2 = new Intent(MediaStore.ACTION_VIDEO_CAPTURE);
 					intent2.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 0);// 0 为低质量
 					// Recording is capped at 60 seconds.
-					intent2.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60 * 1000);
+					intent2.putExtra(MediaStore.EXTRA_DURATION_LIMIT, 60);
 					intent2.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(file2));
 					startActivityForResult(intent2, REQUESTCODE_VIDEO);
 					break;
