@@ -53,6 +53,8 @@ public class CurlFragmentController extends BaseController<CurlFragment> {
         private final LayoutInflater factory;
         private final BitmapFactory.Options options;
         private final int heightPx = Resources.getSystem().getDisplayMetrics().heightPixels;
+        private int pageWidth = heightPx;
+        private int pageHeight = heightPx;
         private final DisplayImageOptions imageOptions;
         private final int maxWidthPx;
         private final int maxHeightPx;
@@ -152,6 +154,8 @@ public class CurlFragmentController extends BaseController<CurlFragment> {
                     }
                 }
 
+                pageWidth = width;
+                pageHeight = height;
                 bitmap = getBitmapFromView(view, isFilp);
             }
             return bitmap;
@@ -288,8 +292,8 @@ public class CurlFragmentController extends BaseController<CurlFragment> {
             Bitmap bm = null;
 
             v.measure(View.MeasureSpec.makeMeasureSpec(
-                    heightPx, View.MeasureSpec.EXACTLY), View.MeasureSpec
-                    .makeMeasureSpec(heightPx, View.MeasureSpec.EXACTLY));
+                    pageWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec
+                    .makeMeasureSpec(pageHeight, View.MeasureSpec.EXACTLY));
             v.layout(0, 0, v.getMeasuredWidth(), v.getMeasuredHeight());
             v.setDrawingCacheQuality(View.DRAWING_CACHE_QUALITY_AUTO);
             v.setDrawingCacheEnabled(true);
@@ -299,6 +303,8 @@ public class CurlFragmentController extends BaseController<CurlFragment> {
                 Matrix matrix = new Matrix();
                 matrix.postScale(-1, 1);   //水平镜像翻转
                 bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
+            } else if (bm != null) {
+                bm = bm.copy(bm.getConfig(), false);
             }
             return bm;
         }
