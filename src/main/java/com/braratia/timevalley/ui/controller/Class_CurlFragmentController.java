@@ -334,7 +334,14 @@ public class Class_CurlFragmentController extends BaseController<Class_CurlFragm
                     try {
                         // Running out of memory here returns null instead of failing the page
                         // render.
-                        imageBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+                        BitmapFactory.Options fileOptions = new BitmapFactory.Options();
+                        fileOptions.inJustDecodeBounds = true;
+                        BitmapFactory.decodeFile(file.getAbsolutePath(), fileOptions);
+                        fileOptions.inSampleSize = ImageUtil.calculateInSampleSize(fileOptions,
+                                MeasureUtil.getInstance().getScreenHeight() - MeasureUtil.getInstance().dip2px(16) * 2,
+                                MeasureUtil.getInstance().getScreenWidth() / 2 - MeasureUtil.getInstance().dip2px(16));
+                        fileOptions.inJustDecodeBounds = false;
+                        imageBitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), fileOptions);
                     } catch (OutOfMemoryError e) {
                         e.printStackTrace();
                         System.gc();
