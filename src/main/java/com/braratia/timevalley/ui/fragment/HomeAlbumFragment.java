@@ -196,7 +196,7 @@ public class HomeAlbumFragment extends TimeValleySuperFragment implements
 
 	@Override
 	public void onStart() {
-		super.onResume();
+		super.onStart();
 		// A menu left expanded is collapsed whenever the fragment starts again.
 		if (arc_menu != null && arc_menu.getArcLayout().isExpanded()) {
 			arc_menu.startHintViewAnimation();
