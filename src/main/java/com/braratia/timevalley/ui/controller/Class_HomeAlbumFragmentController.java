@@ -112,11 +112,12 @@ public class Class_HomeAlbumFragmentController extends
     /**
      * The destination depends on the first moment's type. Type 0 opens the diary detail. Any other
      * type opens the event detail when the event counts more than one moment, and the gallery
-     * otherwise. A null event or a null moment list is ignored, but the list must not be empty.
+     * otherwise. A null event or a null or empty moment list is ignored.
      */
     public void turnToEventDetailActivity(ClassMemoryEventModel classMemoryEventModel) {
         if ((classMemoryEventModel == null) ||
-                (classMemoryEventModel.getMemoryMomentModels() == null))
+                (classMemoryEventModel.getMemoryMomentModels() == null) ||
+                classMemoryEventModel.getMemoryMomentModels().isEmpty())
             return;
         MemoryMomentModel memoryMomentModel = classMemoryEventModel.getMemoryMomentModels().get(0);
         switch (memoryMomentModel.getMomentType()) {
