@@ -1,5 +1,7 @@
 package com.braratia.timevalley.ui.controller;
 
+import android.app.Activity;
+
 import com.android.lzdevstructrue.ui.BaseController;
 import com.android.lzdevstructrue.utilUi.SafeAsyncTask;
 import com.braratia.timevalley.R;
@@ -45,6 +47,7 @@ public class Class_MultiPhotoUploadFragmentController extends BaseController<Cla
 
     public void setPopWindowData(final AlbumFragment[] albumFragments,
                                  final FolderListPopupWindow folderPopupWindow) {
+        final String allFolderName = mContext.getString(R.string.allfolder);
         // Grouping runs on a background thread. Only setData is posted back to the UI thread.
         new Thread(new Runnable() {
 
@@ -98,7 +101,7 @@ public class Class_MultiPhotoUploadFragmentController extends BaseController<Cla
                 // cover. It is then inserted at index 0. With no groups, its size is 0 and it has
                 // no cover.
                 ImageGroup imageGroup = new ImageGroup();
-                imageGroup.setDirName(mContext.getString(R.string.allfolder));
+                imageGroup.setDirName(allFolderName);
                 int count = 0;
                 for (int i = 0, size = imageGroups.size(); i < size; i++) {
                     ImageGroup tempImageGroup = imageGroups.get(i);
@@ -109,7 +112,11 @@ public class Class_MultiPhotoUploadFragmentController extends BaseController<Cla
                 }
                 imageGroup.setSize(count);
                 imageGroups.add(0, imageGroup);
-                mContext.getActivity().runOnUiThread(new Runnable() {
+                final Activity activity = mContext.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         folderPopupWindow.setData(imageGroups);
