@@ -141,7 +141,7 @@ public class MemoryEventGalleryFragment extends TimeValleySuperFragment implemen
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         MenuItem menuItem = menu.findItem(R.id.item_fuction1);
-        if (menuItem != null && memoryMomentsPageAdapger.getCount() > 1) {
+        if (menuItem != null && memoryMomentsPageAdapger != null && memoryMomentsPageAdapger.getCount() > 1) {
             menuItem.setVisible(false);
         }
     }

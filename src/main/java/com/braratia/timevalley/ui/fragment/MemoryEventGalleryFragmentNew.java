@@ -142,7 +142,7 @@ public class MemoryEventGalleryFragmentNew extends TimeValleySuperFragment imple
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		MenuItem item = menu.findItem(R.id.item_fuction1);
 		// Same rule as initView: the delete item stays visible only for a single-moment album.
-		if ((item != null) && memoryMomentsPageAdapger.getCount() > 1) {
+		if ((item != null) && memoryMomentsPageAdapger != null && memoryMomentsPageAdapger.getCount() > 1) {
 			item.setVisible(false);
 		}
 	};
