@@ -242,6 +242,7 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 		{// 进行配置
 			Intent intent = getActivity().getIntent();
 			classid = intent.getStringExtra("classid");
+			video_duration = -1;
 			jid = intent.getStringExtra("jid");
 			version = intent.getStringExtra("version");
 			uploadUrl = intent.getStringExtra("uploadUrl");
