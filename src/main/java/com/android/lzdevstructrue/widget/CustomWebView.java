@@ -217,7 +217,7 @@ public class CustomWebView extends FrameLayout implements View.OnClickListener
 		}
 	}
 
-	private void showPage()
+	public void showPage()
 	{
 		mLoadFailed = false;
 		mNoNetView.setVisibility(View.GONE);

@@ -92,6 +92,7 @@ public class TrendsDetailActivity extends ActionBarBaseActivity {
 	@Override
 	public void onBackPressed() {
 		if (webView.getWebView().canGoBack()) {
+			webView.showPage();
 			webView.getWebView().goBack();
 		} else {
 			super.onBackPressed();
