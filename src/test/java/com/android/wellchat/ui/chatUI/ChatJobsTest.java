@@ -176,6 +176,21 @@ public class ChatJobsTest
 	}
 
 	@Test
+	public void anAccountWhoseIdBeginsWithAMembersIdGetsThatMembersGroupMessages() throws Exception
+	{
+		session.server.school().addAccount("teacher11@school1", "123456", "100011", "赵老师", 2);
+		session.server.school().group("class11").members.add("100011");
+		MainActivity main = session.loginToMain("teacher11@school1", "123456");
+		peer = new ChatPeer(session, "10001");
+		assertTrue(peer.sendGroupText("class11@groups.chat-service.example", "王老师", "下午大扫除").contains("\"status\":\"true\""));
+		ListView recent = (ListView) main.findViewById(R.id.rencentcontactlist);
+		((ViewPager) main.findViewById(R.id.tab1ViewPager)).setCurrentItem(0);
+		AppSession.idleUntil(() -> recent.getAdapter().getCount() == 1);
+		View row = recent.getAdapter().getView(0, null, recent);
+		assertTrue(((TextView) row.findViewById(R.id.tv_content)).getText().toString().endsWith("下午大扫除"));
+	}
+
+	@Test
 	public void aMessageFromTheOtherAccountIsListedShownReadSearchedAndDeleted() throws Exception
 	{
 		MainActivity main = session.loginToMain("teacher1@school1", "123456");

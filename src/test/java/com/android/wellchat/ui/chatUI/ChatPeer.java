@@ -117,6 +117,14 @@ final class ChatPeer
 				message(to, nickname, body, "0"));
 	}
 
+	/** Sends a text message to a group the peer is a member of. */
+	String sendGroupText(String group, String nickname, String body)
+	{
+		Map<String, String> form = message(group, nickname, body, "0");
+		form.put("messagetype", "2");
+		return HttpUtils.getInstance().syncPost(session.server.webBaseUrl() + "sendMessage", form);
+	}
+
 	/**
 	 * Sends a photo as the app does: the picture and its thumbnail (name + ".png") uploaded to the
 	 * upload address, then the message naming them. Returns the file's name.

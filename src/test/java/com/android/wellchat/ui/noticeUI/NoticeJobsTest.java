@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.android.wellchat.AppSession;
 import com.android.wellchat.R;
+import com.android.wellchat.ui.activity.ChatAfficheListActivity;
 import com.android.wellchat.ui.activity.ChatNotificationActivity;
 import com.android.wellchat.ui.activity.HomeworkNotificationActivity;
 import com.android.wellchat.ui.activity.HomeworkNotificationListActivity;
@@ -33,6 +34,7 @@ import com.android.wellchat.ui.mainUI.ChatNotificationFragment;
 import com.android.wellchat.ui.mainUI.MainActivity;
 import com.obtelor.android.project.readKids.data.bean.ContactDataField;
 import com.obtelor.android.project.readKids.db.NoticeMsgDB;
+import com.obtelor.android.project.readKids.db.OfficeNoticeQuery;
 import com.obtelor.android.project.readKids.model.noticeLogic.MsgNoticeExtentionClientNew;
 import com.obtelor.android.project.readKids.model.noticeLogic.NoticeModel;
 import com.obtelor.android.project.readKids.model.noticeLogic.NoticesClientTextFactory;
@@ -328,6 +330,31 @@ public class NoticeJobsTest
 		list.performItemClick(row, list.getPositionForView(row), 0);
 		CardDetailActivity card = AppSession.follow(main, CardDetailActivity.class);
 		assertEquals("书店代金券已到账\n", text(card, R.id.notice_content));
+	}
+
+	@Test
+	public void anOfficeNoticeWithAnEmptyTypeIsListedAsAWebNotice() throws Exception
+	{
+		MainActivity main = session.loginToMain("parent1@school1", "123456");
+		// The office left the type empty: the notice's reply URL ends in "noticetype=".
+		session.post("officeNoticeAction!send", "items", "20001", "title", "春游报名", "msgtype", "NEED_REPLY_VOTE",
+				"body", "周五春游，是否参加？", "nickname", "教务处", "options", "参加,不参加", "noticetype", "");
+		AppSession.idleUntil(() -> new OfficeNoticeQuery(main, null).findAlls().size() == 1);
+		ExpandableListView homework = (ExpandableListView) openFromNew(main, 1, HomeworkNotificationActivity.class).findViewById(R.id.elv_notices);
+		homework.expandGroup(0);
+		AppSession.idle();
+		assertEquals("收到的消息（0）", ((TextView) row(homework, "WEB作业").findViewById(R.id.tv_child_count)).getText().toString());
+		ChatNotificationActivity notices = openFromNew(main, 0, ChatNotificationActivity.class);
+		ExpandableListView overview = (ExpandableListView) notices.findViewById(R.id.elv_notices);
+		overview.expandGroup(0);
+		AppSession.idle();
+		View web = row(overview, "WEB通知");
+		assertEquals("收到的消息（1）", ((TextView) web.findViewById(R.id.tv_child_count)).getText().toString());
+		int position = overview.getPositionForView(web);
+		overview.performItemClick(web, position, position);
+		ListView list = (ListView) AppSession.follow(notices, ChatAfficheListActivity.class).findViewById(R.id.lv_notices_show);
+		AppSession.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		row(list, "周五春游，是否参加？");
 	}
 
 	/** The main screen's new button and its item (0 the notices, 1 the homework). */
