@@ -229,14 +229,9 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
 
     private void bindSingleHorData(MemoryEventModel memoryEventModel, View convertView) {
         MemoryMomentModel memoryMomentModel = memoryEventModel.getMemoryMomentModels().get(0);
-        float scale;
         // Every bind sets the row height explicitly, because recycled views keep the height from
         // their previous row.
-        if (fullItemWidth < memoryMomentModel.getImgWidth()) {
-            scale = (float) fullItemWidth / memoryMomentModel.getImgWidth();
-        } else {
-            scale = (float) fullItemWidth / memoryMomentModel.getImgWidth();
-        }
+        float scale = (float) fullItemWidth / memoryMomentModel.getImgWidth();
         float height = memoryMomentModel.getImgHeight() * scale;
         if (fullItemHeight < height) {
             height = fullItemHeight;
@@ -254,15 +249,10 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
 
     private void bindSingleVerData(MemoryEventModel memoryEventModel, View convertView) {
         MemoryMomentModel memoryMomentModel = memoryEventModel.getMemoryMomentModels().get(0);
-        float scale;
         // imgWidth is a float, so the ratio is not truncated. Example: screen width 1080, image
         // 720x960 gives scale 1.5 and height 1440. That is then capped at fullItemHeight.
         float imgWidth = memoryMomentModel.getImgWidth();
-        if (fullItemWidth < imgWidth) {
-            scale = fullItemWidth / imgWidth;
-        } else {
-            scale = fullItemWidth / imgWidth;
-        }
+        float scale = fullItemWidth / imgWidth;
         float height = memoryMomentModel.getImgHeight() * scale;
         if (fullItemHeight < height) {
             height = fullItemHeight;
@@ -292,12 +282,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
             memoryMomentModel2 = tempMemoryMomentModel1;
         }
 
-        float scale;
-        if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
-            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
-        } else {
-            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
-        }
+        float scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         // Only the (possibly swapped) first moment drives the row height. The second image fills
         // whatever its slot is.
         float height = memoryMomentModel1.getImgHeight() * scale;
@@ -335,12 +320,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
             memoryMomentModel2 = tempMemoryMomentModel1;
         }
 
-        float scale;
-        if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
-            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
-        } else {
-            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
-        }
+        float scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         float height = memoryMomentModel1.getImgHeight() * scale;
         if (fullItemHeight < height) {
             height = fullItemHeight;
@@ -371,12 +351,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
                 .get(2);
 
         // With three images, the row height comes from the first moment alone.
-        float scale;
-        if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
-            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
-        } else {
-            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
-        }
+        float scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         float height = memoryMomentModel1.getImgHeight() * scale;
         if (fullItemHeight < height) {
             height = fullItemHeight;
@@ -413,12 +388,7 @@ public class HomeAlbumAdapter extends BaseListAdapter<MemoryEventModel> {
         MemoryMomentModel memoryMomentModel3 = memoryEventModel.getMemoryMomentModels()
                 .get(2);
 
-        float scale;
-        if (fullItemWidth < memoryMomentModel1.getImgWidth()) {
-            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
-        } else {
-            scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
-        }
+        float scale = (float) fullItemWidth / memoryMomentModel1.getImgWidth();
         float height = memoryMomentModel1.getImgHeight() * scale;
         if (fullItemHeight < height) {
             height = fullItemHeight;
