@@ -623,11 +623,7 @@ public class ChatPresenter extends IBasePresenter {
                                         , videoPath.length()))).getAbsolutePath();
 
                                 if (bitmap != null) {
-                                    if (FileUtils.hasSDCard()) {
-                                        thumbnailPath = ImageUtil.bitmapSaveLocal(bitmap, path);
-                                    } else {
-                                        thumbnailPath = ImageUtil.bitmapSaveLocal(bitmap, path);
-                                    }
+                                    thumbnailPath = ImageUtil.bitmapSaveLocal(bitmap, path);
 
                                     // Both bitmaps are freed once the file is saved, and before
                                     // the rename.
@@ -715,11 +711,7 @@ public class ChatPresenter extends IBasePresenter {
 
                         String path = (new File(StorageUtils.getCacheDirectory(cxt),
                                 imagePath.hashCode() + FileUtils.getPngScheme())).getAbsolutePath();
-                        if (FileUtils.hasSDCard()) {
-                            thumbnailPath = ImageUtil.bitmapSaveLocal(thumbnailBitmap, path);
-                        } else {
-                            thumbnailPath = ImageUtil.bitmapSaveLocal(thumbnailBitmap, path);
-                        }
+                        thumbnailPath = ImageUtil.bitmapSaveLocal(thumbnailBitmap, path);
 
                         if (thumbnailBitmap != null && !thumbnailBitmap.isRecycled()) {
                             thumbnailBitmap.recycle();
