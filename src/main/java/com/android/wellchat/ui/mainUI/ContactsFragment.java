@@ -357,7 +357,7 @@ public class ContactsFragment extends BaseSherlockFragment {
                     List<TreeModel> nodes = new ArrayList<>();
                     JSONArray arr = jsonOBJ.getJSONArray(key);
                     for (int i = 0; i < arr.length(); i++) {
-                        JSONArray childArr = (JSONArray) arr.getJSONArray(i);
+                        JSONArray childArr = arr.getJSONArray(i);
                         TreeModel treeNode = new TreeModel();
                         // Defaults to "1" and is overwritten only when keyNm has an "icantalk"
                         // column.

@@ -130,7 +130,7 @@ public class IQTree extends IQ implements IQProvider {
         
         Iterator<String> it = jsonOBJ.keys();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             if (!key.equals(TreeJsonParseModel.KeyNM.KEYNM)) {
                 List<TreeModel> nodes = new ArrayList<TreeModel>();
                 JSONArray arr = jsonOBJ.getJSONArray(key);
@@ -174,10 +174,10 @@ public class IQTree extends IQ implements IQProvider {
         String domain = "@" + SharePreferenceParamsManager.getInstance().getServiceDomain();
         String serverVersion = String.valueOf(SharePreferenceParamsManager.getInstance().getTreeServerVersion());
         Set<String> keys = allNodesMap.keySet();
-        Iterator<String> it01 = keys.iterator();
+        Iterator<String> treeNameIterator = keys.iterator();
         boolean ownerRowsDeleted = false;
-        while (it01.hasNext()) {
-            String treeName = (String) it01.next();
+        while (treeNameIterator.hasNext()) {
+            String treeName = treeNameIterator.next();
             List<TreeModel> treeNodes = allNodesMap.get(treeName);
             // 排序，升序
             Collections.sort(treeNodes, new Comparator<TreeModel>() {
