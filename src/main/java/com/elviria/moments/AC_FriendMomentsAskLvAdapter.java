@@ -386,7 +386,6 @@ public class AC_FriendMomentsAskLvAdapter extends BaseAdapter implements Comment
         vh.llReply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                View contentView = LayoutInflater.from(activity).inflate(R.layout.ac_friendmoments_commentpopwindow, null);
                 // Tag 1 is a top-level comment addressed to the talk's author.
                 commentReply(v, talk, 1, talk.getNickName(), talk.getUserId(),individualInfo.getNickName(), individualInfo.getUserId());
             }

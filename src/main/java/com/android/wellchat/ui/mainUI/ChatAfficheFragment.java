@@ -32,7 +32,6 @@ import java.util.List;
 public class ChatAfficheFragment extends ChatNoticeFragment implements
 		LoaderManager.LoaderCallbacks<List<NoticeModel>> {
 	private final static int loader_id = 1;
-	private static ChatAfficheFragment instance;
 
 	/*
 	 * 创建新实例

@@ -49,11 +49,6 @@ public class ChatNotificationFragment extends BaseSherlockFragment implements Lo
 
 
     /**
-     * Not assigned; newInstance returns a new fragment on every call.
-     */
-    private static ChatNotificationFragment instance;
-
-    /**
      * Every call creates and returns a new fragment.
      */
     public static ChatNotificationFragment newInstance() {

@@ -223,9 +223,7 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
 
                 //上传多张图响应
 
-                Message msgMessage = new Message();
-                msgMessage.arg1 = i;
-                handler.sendMessage(msgMessage);
+                notifyHandled(i);
 
             } else {
                 notifyHandled(i);
@@ -279,9 +277,7 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
             upload(1, thumbnail, "");
             //上传多张图响应
 
-            Message msgMessage = new Message();
-            msgMessage.arg1 = i;
-            handler.sendMessage(msgMessage);
+            notifyHandled(i);
 
         } else {
             notifyHandled(i);

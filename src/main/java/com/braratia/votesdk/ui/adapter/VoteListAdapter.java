@@ -346,7 +346,7 @@ public class VoteListAdapter extends BaseListAdapter<ClientVoteModel> {
       }
     }
 
-    boolean condition = clientVoteFileModelList == null || clientVoteFileModelList.isEmpty();
+    boolean condition = clientVoteFileModelList.isEmpty();
     if (!condition) {//当图片不为空的时候，根据图片数设置gridView的高
       int imageCount = clientVoteFileModelList.size();
       // One grid row holds up to three images: 1-3 images give 1 row, 4-6 give 2, more give 3. The

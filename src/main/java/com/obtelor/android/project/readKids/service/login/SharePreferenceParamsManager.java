@@ -291,7 +291,6 @@ public class SharePreferenceParamsManager {
 			String strJson = gson.toJson(datalist);
 			SharedPreferences.Editor edit = sharedPreferences.edit();
 			// Only this tag is replaced; other stored keys stay.
-			edit.remove(tag);
 			edit.putString(tag, strJson);
 			edit.commit();
 			Log.e("sharedPreferences", "保存成功");

@@ -9,8 +9,6 @@ public class AvatarProvider implements PacketExtensionProvider {
 	public PacketExtension parseExtension(XmlPullParser parser)
 			throws Exception {
 		AvatarExtension avatarExtension = null;
-		AvatarMetadataExtension metadataExtension = new AvatarMetadataExtension();
-		StringBuilder data = new StringBuilder();
 		boolean done = false;
 		int depth = parser.getDepth();
 		// Only the first <data> element is read. Its text becomes the extension and parsing
@@ -21,8 +19,7 @@ public class AvatarProvider implements PacketExtensionProvider {
 					&& "data".equals(parser.getName()))
 
 			{
-				data.append(parser.nextText());
-				avatarExtension = new AvatarExtension(data.toString());
+				avatarExtension = new AvatarExtension(parser.nextText());
 			}
 			if ((parser.getEventType() == XmlPullParser.END_TAG
 					&& parser.getDepth() == depth)
