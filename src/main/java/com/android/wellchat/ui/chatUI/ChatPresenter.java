@@ -436,10 +436,10 @@ public class ChatPresenter extends IBasePresenter {
             if (e == null && !TextUtils.isEmpty(strResponse)) {
 
                 LZL.i("strResponse:" + strResponse);
-                UploadFileResult uploadFileResult = new UploadFileResult();
+                UploadFileResult uploadFileResult;
                 Gson gson = new Gson();
                 try {
-                    uploadFileResult = gson.fromJson(strResponse, uploadFileResult.getClass());
+                    uploadFileResult = gson.fromJson(strResponse, UploadFileResult.class);
                 } catch (JsonParseException ex) {
                     uploadFileResult = null;
                 }

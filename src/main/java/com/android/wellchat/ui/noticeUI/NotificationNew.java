@@ -710,7 +710,7 @@ public class NotificationNew extends ActionBarBaseActivity {
 							if (e == null
 									&& TextUtils.isEmpty(strResponse) == false) {
 								LZL.i("strResponse:" + strResponse);
-								UploadFileResult ufr = new UploadFileResult();
+								UploadFileResult ufr;
 								Gson gson = new Gson();
 								try {
 									ufr = gson.fromJson(strResponse,
@@ -775,7 +775,7 @@ public class NotificationNew extends ActionBarBaseActivity {
 							if (e == null
 									&& TextUtils.isEmpty(strResponse) == false) {
 								LZL.i("strResponse:" + strResponse);
-								UploadFileResult ufr = new UploadFileResult();
+								UploadFileResult ufr;
 								Gson gson = new Gson();
 								try {
 									ufr = gson.fromJson(strResponse,

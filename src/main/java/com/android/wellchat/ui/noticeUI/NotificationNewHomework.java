@@ -668,7 +668,7 @@ public class NotificationNewHomework extends ActionBarBaseActivity {
 						return;
 					}
 					LZL.i("strResponse:" + strResponse);
-					UploadFileResult uploadFileResult = new UploadFileResult();
+					UploadFileResult uploadFileResult;
 					Gson gson = new Gson();
 					try {
 						uploadFileResult = gson.fromJson(
@@ -727,7 +727,7 @@ public class NotificationNewHomework extends ActionBarBaseActivity {
 								return;
 							}
 							LZL.i("strResponse:" + strResponse);
-							UploadFileResult uploadFileResult = new UploadFileResult();
+							UploadFileResult uploadFileResult;
 							Gson gson = new Gson();
 							try {
 								uploadFileResult = gson.fromJson(

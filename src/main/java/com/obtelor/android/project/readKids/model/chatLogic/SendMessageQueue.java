@@ -228,9 +228,8 @@ public class SendMessageQueue {
 												// 发送消息失败
 											} else {
 												try {
-												BaseMessageResultData baseResultData = new BaseMessageResultData();
 												Gson versionGson = new Gson();
-												baseResultData = versionGson.fromJson(strResponse,
+												BaseMessageResultData baseResultData = versionGson.fromJson(strResponse,
 														BaseMessageResultData.class);
 												if ("true".equals(baseResultData.getStatus())) {
 													String newMsgId = baseResultData.getResultData().getMsgid();
