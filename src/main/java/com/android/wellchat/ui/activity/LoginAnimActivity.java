@@ -204,8 +204,6 @@ public class LoginAnimActivity extends BaitaiBaseActivity {
 	                        looper.quit();
 	                    }
 	                });
-	                IntentFilter filters = new IntentFilter();
-	                filters.addAction("com.android.wellchat.activity.UPDATE_LISTVIEW");
 	                Looper.loop();
 	            }
 	        }.start();

@@ -76,8 +76,6 @@ public class GroupManagerAdapter extends AbstractTreeViewAdapter<TreeModel> {
             if(directChildren.size() == 0){
                 iv_childTree.setVisibility(View.GONE);
             }else{
-                int level = treeNodeInfo.getLevel();
-
                 // For a manager teacher, the arrow is hidden when level + 1 equals
                 // getViewTypeCount(), so that level offers no drill-down.
                 if(isManagerTeacher && treeNodeInfo.getLevel() + 1 == getViewTypeCount()){

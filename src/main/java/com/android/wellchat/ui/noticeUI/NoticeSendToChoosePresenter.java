@@ -439,7 +439,6 @@ public class NoticeSendToChoosePresenter {
     public void ivChooseClick(NoticeChoosedTreeModel ncgt, List<TreeModel> allDirectNodes, List<Map<NoticeChoosedTreeModel, ArrayList<TreeModel>>> choosedSendToNodes, List<Map<NoticeChoosedTreeModel, List<TreeModel>>> lvdata){
 
         synchronized (obj) {
-        long sss = System.currentTimeMillis();
         boolean flag = false;
         TreeModel gt = ncgt.getGtm();
 
