@@ -51,6 +51,7 @@ import com.obtelor.android.project.readKids.db.dao.impl.GroupModelDaoImpl;
 import com.obtelor.android.project.readKids.db.dao.impl.TreeModelDaoImpl;
 import com.obtelor.android.project.readKids.db.model.GroupModel;
 import com.obtelor.android.project.readKids.db.model.TreeModel;
+import com.obtelor.android.project.readKids.model.tree.IQTree;
 import com.obtelor.android.project.readKids.service.Contact;
 import com.obtelor.android.project.readKids.service.login.AccountManager;
 import com.obtelor.android.project.readKids.service.login.ConnectionManager;
@@ -386,8 +387,8 @@ public class ContactsFragment extends BaseSherlockFragment {
                                 treeNode.setIcantalk(childArr.getString(j));
                             }
                         }
-                        // The path starts as the node's own id. treeNodePath later prepends its
-                        // ancestors.
+                        // The path starts as the node's own id. IQTree.treeNodePath later
+                        // prepends its ancestors.
                         treeNode.setNodepath(treeNode.getNodeid());
                         nodes.add(treeNode);
 
@@ -404,9 +405,9 @@ public class ContactsFragment extends BaseSherlockFragment {
             while (treeNameIterator.hasNext()) {
                 String treeName = treeNameIterator.next();
                 List<TreeModel> treeNodes = allNodesMap.get(treeName);
-                // Nodes are sorted by numeric nodeid before paths are built. treeNodePath walks up
-                // the parents, so 1 (parent 0), 4 (parent 1) and 9 (parent 4) give "1", "1,4" and
-                // "1,4,9". A non-numeric nodeid throws here and ends the whole parse.
+                // Nodes are sorted by numeric nodeid before paths are built. IQTree.treeNodePath
+                // walks up the parents, so 1 (parent 0), 4 (parent 1) and 9 (parent 4) give "1",
+                // "1,4" and "1,4,9". A non-numeric nodeid throws here and ends the whole parse.
                 Collections.sort(treeNodes, new Comparator<TreeModel>() {
                     @Override
                     public int compare(TreeModel g1, TreeModel g2) {
@@ -421,7 +422,7 @@ public class ContactsFragment extends BaseSherlockFragment {
                     if (treeNode.getBytalkjid() != null && !"".equals(treeNode.getBytalkjid())) {
                         treeNode.setBytalkjid(treeNode.getBytalkjid() + domain);
                     }
-                    treeNodePath(treeNode, treeNodes);
+                    IQTree.treeNodePath(treeNode, treeNodes);
                 }
                 Cn2Spell cn2Spell = new Cn2Spell();
                 String ownJID = AccountManager.getInstance().getSelfJID();
@@ -463,30 +464,6 @@ public class ContactsFragment extends BaseSherlockFragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
-        }
-    }
-
-    /**
-     * Prepends the ids of the node's parents to its own path. A parentnodeid of 0 marks a root,
-     * which keeps just its own id. Only the first node with a matching id is used. Where no parent
-     * is found, the path is not extended further.
-     */
-    private void treeNodePath(TreeModel treeNode, List<TreeModel> treeNodes) {
-        TreeModel current = treeNode;
-        int steps = 0;
-        while (Integer.parseInt(current.getParentnodeid()) != 0 && steps++ < treeNodes.size()) {
-            TreeModel parent = null;
-            for (TreeModel tm : treeNodes) {
-                if (Integer.parseInt(tm.getNodeid()) == Integer.parseInt(current.getParentnodeid())) {
-                    parent = tm;
-                    break;
-                }
-            }
-            if (parent == null) {
-                return;
-            }
-            treeNode.setNodepath(parent.getNodeid() + "," + treeNode.getNodepath());
-            current = parent;
         }
     }
 

@@ -256,7 +256,7 @@ public class IQTree extends IQ implements IQProvider {
      * @param treeNode
      * @param treeNodes
      */
-    private void treeNodePath(TreeModel treeNode, List<TreeModel> treeNodes) {
+    public static void treeNodePath(TreeModel treeNode, List<TreeModel> treeNodes) {
         // A parentnodeid of 0 marks a root, whose path stays its own id. parentnodeid must be
         // numeric.
         TreeModel current = treeNode;
