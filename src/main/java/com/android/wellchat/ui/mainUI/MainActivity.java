@@ -146,10 +146,10 @@ public class MainActivity extends BaitaiBaseActivity implements TabChangeListene
 					.replace(R.id.fl_menu_right, new MainMenuRightFragment())
 					.commit();
 			changeTab(TAB_CHAT, false);
+			showIndex(getIntent());
 		} else {
 			changeTab(savedInstanceState.getInt(STATE_CURRENT_TAB, TAB_CHAT), false);
 		}
-		showIndex(getIntent());
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Constant.AC_NEW_BOARDS);

@@ -68,6 +68,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -233,6 +234,13 @@ public class MainScreenTest
 		main.onBackPressed();
 		assertTrue(main.isFinishing());
 		session.main.pause().stop().destroy();
+		// The notification also opens a closed main screen on its tab; a tab chosen there stays when
+		// the screen is made again (the phone turned).
+		ActivityController<MainActivity> opened = Robolectric.buildActivity(MainActivity.class,
+				shadowOf(notification.contentIntent).getSavedIntent()).setup();
+		opened.get().findViewById(R.id.tab_find).performClick();
+		assertSame(FindFragment.class, shownTab(opened.recreate().get()).getClass());
+		opened.pause().stop().destroy();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		main = AppSession.follow(Robolectric.buildActivity(LoginActivity.class, launcher).setup().get(), MainActivity.class);
 		main.findViewById(R.id.btn_menu_right).performClick();
