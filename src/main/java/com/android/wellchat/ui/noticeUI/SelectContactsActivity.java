@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -69,7 +70,13 @@ public class SelectContactsActivity extends ActionBarBaseActivity {
         intentFilter.addAction(TEACHER_ACTION_ONE);
         intentFilter.addAction(TEACHER_ACTION_TWO);
         intentFilter.addAction(LABEL_ACTION);
-        registerReceiver(mReceiver,intentFilter);
+        // The chosen members come from this app's own pages; RECEIVER_NOT_EXPORTED (API 33) keeps
+        // other apps from sending a selection.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     private BroadcastReceiver mReceiver = new BroadcastReceiver() {

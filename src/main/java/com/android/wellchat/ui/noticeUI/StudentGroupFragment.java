@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.util.TypedValue;
@@ -84,7 +85,12 @@ public class StudentGroupFragment extends BaseFragment implements NoticeSendToCh
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(RECEIVER_ACTION);
         intentFilter.addAction("action_teacher_one");
-        getActivity().registerReceiver(mReceiver, intentFilter);
+        // Only this app's pages may pass on a selection (RECEIVER_NOT_EXPORTED, API 33).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            getActivity().registerReceiver(mReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            getActivity().registerReceiver(mReceiver, intentFilter);
+        }
     }
 
     /**
