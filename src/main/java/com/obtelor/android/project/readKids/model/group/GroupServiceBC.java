@@ -98,9 +98,9 @@ public class GroupServiceBC extends IBroadCastReceiver {
 						// address, and the second asks that service for the joined rooms.
 						IQGroupService iqgroupService = new IQGroupService();
 						iqgroupService.setType(IQ.Type.GET);
-						connection.sendPacket(iqgroupService);
 						PacketCollector response = connection
 								.createPacketCollector(filter);
+						connection.sendPacket(iqgroupService);
 						IQGroupService result = (IQGroupService) response
 								.nextResult(IQ_TIME_OUT);
 						// Cancel unregisters the collector from the connection. It must run
@@ -114,7 +114,7 @@ public class GroupServiceBC extends IBroadCastReceiver {
 									return packet instanceof IQGroups;
 								}
 							};
-							// Here the collector is created before sending, so a reply cannot
+							// As above, the collector is created before sending, so a reply cannot
 							// arrive before something is listening.
 							PacketCollector responseGroups = connection
 									.createPacketCollector(filterGroups);
