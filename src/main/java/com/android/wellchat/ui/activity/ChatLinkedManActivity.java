@@ -456,7 +456,7 @@ public class ChatLinkedManActivity extends ActionBarBaseActivity implements
 				FilterResults results) {
 			synchronized (obj) {
 				List<MlinkedMan> rs = (List<MlinkedMan>) results.values;
-				LZL.v("FilterLinkedMan filter size = %d", rs.size());
+				LZL.v("FilterLinkedMan filter size = %d", results.count);
 				if (rs != null) {
 					recentAdapter.setLinkedMens(rs);
 				}
