@@ -55,7 +55,7 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
     private Gson gson = new Gson();
     /**
      * Pending indices stored as strings "0".."n-1"; each handled bean removes its own, and an
-     * empty list triggers submitTimes.
+     * empty list triggers submitTimes, unless an upload failed.
      */
     List<String> list = new ArrayList<String>();
     private String uploadUrl;
@@ -74,6 +74,8 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
     private int outHeight;//文件高
     private String fileSize2;//文件大小
     private File file;
+    /** Set when an upload fails, is refused or gets a reply that can't be read. */
+    private boolean uploadFailed;
 
     /**
      * A Handler built without a Looper argument binds to the looper of the thread that constructs
@@ -89,7 +91,7 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
             // arg1 is an int, so String.valueOf makes this call remove(Object) by value rather
             // than remove(int) by position.
             list.remove(String.valueOf(msg.arg1));
-            if (list.size() == 0) {
+            if (list.size() == 0 && !uploadFailed) {
                 // 图片上传完后，发表日记
                 Log.e("发表%s", "开始" + imageList.toString());
                 submitTimes();
@@ -173,6 +175,9 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
                 handleVideo(i, imageBean.getPath(), thumbnail);
             }
 
+        }
+        if (uploadFailed) {
+            throw new IllegalStateException("An error occurred when uploading files");
         }
         return null;
     }
@@ -414,6 +419,7 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
             @Override
             public void onComplete(Exception error, String strReponse) {
 
+                boolean succeeded = false;
                 try {
                     if (error == null && !TextUtils.isEmpty(strReponse)) {
                         Log.e("上传文件", "return:" + strReponse);
@@ -446,10 +452,14 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
                             } else {
                                 imageList.add(data);
                             }
+                            succeeded = true;
                         }
                     }
                 } catch (Exception e) {
                     Log.e("上传文件", "解析异常:" + e.toString());
+                }
+                if (!succeeded) {
+                    uploadFailed = true;
                 }
             }
 
@@ -459,7 +469,6 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
 
     /**
      * Overwrites the shared fields on every call, so they describe only the most recent file.
-     * Reads the whole file into memory for the hash.
      */
     private void createFile1(String filePath) {
 
@@ -477,11 +486,9 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
         //获取文件的md5加密的hash值
         file = new File(filePath);
         try {
-            byte[] bytes = getBytes(file);
-            // getBytes returns null for a missing or empty file. new String then throws, and
-            // hashcode and fileSize2 keep the previous file's values.
-            fileLength = new String(bytes);
-            hashcode = MD5Util.MD5Encode(fileLength, "UTF-8");
+            // A missing file throws here, and hashcode and fileSize2 keep the previous file's
+            // values.
+            hashcode = MD5Util.MD5File(file);
             fileSize2 = String.valueOf(getFileSize(file));
 
         } catch (Exception e1) {

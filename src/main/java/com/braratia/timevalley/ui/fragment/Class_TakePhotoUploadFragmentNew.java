@@ -864,11 +864,7 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 		outWidth = options.outWidth;
 		file =new File(fileStart1);
 		try {
-			byte[] bytes = getBytes(file);
-			// The hashcode is the MD5 of the file bytes after they are turned into a String, not
-			// of the raw bytes.
-			fileLength=new String(bytes);
-			hashcode=MD5Util.MD5Encode(fileLength, "UTF-8");
+			hashcode=MD5Util.MD5File(file);
 			fileSize2=String.valueOf(getFileSize(file));
 		} catch (Exception e) {
 			e.printStackTrace();

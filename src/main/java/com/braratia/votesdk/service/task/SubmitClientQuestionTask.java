@@ -64,6 +64,8 @@ public abstract class SubmitClientQuestionTask extends SafeAsyncTask<Object, Int
     private String fileSize2;
 
     private String hashcode;
+    /** Set when a file upload fails, is refused or gets a reply that can't be read. */
+    private boolean uploadFailed;
     private List<String> imageFiles;
 
     private List<ClientVoteFileModel> votefiles; // 问卷的文件
@@ -116,6 +118,9 @@ public abstract class SubmitClientQuestionTask extends SafeAsyncTask<Object, Int
                 Log.e("上传图片", "路径:" + path);
                 upload(2, path);
             }
+        }
+        if (uploadFailed) {
+            return false;
         }
 
         /******* 发送问卷 ******/
@@ -446,6 +451,7 @@ public abstract class SubmitClientQuestionTask extends SafeAsyncTask<Object, Int
 
             @Override
             public void onComplete(Exception e, String strResponse) {
+                boolean succeeded = false;
                 try {
                     if (e == null && !TextUtils.isEmpty(strResponse)) {
                         Log.e("上传文件", "return:" + strResponse);
@@ -457,14 +463,18 @@ public abstract class SubmitClientQuestionTask extends SafeAsyncTask<Object, Int
 
                         gson = new Gson();
                         UploadReturnBean result = gson.fromJson(s, UploadReturnBean.class);
-                        // Only a "true" status records a URL; otherwise the file gets no entry in
-                        // the request.
+                        // Only a "true" status records a URL; otherwise the upload has failed and
+                        // the questionnaire is not sent.
                         if ("true".equals(result.getStatus())) {
                             resurceUrlMap.put(filePath, result.getContent().getFile());
+                            succeeded = true;
                         }
                     }
                 } catch (Exception ex) {
                     Log.e("上传文件", "解析异常:" + ex.toString());
+                }
+                if (!succeeded) {
+                    uploadFailed = true;
                 }
             }
         });
@@ -484,11 +494,7 @@ public abstract class SubmitClientQuestionTask extends SafeAsyncTask<Object, Int
 
         // 计算文件的 MD5 与大小
         try {
-            byte[] bytes = getBytes(file);
-            // The hash is MD5 of the file bytes turned into a String with the default charset and
-            // then encoded as UTF-8; the server's check depends on this exact conversion.
-            fileLength = new String(bytes);
-            hashcode = MD5Util.MD5Encode(fileLength, "UTF-8");
+            hashcode = MD5Util.MD5File(file);
             fileSize2 = String.valueOf(getFileSize(file));
         } catch (Exception e) {
             e.printStackTrace();

@@ -22,11 +22,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.math.BigInteger;
 import java.net.URLDecoder;
+import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.Collections;
@@ -35,6 +39,8 @@ import java.util.List;
 import java.util.Map;
 
 import de.greenrobot.dao.Property;
+
+import javax.imageio.ImageIO;
 
 /**
  * Rules and error paths of the vote tasks, against a small local server that records each
@@ -47,6 +53,7 @@ public class VoteTasksTest {
     private String base;
     private final Map<String, String> replies = new HashMap<>();
     private final Map<String, Map<String, String>> forms = new HashMap<>();
+    private final Map<String, byte[]> bodies = new HashMap<>();
 
     @Before
     public void setUp() throws Exception {
@@ -54,7 +61,11 @@ public class VoteTasksTest {
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             try (InputStream in = exchange.getRequestBody()) {
-                forms.put(path, parseForm(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
+                byte[] body = in.readAllBytes();
+                bodies.put(path, body);
+                if (!String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type")).startsWith("multipart")) {
+                    forms.put(path, parseForm(new String(body, StandardCharsets.UTF_8)));
+                }
             }
             byte[] body = replies.getOrDefault(path, "").getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, body.length);
@@ -156,6 +167,50 @@ public class VoteTasksTest {
         ClientVoteFileModel image = stored.get(0).getVoteFilesList().get(0);
         assertEquals(new File(AppFileDirManager.getInstance().getVoteFileRootDir(), file).getPath(), image.getLocalUrl());
         assertEquals(base + "files/20150331/u2/" + file, image.getRemoteUrl());
+    }
+
+    @Test
+    public void aQuestionnairesPhotoIsUploadedWithTheMd5OfItsBytes() throws Exception {
+        replies.put("/upload", "{\"status\":\"true\",\"content\":\"{\\\"file\\\":\\\"f.jpg\\\"}\"}");
+        replies.put("/send", "{\"status\":\"true\"}");
+        File photo = photo();
+
+        assertTrue(questionnaire(photo).run());
+
+        byte[] md5 = MessageDigest.getInstance("MD5").digest(Files.readAllBytes(photo.toPath()));
+        assertTrue(new String(bodies.get("/upload"), StandardCharsets.ISO_8859_1).contains(String.format("%032x",
+                new BigInteger(1, md5))));
+    }
+
+    @Test
+    public void aRefusedPhotoStopsTheQuestionnaire() throws Exception {
+        replies.put("/upload", "{\"status\":\"false\"}");
+        replies.put("/send", "{\"status\":\"true\"}");
+
+        assertFalse(questionnaire(photo()).run());
+        assertFalse(forms.containsKey("/send"));
+    }
+
+    private File photo() throws Exception {
+        File photo = new File(AppFileDirManager.getInstance().getVoteFileRootDir(), "photo.jpg");
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        return photo;
+    }
+
+    private SubmitClientQuestionTask questionnaire(File photo) {
+        SubmitClientQuestionTask task = new SubmitClientQuestionTask() {
+            @Override
+            public void onSuccess(Boolean result) {
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+            }
+        };
+        task.withTitle("Sports day").withItemname(Arrays.asList("Running", "Jumping"))
+                .withReceivers(Collections.singletonList("u2")).withImageFiles(Collections.singletonList(photo.getPath()))
+                .withUrls(base + "send", base + "upload", "1", "");
+        return task;
     }
 
     private ClientVoteModel storedVote(String voteid) {
