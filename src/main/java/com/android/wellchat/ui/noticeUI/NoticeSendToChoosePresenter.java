@@ -433,8 +433,8 @@ public class NoticeSendToChoosePresenter {
 
     /**
      * Toggles one row. An existing entry is removed and only this row is unmarked. A new entry
-     * holds all direct children, and every row whose path lies below gt's path is also added and
-     * marked.
+     * holds all direct children, and every row whose path lies below gt's path is also added, in
+     * place of any entry it had, and marked.
      */
     public void ivChooseClick(NoticeChoosedTreeModel ncgt, List<TreeModel> allDirectNodes, List<Map<NoticeChoosedTreeModel, ArrayList<TreeModel>>> choosedSendToNodes, List<Map<NoticeChoosedTreeModel, List<TreeModel>>> lvdata){
 
@@ -475,6 +475,13 @@ public class NoticeSendToChoosePresenter {
                         if (compareNodePath(gt.getNodepath(), ggt2.getNodepath()) && !ggt2.getNodeid().equals(gt.getNodeid())) {
                             Map<NoticeChoosedTreeModel, ArrayList<TreeModel>> m2 = new HashMap<>();
                             m2.put(new NoticeChoosedTreeModel(ggt2, map2.get(ncgtv2).size(), map2.get(ncgtv2).size()), new ArrayList<>(map2.get(ncgtv2)));
+                            // A row chosen before is replaced, not added a second time.
+                            for (int k = 0; k < choosedSendToNodes.size(); k++) {
+                                if (choosedSendToNodes.get(k).entrySet().iterator().next().getKey().getGtm().getNodeid().equals(ggt2.getNodeid())) {
+                                    choosedSendToNodes.remove(k);
+                                    break;
+                                }
+                            }
                             choosedSendToNodes.add(m2);
                             ncgtv2.setChoosed(true);
                             ncgtv2.setChoosedCount(map2.get(ncgtv2).size());
