@@ -2,6 +2,7 @@ package com.braratia.timevalley;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +35,7 @@ import com.braratia.timevalley.ui.activity.Class_ChooseClassActivity;
 import com.braratia.timevalley.ui.activity.Class_HomeAlbumActivity;
 import com.braratia.timevalley.ui.activity.Class_WriteDiaryActivity;
 import com.braratia.timevalley.ui.activity.DiaryDetailActivity;
+import com.braratia.timevalley.ui.activity.MemoryEventGalleryActivity;
 import com.braratia.timevalley.ui.activity.HomeAlbumActivity;
 import com.braratia.timevalley.ui.activity.TakePhotoUploadActivity;
 import com.braratia.timevalley.ui.activity.WriteDiaryActivity;
@@ -143,6 +145,11 @@ public class TimeValleyFlowTest
 		sync(album);
 		assertFalse(texts(album).contains("a day at the zoo"));
 		assertTrue(texts(album).contains("our class photo"));
+
+		// The photo opens in the gallery, which shows it again when the phone is turned.
+		MemoryEventGalleryActivity gallery = openRow(album, "our class photo", MemoryEventGalleryActivity.class);
+		gallery = Robolectric.buildActivity(MemoryEventGalleryActivity.class, gallery.getIntent()).setup().recreate().get();
+		assertNotNull(gallery.findViewById(R.id.iv_thumb));
 	}
 
 	@Test

@@ -30,11 +30,20 @@ import com.braratia.timevalley.utils.ImageUtil;
  */
 public class MemoryMomentDetailFragment extends TimeValleySuperFragment {
 
-	private final MemoryMomentModel memoryMomentModel;
+	private static final String MEMORYMOMENT = "memoryMoment";
+	private MemoryMomentModel memoryMomentModel;
 	private ImageView iv_thumb;
 	private ImageView iv_video_play;
 	private MemoryEventGalleryFragmentListener memoryEventGalleryActivityListener;
 	private DisplayImageOptions options;
+
+	/**
+	 * Used by the fragment manager when it makes the page again; the moment then comes from the
+	 * arguments.
+	 */
+	public MemoryMomentDetailFragment() {
+		this(null, null);
+	}
 
 	/**
 	 * Display options are built once per page. Screen width and height are the target size for the
@@ -61,10 +70,20 @@ public class MemoryMomentDetailFragment extends TimeValleySuperFragment {
 				.displayer(new SimpleBitmapDisplayer()).considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）  
 				
 				.build();
+		Bundle arguments = new Bundle();
+		arguments.putSerializable(MEMORYMOMENT, memoryMomentModel);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		if (memoryMomentModel == null) {
+			// Made again by the fragment manager: the listener is the gallery that holds the pages.
+			memoryMomentModel = (MemoryMomentModel) getArguments().getSerializable(MEMORYMOMENT);
+			if (getParentFragment() instanceof MemoryEventGalleryFragmentListener) {
+				memoryEventGalleryActivityListener = (MemoryEventGalleryFragmentListener) getParentFragment();
+			}
+		}
 		View view = inflater.inflate(R.layout.fragment_memorymoment_detail, container, false);
 		iv_thumb=(ImageView) view.findViewById(R.id.iv_thumb);
 		iv_video_play=(ImageView) view.findViewById(R.id.iv_video_play);

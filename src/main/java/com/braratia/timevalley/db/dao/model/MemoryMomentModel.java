@@ -1,11 +1,13 @@
 package com.braratia.timevalley.db.dao.model;
 
+import java.io.Serializable;
+
 /**
  * One moment of a memory event: a text, an image, or a video with its cover image. Stored as an
  * element of the event's datajson array. The urls are the server copies, the local urls the files
  * on the device; videoLength is in seconds.
  */
-public class MemoryMomentModel {
+public class MemoryMomentModel implements Serializable {
     private int momentType;
     private String content;
     private String filename;
