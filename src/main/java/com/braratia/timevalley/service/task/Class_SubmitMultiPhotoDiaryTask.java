@@ -29,7 +29,6 @@ import io.vov.vitamio.utils.Log;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -69,7 +68,6 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
     private String sendUrl;
     private String albumId;
     private String hashcode;//文件md5加密的hash值
-    private String fileLength;//文件内容
     private int outWidth;//文件宽
     private int outHeight;//文件高
     private String fileSize2;//文件大小
@@ -497,30 +495,6 @@ public abstract class Class_SubmitMultiPhotoDiaryTask extends SafeAsyncTask<Obje
 
     }
 
-    //将文件读入字节数组
-    public static byte[] getBytes(File file) {
-        byte[] buffer = null;
-        try {
-            if (file.exists() && file.length() > 0) {
-                FileInputStream fis = new FileInputStream(file);
-                ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
-                byte[] b = new byte[Integer.parseInt(file.length()
-                        + "")];
-                int n;
-                while ((n = fis.read(b)) != -1) {
-                    bos.write(b, 0, n);
-                }
-                fis.close();
-                bos.close();
-                buffer = bos.toByteArray();
-            }
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return buffer;
-    }
 
     //读取文件的大小
     public static long getFileSize(File f) throws Exception {

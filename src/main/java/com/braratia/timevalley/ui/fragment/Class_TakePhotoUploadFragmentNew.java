@@ -130,7 +130,6 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 	private int outWidth;
 	private int outHeight;
 	private String fileSize2;
-	private String fileLength;
 
 	private File file;
 	
@@ -869,36 +868,6 @@ public class Class_TakePhotoUploadFragmentNew  extends TimeValleySuperFragment<T
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-	}
-	/**
-	 * 根据路径对应文件，返回字节数组
-	 * @param filePath
-	 * @return
-	 */
-	public static byte[] getBytes(File filePath) {
-		byte[] buffer = null;
-		try {
-			// Returns null for a missing or empty file, and also when reading fails.
-			if ((filePath.exists()) && (filePath.length() > 0)) {
-	          FileInputStream fis = new FileInputStream(filePath);
-	          ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
-	          byte[] b = new byte[Integer.parseInt(filePath.length() + "")];
-	          int n;
-	          while ((n = fis.read(b)) != -1) {
-	             bos.write(b, 0, n);
-	          }
-	          fis.close();
-	          bos.close();
-	          buffer = bos.toByteArray();
-			} else {
-	          buffer=null;
-	        }
-	      } catch (FileNotFoundException e) {
-	         e.printStackTrace();
-	      } catch (IOException e) {
-	         e.printStackTrace();
-	      }
-	      return buffer;
 	}
 	//获取图片文件的大小
 	public static long getFileSize(File f) throws Exception {

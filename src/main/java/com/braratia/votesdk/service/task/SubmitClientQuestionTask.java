@@ -25,8 +25,6 @@ import com.braratia.votesdk.utils.ZHGUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -57,7 +55,6 @@ public abstract class SubmitClientQuestionTask extends SafeAsyncTask<Object, Int
     private File file;
     private int outWidth;
     private int outHeight;
-    private String fileLength;
 
     Gson gson;
 
@@ -501,32 +498,6 @@ public abstract class SubmitClientQuestionTask extends SafeAsyncTask<Object, Int
         }
     }
 
-    /**
-     * Reads the whole file into memory. Returns null when the file is missing or empty, or when
-     * reading fails.
-     */
-    public static byte[] getBytes(File file) {
-        byte[] buffer = null;
-        try {
-            if (file.exists() && file.length() > 0) {
-                FileInputStream fis = new FileInputStream(file);
-                ByteArrayOutputStream bos = new ByteArrayOutputStream(1000);
-                byte[] b = new byte[Integer.parseInt("" + file.length())];
-                int n;
-                while ((n = fis.read(b)) != -1) {
-                    bos.write(b, 0, n);
-                }
-                fis.close();
-                bos.close();
-                buffer = bos.toByteArray();
-            }
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-        return buffer;
-    }
 
     /**
      * Takes available() as the size; a missing file is created empty and 0 is returned.
